@@ -1,0 +1,56 @@
+package com.dalvazo.gnsssurveyor.databasemanager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PGGDataHelpManagerTest {
+
+    private final PGGDataHelpManager dataHelp = new PGGDataHelpManager(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void alertAndLanguageValuesAreReplacedByType() {
+        dataHelp.inSertAlertData("PDOP Mask", "4");
+        dataHelp.deleteExistAlertRecord("PDOP Mask");
+        dataHelp.inSertAlertData("PDOP Mask", "6");
+        assertEquals("6", dataHelp.fetchAlertSelectedValue("PDOP Mask"));
+        assertEquals("", dataHelp.fetchAlertSelectedValue("Beep"));
+
+        dataHelp.inSertLanguageUnitData("DistanceUnit", "Imperial");
+        assertEquals("Imperial", dataHelp.fetchLanguageUnitSelectedValue("DistanceUnit"));
+        assertEquals("Imperial", dataHelp.fetchLanguageValue("DistanceUnit"));
+        dataHelp.deleteExistLanguageUnitRecord("DistanceUnit");
+        assertEquals("", dataHelp.fetchLanguageUnitSelectedValue("DistanceUnit"));
+    }
+
+    @Test
+    public void ntripEntryIsSavedEditedConnectedAndDeleted() {
+        dataHelp.inSertNtripDipData("NTRIP", "Base", "localhost", "2101", "user", "pass", "", "", "", "MOUNT1", 123456, "false", 1, "1");
+        assertEquals("Base", dataHelp.fetchUserNameExistance("Base"));
+        assertEquals("", dataHelp.fetchUserNameExistance("Other"));
+
+        dataHelp.updateNtripDipRecord("NTRIP", "Base2", "localhost", "2102", "user", "pass", "", "", "", "MOUNT2", 123456, "false", 1, "1");
+        Cursor cursor = dataHelp.fetchNtripDipDetailInfo("NTRIP", 123456);
+        cursor.moveToFirst();
+        assertEquals("2102", cursor.getString(cursor.getColumnIndex("port")));
+        assertEquals("MOUNT2", cursor.getString(cursor.getColumnIndex("mount_point_select_value")));
+        cursor.close();
+
+        assertEquals("", dataHelp.fetchConnectedNTRIPName(true));
+        dataHelp.updateNtripDipConnectionStatus(123456, "true");
+        assertEquals("true", dataHelp.fetchConnectionStatus(123456));
+        assertEquals("Base2", dataHelp.fetchConnectedNTRIPName(true));
+
+        dataHelp.deleteNtripDipRecord("NTRIP", 123456);
+        Cursor all = dataHelp.fetchNtripDipData();
+        assertEquals(0, all.getCount());
+        all.close();
+        assertEquals("", dataHelp.fetchConnectionStatus(123456));
+    }
+}
