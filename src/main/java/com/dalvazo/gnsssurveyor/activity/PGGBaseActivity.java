@@ -3,20 +3,41 @@ package com.dalvazo.gnsssurveyor.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.location.GpsSatellite;
 import android.location.GpsStatus;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Process;
+import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,22 +55,29 @@ import com.dalvazo.gnsssurveyor.Firebase.FirebaseReadWrite;
 import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothNMEAParser;
 import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothSPP;
 import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
-import com.dalvazo.gnsssurveyor.columnchartmanager.Axis;
-import com.dalvazo.gnsssurveyor.columnchartmanager.Column;
-import com.dalvazo.gnsssurveyor.columnchartmanager.SubcolumnValue;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import com.dalvazo.gnsssurveyor.customadapter.PGGPioneerBTdeviceAdapter;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
+import com.dalvazo.gnsssurveyor.fragment.PGGAlertFragment;
 import com.dalvazo.gnsssurveyor.fragment.PGGDataFragment;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
+import com.dalvazo.gnsssurveyor.fragment.PGGRecordFragment;
 import com.dalvazo.gnsssurveyor.fragment.PGGSatelliteFragment;
 import com.dalvazo.gnsssurveyor.fragment.PGGSatelliteFragmentLand;
 import com.dalvazo.gnsssurveyor.fragment.PGGSettingFragment;
+import com.dalvazo.gnsssurveyor.fragment.PGGTerminalFragment;
 import com.dalvazo.gnsssurveyor.model.PGGChartModel;
 import com.dalvazo.gnsssurveyor.model.PGGChartModelBeidou;
 import com.dalvazo.gnsssurveyor.model.PGGChartModelGalileo;
 import com.dalvazo.gnsssurveyor.model.PGGChartModelGlonass;
 import com.dalvazo.gnsssurveyor.model.PGGChartModelQzss;
 import com.dalvazo.gnsssurveyor.model.PGGChartModelSbas;
+import com.dalvazo.gnsssurveyor.model.PGGConnectedDeviceModel;
+import com.dalvazo.gnsssurveyor.ntriplibmanager.PGGMockLocationProvider;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGBlueToothConnectionStatus;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGCommonUtility;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
@@ -64,6 +92,12 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -106,11 +140,20 @@ public class PGGBaseActivity extends AppCompatActivity {
     }
 
     public static BottomNavigationView bottom_navigation;
+    //Bluetooth Adapter
     public static PGGBluetoothSPP bt;
     public static int REQUEST_CHECK_SETTINGS;
     public static boolean isLocDenyNeverAsk = false;
     public static LocationManager locationManager;
     public static LocationListener locationListener;
+    /**
+     * Static handle read in pGGGenerateSatelliteData for colour resources, so it must be assigned
+     * before that method runs.
+     */
+    /**
+     * Static handle used to reach resources from the chart methods. It must be assigned before any
+     * display method runs, or the axis colour lookups throw.
+     */
     public static PGGBaseActivity baseActivity;
     private static final String SELECTED_ITEM = "arg_selected_item";
     public final static int MY_PERMISSIONS_REQUEST_LOCATION = 99;
@@ -132,6 +175,7 @@ public class PGGBaseActivity extends AppCompatActivity {
     ArrayList<PGGChartModelGlonass> chartModelGlonassArrayList;
     ArrayList<PGGChartModelGalileo> chartModelGalileoArrayList;
     ArrayList<PGGChartModelBeidou> chartModelBeidouArrayList;
+    //SBAS Array List
     ArrayList<PGGChartModelSbas> chartModelSbasArrayList;
     ArrayList<PGGChartModelQzss> chartModelQzssArrayList;
     Column column;
@@ -139,6 +183,11 @@ public class PGGBaseActivity extends AppCompatActivity {
     Axis axisX;
     private FirebaseAnalyticsView mFirebaseAnalytics;
     private RelativeLayout activity_main;
+
+    /**
+     * This field is declared after pGGRegisterListener but is still assigned there. The order of
+     * declaration does not matter for instance fields.
+     */
     private GpsStatus.Listener gpsStatusListener = null;
     private String distanceUnit = "";
     private String angleUnit = "";
@@ -602,6 +651,3038 @@ public class PGGBaseActivity extends AppCompatActivity {
             selectedItem = bottom_navigation.getMenu().getItem(0);
         }
         return selectedItem;
+    }
+
+    /**
+     * Color change for bottom navigation menu icon
+     */
+    public void itemActiveStates() {
+        // Clearing the icon tint list lets each menu icon show its own drawable colors.
+        bottom_navigation.setItemIconTintList(null);
+        bottom_navigation.setItemTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The counter goes up on start and down on pause, so it is not a pure count of visible
+        // activities; the alert logic in onResume relies on it being exactly 1.
+        count--;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        count++;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Any exception in the resume steps is only printed, so a failure part way through skips
+        // the remaining steps, including attaching the Bluetooth data listener.
+        try {
+            if (PGGConstant.isAlertNotification) {
+                PGGConstant.isLocationFragmentOpened = false;
+                Fragment fragment = new PGGAlertFragment();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.container, fragment, fragment.getTag());
+                transaction.replace(R.id.container, fragment);
+                transaction.commit();
+            }
+
+            // The notification flag is moved to a second flag so the alert screen is opened a
+            // second time only on a later resume where the counter is 1.
+            if (PGGConstant.isAlertNotification) {
+                PGGConstant.isAlertNotification = false;
+                PGGConstant.isAlertNotificationFinal = true;
+            }
+            if (PGGConstant.isAlertNotificationFinal) {
+                // The counter is reset to zero here, which makes later pauses drive it negative
+                // until starts catch up.
+                if (count == 1) {
+                    PGGConstant.isAlertNotificationFinal = false;
+                    PGGConstant.isLocationFragmentOpened = false;
+                    count = 0;
+                    pGGClearPushNotification();
+                    Fragment fragment = new PGGAlertFragment();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.container, fragment, fragment.getTag());
+                    transaction.replace(R.id.container, fragment);
+                    transaction.commit();
+                }
+
+            }
+
+            // Once Bluetooth has been refused, the state check and prompt are skipped on every
+            // resume.
+            if (!isBlueToothDeny) {
+                // Check the Bluetooth state and prompt if it is off or no device is paired
+                PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(this);
+                // Any earlier Bluetooth dialog is dismissed first so resuming repeatedly does not
+                // stack dialogs.
+                if (dialogBluetooth != null) {
+                    if (dialogBluetooth.isShowing()) {
+                        dialogBluetooth.dismiss();
+                    }
+                }
+
+                if (!PGGConstant.BLUETOOTH_CONNECTION_STATUS) {
+                    pGGBluetoothNotPairedDialog("Enable_BT");
+                } else if (PGGConstant.BLUETOOTH_CONNECTION_STATUS && PGGConstant.connectedDeviceModelArrayList.size() == 1) {
+                    pGGBluetoothNotPairedDialog("Paired_BT");
+                } else {
+                    // The SPP service is set up only once; later resumes reuse the running
+                    // service.
+                    if (!bt.isServiceAvailable()) {
+                        bt.setupService();
+                        bt.startService(false);
+                    }
+                }
+            }
+
+            if (!TextUtils.isEmpty(PGGConstant.Local_Time)) {
+                PGGLocationFragment.tv_utc_local.setText(PGGConstant.Local_Time);
+            }
+
+            if (dataHelp == null) {
+                dataHelp = new PGGDataHelpManager(this);
+            }
+            distanceUnit = dataHelp.fetchLanguageValue("DistanceUnit");
+            angleUnit = dataHelp.fetchLanguageValue("AngleUnit");
+            PGGConstant.distanceUnit = distanceUnit;
+            PGGConstant.angleUnit = angleUnit;
+
+
+            pGGBluetoothSPPData();
+            // Hiding the navigation bar is reapplied on every resume because the system restores
+            // it when the activity leaves the foreground.
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            );
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Displays the "Enable bluetooth" or "No device paired" dialog
+     */
+    public void pGGBluetoothNotPairedDialog(String msg) {
+        dialogBluetooth = new Dialog(this);
+        dialogBluetooth.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (msg.equalsIgnoreCase("Enable_BT")) {
+            dialogBluetooth.setContentView(R.layout.layout_enable_bluetooth);
+            Button btn_deny_bt = (Button) dialogBluetooth.findViewById(R.id.btn_deny_bt);
+            Button btn_allow_bt = (Button) dialogBluetooth.findViewById(R.id.btn_allow_bt);
+            btn_deny_bt.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialogBluetooth.dismiss();
+                    dialogBluetooth.cancel();
+                    // Refusing Bluetooth resets the device list to only the internal GPS entry,
+                    // with no address and not connected.
+                    PGGConstant.connectedDeviceModelArrayList = new ArrayList<>();
+                    PGGConnectedDeviceModel connectedDeviceModel = new PGGConnectedDeviceModel();
+                    connectedDeviceModel.setDeviceName("Internal GPS");
+                    connectedDeviceModel.setDeviceAddress("");
+                    connectedDeviceModel.setConnectedStatus(false);
+                    PGGConstant.connectedDeviceModelArrayList.add(connectedDeviceModel);
+                }
+            });
+            btn_allow_bt.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialogBluetooth.dismiss();
+                    dialogBluetooth.cancel();
+                    BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    if (mBluetoothAdapter != null) {
+                        mBluetoothAdapter.enable();
+                        PGGCommonUtility.pGGEnableBTDevice(PGGBaseActivity.this);
+                    }
+                }
+            });
+        } else if (msg.equalsIgnoreCase("Paired_BT")) {
+            dialogBluetooth.setContentView(R.layout.layout_no_bluetooth_paired);
+            Button btn_cancel_bt = (Button) dialogBluetooth.findViewById(R.id.btn_cancel_bt);
+            Button btn_enable_bt = (Button) dialogBluetooth.findViewById(R.id.btn_enable_bt);
+            btn_cancel_bt.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialogBluetooth.dismiss();
+                    dialogBluetooth.cancel();
+
+                }
+            });
+            btn_enable_bt.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialogBluetooth.dismiss();
+                    dialogBluetooth.cancel();
+
+                    PGGCommonUtility.pGGEnableBTDevice(PGGBaseActivity.this);
+                }
+            });
+        }
+        // The dialog cannot be dismissed by back or an outside touch, so one of its two buttons
+        // must be chosen.
+        dialogBluetooth.setCancelable(false);
+        dialogBluetooth.setCanceledOnTouchOutside(false);
+        dialogBluetooth.show();
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            // Case 0 restarts the recording timer and then deliberately continues into the
+            // location permission handling of case 5.
+            case 0: {
+                // A recording time of "0" means an open-ended timer; any other value starts a
+                // countdown.
+                if (PGGRecordFragment.recordFragment.strRecordingTime.equalsIgnoreCase("0")) {
+                    PGGRecordFragment.recordFragment.pGGStartTimer();
+                } else {
+                    PGGRecordFragment.recordFragment.CountDownTimer();
+                    PGGRecordFragment.recordFragment.pGGStartCountDownTimer();
+                }
+                // falls through to the location permission result handling
+            }
+
+            case 5: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    if (PGGLocationFragment.pGGCheckPermission()){
+                        if (PGGLocationFragment.mMap != null) {
+                            PGGLocationFragment.mMap.setMyLocationEnabled(true);
+                        }
+                    }
+
+                } else {
+                    // A denial with no rationale to show is taken as "never ask again" for the
+                    // location permission.
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        isLocDenyNeverAsk = true;
+                    } else {
+                        isLocDenyNeverAsk = false;
+                    }
+                }
+                return;
+            }
+
+            case 99:
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(PGGBaseActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        pGGDisplayLocationSettingsRequest(PGGBaseActivity.this);
+                    }
+                } else {
+                    Toast.makeText(PGGBaseActivity.this, "" + getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+            case 101:
+                if (grantResults.length > 0) {
+                    // The storage permission result is read but not acted on.
+                    int storagePermission = grantResults[0];
+                }
+                break;
+
+        }
+    }
+
+
+    /**
+     * Returns true when the current rationale state differs from the one stored under the
+     * permission name in preferences; with nothing stored the stored state is false.
+     */
+    public static boolean neverAskAgainSelected(final PGGBaseActivity activity, final String permission) {
+        final boolean prevShouldShowStatus = getRatinaleDisplayStatus(activity, permission);
+        final boolean currShouldShowStatus = activity.shouldShowRequestPermissionRationale(permission);
+        return prevShouldShowStatus != currShouldShowStatus;
+    }
+
+    public static boolean getRatinaleDisplayStatus(final Context context, final String permission) {
+        SharedPreferences genPrefs = context.getSharedPreferences("GENERIC_PREFERENCES", Context.MODE_PRIVATE);
+        return genPrefs.getBoolean(permission, false);
+    }
+
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // The 385 branch sits inside the 384 check, so it can never run as written.
+        if (requestCode == 384) {
+            if (resultCode == Activity.RESULT_OK) {
+                bt.connect(data);
+                Toast.makeText(PGGBaseActivity.this, "Connected success", Toast.LENGTH_SHORT).show();
+            } else if (requestCode == 385 && resultCode == Activity.RESULT_OK) {
+                bt.setupService();
+                bt.startService(false);
+            }
+        }
+
+
+        // Code 10 is the mock location settings request; a result other than OK still records mock
+        // location as enabled if the setting is on.
+        if (requestCode == 10) {
+            if (resultCode == Activity.RESULT_OK) {  // if OK button (YES) is clicked
+                if (pGGIsMockSettingsON(getApplicationContext())) {
+                    PGGLocationFragment.mockEditor = PGGLocationFragment.mockPref.edit();
+                    PGGLocationFragment.mockEditor.putBoolean("MockLocationIsEnabled", true);
+                    PGGLocationFragment.mockEditor.apply();
+                    bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
+                } else {
+                    Toast.makeText(this, "Mock Location not enabled", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                if (pGGIsMockSettingsON(getApplicationContext())) {
+                    if (PGGLocationFragment.mockPref != null) {
+                        PGGLocationFragment.mockEditor = PGGLocationFragment.mockPref.edit();
+                        PGGLocationFragment.mockEditor.putString("MockLocationEnabled", "enabled");
+                        PGGLocationFragment.mockEditor.apply();
+                    }
+                } else {
+                    Toast.makeText(this, "Mock Location not enabled", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }
+
+        // Code 10 is handled above and stops here so it is not passed to the superclass.
+        switch (requestCode) {
+            case 0:
+                if (resultCode == RESULT_OK) {
+                    Toast.makeText(PGGBaseActivity.this, "" + getResources().getString(R.string.gps_enabled), Toast.LENGTH_SHORT).show();
+                    pGGDisplayData();
+                } else {
+                    Toast.makeText(PGGBaseActivity.this, "" + getResources().getString(R.string.gps_not_enabled), Toast.LENGTH_SHORT).show();
+                    pGGDisplayData();
+                }
+                break;
+
+            case 10:
+                break;
+
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
+                break;
+        }
+    }
+
+    /**
+     * Parsing the response from Bluetooth SPP
+     */
+    public void pGGBluetoothSPPData() {
+        // Data handling runs in this listener on each received message; the parsed message is also
+        // kept in bt_reponse_message for other screens.
+        bt.setOnDataReceivedListener(new PGGBluetoothSPP.OnDataReceivedListener() {
+            public void onDataReceived(byte[] data, String message) {
+                // Incoming data is ignored entirely until a device connection has set this flag;
+                // disconnect and failure callbacks clear it.
+                if (PGGConstant.bt_device_connect_disconnect) {
+                    PGGConstant.ALL_NMEA_Message = message;
+                    // Every received message marks NTRIP as not connected, so the disconnect
+                    // handler below only takes its NTRIP branch if something sets the flag again
+                    // after the last message.
+                    PGGConstant.NTRIP_CONNECTED_STATUS = false;
+                    String bt_message = message;
+                    if (message.contains("\uFFFD") && message.contains("$GPGGA")) {
+                        String[] strArr = message.split("\\$GPGGA");
+                        bt_message = "$GPGGA" + strArr[1];
+                    } else if (message.contains("\uFFFD") && message.contains("$GNGGA")) {
+                        String[] strArr = message.split("\\$GNGGA");
+                        bt_message = "$GNGGA" + strArr[1];
+                    } else {
+                        // Garbled input without a GGA sentence is discarded as an empty message
+                        // unless it contains "BIN", which is passed on unchanged.
+                        if (message.contains("\uFFFD") && !message.contains("BIN")) {
+                            bt_message = "";
+                        }
+                    }
+
+                    // The mask angle is taken as the last comma field, so "$JSHOW,MASK,5" stores
+                    // "5"; any trailing text after that field is kept with it.
+                    if (bt_message.contains("JSHOW,MASK")) {
+                        String[] strArray = bt_message.split(",");
+                        int indexMaskAngleVal = strArray.length - 1;
+                        PGGConstant.MaskAngleValue = strArray[indexMaskAngleVal];
+                    }
+                    bt_reponse_message = bt_message;
+                    if (bluetoothNMEAParser == null)
+                        bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
+                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_reponse_message);
+
+                    if (PGGConstant.isLocationFragmentOpened) {
+                        pGGDisplayNMEADataFromBTResponse(bt_reponse_message);
+
+                    }
+                    if (PGGConstant.isTerminalOpened) {
+                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_reponse_message);
+                    }
+
+                    // Passing the data to corresponding Satellite Fragment data display
+                    if (PGGConstant.isSatelliteFragmentOpened) {
+                        // Tablets use the landscape satellite screen with one chart per
+                        // constellation; phones use the single satellite fragment.
+                        if (PGGCommonUtility.pGGCheckIfTablet(PGGBaseActivity.this)){
+                            pGGDisplayGPSdataChart();
+                            pGGDisplayGLONASSdataChart();
+                            pGGDisplayBEIDOUdataChart();
+                            pGGDisplayGALILEOdataChart();
+                            pGGDisplayQZSSdataChart();
+                            pGGDisplaySBASdataChart();
+                            PGGSatelliteFragmentLand.mPositionView.postInvalidate();
+                            pGGDisplaySystemData();
+                        }else {
+                            pGGGenerateSatelliteData();
+                            PGGSatelliteFragment.mPositionView.postInvalidate();
+                        }
+                    }
+                }
+
+            }
+        });
+
+        bt.setBluetoothConnectionListener(new PGGBluetoothSPP.BluetoothConnectionListener() {
+            public void onDeviceConnected(String name, String address) {
+                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, name);
+            }
+
+            public void onDeviceDisconnected() {
+
+                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, getResources().getString(R.string.device_disconnected));
+                PGGLocationFragment.tv_utc_local.setText("yyyy-mm-dd hh:mm:ss aa");
+                PGGLocationFragment.tv_pioneer.setText(getResources().getString(R.string.not_connected));
+                PGGConstant.bt_device_connect_disconnect = false;
+                PGGConstant.connecteddeviceName = "";
+                pGGClearAllFields();
+            }
+
+            public void onDeviceConnectionFailed() {
+                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, getResources().getString(R.string.device_disconnected_failed));
+                PGGLocationFragment.tv_utc_local.setText("yyyy-mm-dd hh:mm:ss aa");
+                PGGLocationFragment.tv_pioneer.setText(getResources().getString(R.string.not_connected));
+                PGGConstant.bt_device_connect_disconnect = false;
+                PGGConstant.connecteddeviceName = "";
+                pGGClearAllFields();
+            }
+        });
+
+        bt.setBluetoothStateListener(new PGGBluetoothSPP.BluetoothStateListener() {
+            @Override
+            public void onServiceStateChanged(int state) {
+                // 2: connecting
+                if (state == 2) {
+                    PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, ""+getResources().getString(R.string.start_connecting));
+                }
+            }
+        });
+
+
+        // This second connection listener replaces the one set above, so only these callbacks run;
+        // a change to the first listener has no effect while this call remains.
+        bt.setBluetoothConnectionListener(new PGGBluetoothSPP.BluetoothConnectionListener() {
+            @Override
+            public void onDeviceConnected(String s, String s1) {
+                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, getResources().getString(R.string.connected_to) + " " + s);
+                // These receiver commands are sent right after connecting so the replies
+                // (including the JSHOW mask line parsed above) arrive through the data listener.
+                bt.send("$JT", true);
+                bt.send("$JI", true);
+                bt.send("$JSHOW", true);
+                bt.send("$JASC,PSAT,RTKSTAT,1", true);
+                // Entries named as the internal GPS are skipped; for a match on the adapter's
+                // connected name the whole filtered list replaces the connected list, so a later
+                // match would repeat the copy.
+                for (int i = 0; i < PGGConstant.filterDeviceList.size(); i++) {
+                    if (!PGGConstant.filterDeviceList.get(i).getDeviceName().equalsIgnoreCase(getResources().getString(R.string.internal_gps))) {
+                        if (PGGConstant.filterDeviceList.get(i).getDeviceName().equalsIgnoreCase(PGGPioneerBTdeviceAdapter.connecteddeviceName)) {
+                            PGGConstant.filterDeviceList.get(i).setConnectedStatus(true);
+                            PGGConstant.connectedDeviceModelArrayList.clear();
+                            PGGConstant.connectedDeviceModelArrayList.addAll(PGGConstant.filterDeviceList);
+
+                        }
+                    }
+
+                }
+            }
+
+            @Override
+            public void onDeviceDisconnected() {
+
+                PGGConstant.connecteddeviceName = "";
+                pGGClearAllFields();
+                pGGClearSharedPref();
+
+                // With NTRIP marked connected, a Bluetooth drop keeps the device recorded as
+                // connected in preferences and leaves the data flag set, so incoming data is still
+                // processed.
+                if (PGGConstant.NTRIP_CONNECTED_STATUS) {
+                    PGGPioneerBTdeviceAdapter.prefsEditor.putString("ConnectedDeviceName", PGGPioneerBTdeviceAdapter.connecteddeviceName);
+                    PGGPioneerBTdeviceAdapter.prefsEditor.putBoolean(PGGPioneerBTdeviceAdapter.connecteddeviceName, true);
+                    PGGPioneerBTdeviceAdapter.prefsEditor.apply();
+                    PGGConstant.device_connect_status = true;
+                    PGGConstant.connecteddeviceName = PGGPioneerBTdeviceAdapter.connecteddeviceName;
+                    PGGLocationFragment.tv_pioneer.setText(PGGPioneerBTdeviceAdapter.connecteddeviceName);
+                    PGGPioneerBTdeviceAdapter.tv_pioneer.setText(PGGBaseActivity.baseActivity.getResources().getString(R.string.disconnect));
+                    PGGConstant.bt_device_connect_disconnect = true;
+                } else {
+                    // Without NTRIP the stored macros are cleared and the NTRIP mock location
+                    // provider is shut down and released so it does not keep running after the
+                    // disconnect.
+                    SharedPreferences settings = getSharedPreferences("macrosSharedPrefer", 0);
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.clear();
+                    editor.apply();
+                    PGGConstant.bt_device_connect_disconnect = false;
+
+                    if (PGGMockLocationProvider.mockLocationProviderNtrip != null) {
+                        PGGMockLocationProvider.mockLocationProviderNtrip.shutdown();
+                        PGGMockLocationProvider.mockLocationProviderNtrip = null;
+                    }
+                }
+
+
+                PGGLocationFragment.iv_led_close.setImageResource(R.drawable.ic_led_off);
+                PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_off);
+
+                PGGLocationFragment.tv_utc_local.setText("yyyy-mm-dd hh:mm:ss aa");
+                PGGLocationFragment.tv_pioneer.setText(getResources().getString(R.string.not_connected));
+
+
+                // Stopping the alarm sound may fail if the player is in an invalid state; the
+                // exception is caught so the rest of the disconnect handling is not lost.
+                try {
+                    if (PGGBluetoothNMEAParser.mMediaPlayer != null) {
+                        if (PGGBluetoothNMEAParser.mMediaPlayer.isPlaying()) {
+                            PGGBluetoothNMEAParser.mMediaPlayer.stop();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onDeviceConnectionFailed() {
+                // On a failed connection while NTRIP is marked connected, the display is refreshed
+                // instead of resetting fields and preferences.
+                if (PGGConstant.NTRIP_CONNECTED_STATUS) {
+                    pGGDisplayData();
+                } else {
+                    PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, "" + getResources().getString(R.string.unable_to_connect));
+                    PGGLocationFragment.tv_utc_local.setText("yyyy-mm-dd hh:mm:ss aa");
+                    PGGLocationFragment.tv_pioneer.setText(getResources().getString(R.string.not_connected));
+                    PGGConstant.bt_device_connect_disconnect = false;
+                    PGGConstant.connecteddeviceName = "";
+                    pGGClearAllFields();
+                    pGGClearSharedPref();
+                }
+            }
+        });
+    }
+
+    /**
+     * This updates every location-screen view from the shared PGGConstant fields. The whole body
+     * sits in one try, so the first parse failure or null view stops all later updates for this
+     * call. The strNMEA argument is never read; values come only from PGGConstant.
+     */
+    public void pGGDisplayNMEADataFromBTResponse(String strNMEA) {
+
+        try {
+
+                PGGLocationFragment.tv_hdop.setText(String.valueOf(" " + PGGConstant.hdop));
+                PGGLocationFragment.tv_vdop.setText(String.valueOf(" " + PGGConstant.vdop));
+                PGGLocationFragment.tv_pdop.setText(String.valueOf(" " + PGGConstant.pdop));
+                PGGLocationFragment.tv_fixedType.setText(String.valueOf(PGGConstant.fixType));
+
+                if (!TextUtils.isEmpty(PGGConstant.diffeAge)) {
+                    PGGLocationFragment.tv_diffage.setText(String.valueOf(PGGConstant.diffeAge));
+                } else {
+                    PGGLocationFragment.tv_diffage.setText("000");
+                }
+
+                /**---------distanceUnit unit logic-------*/
+                if (PGGConstant.distanceUnit.equalsIgnoreCase(getResources().getString(R.string.imperial))) {
+
+                    // The "m" suffix is stripped from the shared value itself, so the conversion
+                    // runs only once per new value. A second call before the next sentence finds
+                    // no "m", skips this block and leaves the last feet text on screen. Later
+                    // readers of PGGConstant.heightMSL get it without the unit.
+                    if (PGGConstant.heightMSL.contains("m")) {
+                        PGGConstant.heightMSL = PGGConstant.heightMSL.replace("m", "");
+                        // The returned feet value is a string that is parsed again for rounding. A
+                        // non-numeric height throws and ends the update.
+                        String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.heightMSL);
+                        PGGLocationFragment.tv_height_msl.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
+                    }
+                    // This has the same one-time stripping as heightMSL, and it also changes
+                    // PGGConstant.geoidSeparation in place for every other reader.
+                    if (PGGConstant.geoidSeparation.contains("m")) {
+                        PGGConstant.geoidSeparation = PGGConstant.geoidSeparation.replace("m", "");
+                        String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.geoidSeparation);
+                        PGGLocationFragment.tv_geo_separation.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
+                    }
+                    if (!TextUtils.isEmpty(PGGConstant.hrms)) {
+                        String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.hrms);
+                        PGGLocationFragment.tv_hrms.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
+                        if (PGGLocationFragment.tv_hrms_map != null) {
+                            PGGLocationFragment.tv_hrms_map.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
+                        }
+                    }
+                    if (!TextUtils.isEmpty(PGGConstant.vrms)) {
+                        String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.vrms);
+                        PGGLocationFragment.tv_vrms.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
+
+                        if (PGGLocationFragment.tv_hrms_map != null) {
+                            PGGLocationFragment.tv_vrms_map.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
+                        }
+                    }
+                    if (!TextUtils.isEmpty(PGGConstant.threeDAccuracy)) {
+                        String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.threeDAccuracy);
+                        PGGLocationFragment.tv_3d_accuracy.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
+                    }
+                    if (!TextUtils.isEmpty(PGGConstant.speed)) {
+
+                        // Speed is assumed to be in km/h here, matching the unit shown in metric
+                        // mode.
+                        String pGGConvertedSpeed = PGGCommonUtility.pGGKmToMile(PGGConstant.speed);
+                        PGGLocationFragment.tv_speed.setText(String.valueOf(PGGCommonUtility.pGGRoundDecimalDouble(Double.valueOf(pGGConvertedSpeed)) + " mph"));
+
+                    }
+
+                } else {
+
+                    PGGLocationFragment.tv_hrms.setText(PGGConstant.hrms + " m");
+                    PGGLocationFragment.tv_vrms.setText(PGGConstant.vrms + " m");
+                    PGGLocationFragment.tv_3d_accuracy.setText(PGGConstant.threeDAccuracy + " m");
+                    if (PGGLocationFragment.tv_hrms_map != null) {
+                        PGGLocationFragment.tv_hrms_map.setText(PGGConstant.hrms + " m");
+                    }
+                    if (PGGLocationFragment.tv_vrms_map != null) {
+                        PGGLocationFragment.tv_vrms_map.setText(PGGConstant.vrms + " m");
+                    }
+
+                    // A value that is only the unit, with no number, is shown as a zero
+                    // placeholder instead of a bare "m".
+                    if (PGGConstant.heightMSL.trim().equalsIgnoreCase("m")) {
+                        PGGLocationFragment.tv_height_msl.setText("00.000");
+                    } else if (!TextUtils.isEmpty(PGGConstant.heightMSL.trim())) {
+                        PGGLocationFragment.tv_height_msl.setText(String.valueOf(PGGConstant.heightMSL));
+                    } else {
+                        PGGLocationFragment.tv_height_msl.setText("00.000");
+                    }
+
+                    if (PGGConstant.geoidSeparation.trim().equalsIgnoreCase("m")) {
+                        PGGLocationFragment.tv_geo_separation.setText("00.000");
+                    } else if (!TextUtils.isEmpty(PGGConstant.geoidSeparation.trim())) {
+                        PGGLocationFragment.tv_geo_separation.setText(String.valueOf(PGGConstant.geoidSeparation));
+                    } else {
+                        PGGLocationFragment.tv_geo_separation.setText("00.000");
+                    }
+                    PGGLocationFragment.tv_speed.setText(PGGConstant.speed + " km/h");
+                }
+
+
+                /**---------angle unit DMS or DD---------*/
+                if (PGGConstant.angleUnit.equalsIgnoreCase(getResources().getString(R.string.degree_min_second))) {
+
+                    if (!TextUtils.isEmpty(PGGConstant.latitude)) {
+                        double latitude = Double.parseDouble(PGGConstant.latitude);
+
+                        // The sign is read from the parsed double's text, and the minus is removed
+                        // before DMS conversion. The hemisphere shown comes only from latitudeN,
+                        // not from this sign.
+                        if (String.valueOf(latitude).contains("-")) {
+                            double latitudeNew = Double.parseDouble(String.valueOf(latitude).replace("-", ""));
+                            PGGLocationFragment.tv_latitude.setText(String.valueOf(PGGConstant.latitudeN.concat(" ").concat(PGGCommonUtility.pGGConvertLatitudeDDDtoDMS(latitudeNew))));
+
+                        } else {
+                            PGGLocationFragment.tv_latitude.setText(String.valueOf(PGGConstant.latitudeN.concat(" ").concat(PGGCommonUtility.pGGConvertLatitudeDDDtoDMS(Double.parseDouble(PGGConstant.latitude)))));
+                        }
+                    }
+
+                    if (!TextUtils.isEmpty(PGGConstant.longitude)) {
+
+                        double longitude = Double.parseDouble(PGGConstant.longitude);
+
+                        if (String.valueOf(longitude).contains("-")) {
+
+                            double longitudeNew = Double.parseDouble(String.valueOf(longitude).replace("-", ""));
+                            PGGLocationFragment.tv_longitude.setText(String.valueOf(PGGConstant.longitudeW.concat(" ").concat(PGGCommonUtility.pGGConvertLongitudeDDDtoDMS(longitudeNew))));
+
+
+                        } else {
+                            PGGLocationFragment.tv_longitude.setText(String.valueOf(PGGConstant.longitudeW.concat(" ").concat(PGGCommonUtility.pGGConvertLongitudeDDDtoDMS(Double.parseDouble(PGGConstant.longitude)))));
+
+                        }
+                    }
+
+
+                } else {
+
+                    //DD
+                    if (!TextUtils.isEmpty(PGGConstant.latitude)) {
+                        double latitude = Double.parseDouble(PGGConstant.latitude);
+
+                        if (String.valueOf(latitude).contains("-")) {
+                            double latitudeNew = Double.parseDouble(String.valueOf(latitude).replace("-", ""));
+                            PGGLocationFragment.tv_latitude.setText(String.valueOf(PGGConstant.latitudeN.concat(" ").concat(pGGDisplaySevenValues(String.valueOf(latitudeNew)))));
+
+                        } else {
+                            PGGLocationFragment.tv_latitude.setText(String.valueOf(PGGConstant.latitudeN.concat(" ").concat(pGGDisplaySevenValues(PGGConstant.latitude))));
+
+                        }
+
+                        // In DD mode longitude is parsed only when latitude is non-empty. An empty
+                        // longitude with a present latitude throws NumberFormatException here.
+                        double longitude = Double.parseDouble(PGGConstant.longitude);
+
+                        if (String.valueOf(longitude).contains("-")) {
+
+                            double longitudeNew = Double.parseDouble(String.valueOf(longitude).replace("-", ""));
+                            PGGLocationFragment.tv_longitude.setText(String.valueOf(PGGConstant.longitudeW.concat(" ").concat(pGGDisplaySevenValues(String.valueOf(longitudeNew)))));
+
+
+                        } else {
+                            PGGLocationFragment.tv_longitude.setText(String.valueOf(PGGConstant.longitudeW.concat(" ").concat(pGGDisplaySevenValues(PGGConstant.longitude))));
+
+                        }
+                    }
+
+                }
+
+                //map fixtype
+                if (PGGLocationFragment.tv_fixtype_map != null) {
+                    PGGLocationFragment.tv_fixtype_map.setText(String.valueOf(PGGConstant.fixType));
+                }
+
+                // Each per-constellation count must hold an integer string. An empty or null count
+                // throws here, and the outer catch then skips the course, time, map, LED and
+                // mock-panel updates below.
+                int total_satellites_used = Integer.parseInt(PGGConstant.gps_used) + Integer.parseInt(PGGConstant.glo_used) + Integer.parseInt(PGGConstant.bds_used) + Integer.parseInt(PGGConstant.gal_used) + Integer.parseInt(PGGConstant.qzss_used) + Integer.parseInt(PGGConstant.sbas_used);
+                int total_satellites_inview = Integer.parseInt(PGGConstant.gps_in_view) + Integer.parseInt(PGGConstant.glo_in_view) + Integer.parseInt(PGGConstant.bds_in_view) + Integer.parseInt(PGGConstant.gal_in_view) + Integer.parseInt(PGGConstant.qzss_in_view) + Integer.parseInt(PGGConstant.sbas_in_view);
+                PGGLocationFragment.tv_sat_used.setText(String.valueOf(total_satellites_used));
+                PGGLocationFragment.tv_total_sat.setText(String.valueOf(total_satellites_inview));
+
+                if (!TextUtils.isEmpty(PGGConstant.course_over_ground)) {
+                    // A single-space course is treated like an empty one and shown as "000" with a
+                    // degree sign.
+                    if (!PGGConstant.course_over_ground.equalsIgnoreCase(" ")) {
+                        PGGLocationFragment.tv_course_ground.setText(PGGConstant.course_over_ground + "\u00B0");
+                    } else {
+                        PGGLocationFragment.tv_course_ground.setText("000" + "\u00B0");
+                    }
+                } else {
+                    PGGLocationFragment.tv_course_ground.setText("000" + "\u00B0");
+                }
+
+
+                // This compares the adapter's device name with a localized string, while the LED
+                // check below uses the literal "Internal GPS". The two can disagree under another
+                // locale.
+                if (!PGGPioneerBTdeviceAdapter.connecteddeviceName.equalsIgnoreCase(getResources().getString(R.string.internal_gps))) {
+                    PGGConstant.Local_Time = new PGGCommonUtility().pGGGetLocalTime();
+
+                    PGGLocationFragment.tv_utc_local.setText(PGGConstant.UTC_Time);
+                }
+
+                PGGCommonUtility.pGGLatitudeRange(PGGConstant.latitude, PGGConstant.longitude);
+
+                // The condition requires latitude to equal "0.0" and also not equal "0.0", so this
+                // refresh never runs. The first-time block below is what moves the map.
+                if ((PGGConstant.isLatAvailable || PGGConstant.isLonAvailable)
+                        && PGGConstant.latitude.equalsIgnoreCase("0.0") && !PGGConstant.latitude.equalsIgnoreCase("0.0")
+                        && !PGGConstant.longitude.equalsIgnoreCase("0.0")) {
+                    pGGRefreshGoogleMap(PGGLocationFragment.mMap);
+                }
+
+                // Centre the map once, on the first non-zero latitude
+                if (!PGGConstant.isMapLoadFirstTime) {
+                    if (!TextUtils.isEmpty(PGGConstant.latitude)) {
+                        if (!PGGConstant.latitude.equalsIgnoreCase("0.0")) {
+                            PGGConstant.isMapLoadFirstTime = true;
+                            pGGRefreshGoogleMap(PGGLocationFragment.mMap);
+                        }
+                    }
+
+                }
+
+
+                // The three branches turn iv_led_close on in every case. iv_led_open is on only
+                // when NTRIP is connected, whether or not GPGGAtimeForRx is empty.
+                if (!PGGPioneerBTdeviceAdapter.connecteddeviceName.equalsIgnoreCase("Internal GPS")) {
+                    if (!TextUtils.isEmpty(PGGConstant.GPGGAtimeForRx) && !PGGConstant.NTRIP_CONNECTED_STATUS) {
+                        PGGLocationFragment.iv_led_close.setImageResource(R.drawable.ic_led_on);
+                        PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_off);
+                    } else if (TextUtils.isEmpty(PGGConstant.GPGGAtimeForRx) && !PGGConstant.NTRIP_CONNECTED_STATUS) {
+
+                        PGGLocationFragment.iv_led_close.setImageResource(R.drawable.ic_led_on);
+                        PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_off);
+
+                    } else {
+                        PGGLocationFragment.iv_led_close.setImageResource(R.drawable.ic_led_on);
+                        PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_on);
+                        PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_on);
+                    }
+                }
+                // The extra panel fills only while the saved preference reads "enabled" and
+                // tv_utc_time2 exists. The other views it writes, including ll_extra_values, are
+                // assumed non-null once tv_utc_time2 is.
+                if (PGGLocationFragment.mockPref != null && PGGLocationFragment.mockPref.getString("MockLocationEnabled", "").equalsIgnoreCase("enabled") && PGGLocationFragment.tv_utc_time2 != null) {
+                    PGGLocationFragment.tv_utc_time2.setText(PGGConstant.UTC_Time_Stamp);
+                    PGGLocationFragment.tv_pdop_value.setText(PGGConstant.pdop);
+                    PGGLocationFragment.tv_hdop_value.setText(PGGConstant.hdop);
+                    PGGLocationFragment.tv_vdop_value.setText(PGGConstant.vdop);
+                    PGGLocationFragment.tv_diffAge_value.setText(PGGConstant.diffeAge);
+                    PGGLocationFragment.tv_diffId_value.setText(String.valueOf(PGGConstant.diffID));
+                    PGGLocationFragment.tv_diffStatus_value.setText(PGGConstant.fixType_digit);
+                    PGGLocationFragment.tv_hrms_value.setText(PGGConstant.hrms);
+                    PGGLocationFragment.tv_vrms_value.setText(PGGConstant.vrms);
+                    PGGLocationFragment.tv_threedrms_value.setText(PGGConstant.threeDAccuracy);
+                    // Only the text before the first space is kept. For example, "12.345 m"
+                    // becomes "12.345". In imperial mode the "m" may already have been stripped
+                    // above.
+                    PGGLocationFragment.tv_mslHeight_value.setText(PGGConstant.heightMSL.split(" ")[0]);
+                    PGGLocationFragment.tv_ondulation_value.setText(PGGConstant.geoidSeparation.split(" ")[0]);
+                    PGGLocationFragment.tv_satellites_value.setText("" + (int) PGGConstant.total_satellite_used);
+                    PGGLocationFragment.tv_totalSatInView_value.setText("" + (int) PGGConstant.total_satellite_in_view);
+                    PGGLocationFragment.tv_receiverModel_value.setText(PGGConstant.connecteddeviceName);
+                    if (PGGLocationFragment.ll_extra_values.getVisibility() != View.VISIBLE) {
+                        PGGLocationFragment.ll_extra_values.setVisibility(View.VISIBLE);
+                        PGGLocationFragment.ll_receiverModel.setVisibility(View.VISIBLE);
+                    }
+                }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    // Moves the camera to the current position and sets up the map layers
+    public void pGGRefreshGoogleMap(GoogleMap mGoogleMap) {
+
+        try {
+            // With both coordinates empty, the camera goes to 0,0 at zoom 0 and no accuracy circle
+            // is drawn.
+            if (TextUtils.isEmpty(PGGConstant.latitude) && TextUtils.isEmpty(PGGConstant.longitude)) {
+                LatLng locationNew = new LatLng(0, 0);
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 0));
+                mGoogleMap.setTrafficEnabled(true);
+                mGoogleMap.setBuildingsEnabled(true);
+                mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+
+                // My-location is enabled only with permission granted. Otherwise the fragment is
+                // asked to request it, and the layer stays off for this call.
+                if (PGGLocationFragment.pGGCheckPermission())
+                    mGoogleMap.setMyLocationEnabled(true);
+                else
+                    PGGLocationFragment.pGGAskPermission();
+
+            } else if (!TextUtils.isEmpty(PGGConstant.latitude) && !TextUtils.isEmpty(PGGConstant.longitude) || !PGGConstant.latitude.equalsIgnoreCase("0.0") && !PGGConstant.longitude.equalsIgnoreCase("0.0")) {
+
+                LatLng location = new LatLng(Double.parseDouble(PGGConstant.latitude), Double.parseDouble(PGGConstant.longitude));
+                // Zoom 17 is used for a live fix, and the accuracy circle is drawn at the same
+                // point.
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(PGGConstant.latitude), Double.parseDouble(PGGConstant.longitude)), 17));
+                mGoogleMap.setTrafficEnabled(true);
+                mGoogleMap.setBuildingsEnabled(true);
+                mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                PGGLocationFragment.pGGDrawCircle(location);
+
+                if (PGGLocationFragment.pGGCheckPermission())
+                    mGoogleMap.setMyLocationEnabled(true);
+                else
+                    PGGLocationFragment.pGGAskPermission();
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Service state 3 is the state this class treats as connected; only then is disconnect
+        // called, while stopService runs in every case. bt is static and is not null-checked here,
+        // so it must be set before any subclass is destroyed.
+        if (bt.getServiceState() == 3) {
+            bt.disconnect();
+        }
+        bt.stopService();
+
+        pGGClearSharedPref();
+
+    }
+
+    public void pGGClearSharedPref() {
+        // Mode 0 is MODE_PRIVATE. The whole "devicePreference" file is cleared, not single keys.
+        SharedPreferences settingsFile = getSharedPreferences("devicePreference", 0);
+        SharedPreferences.Editor editor = settingsFile.edit();
+        editor.clear();
+        // apply() writes asynchronously. The status flag is reset in memory at once, without
+        // waiting for the write.
+        editor.apply();
+        PGGConstant.device_connect_status = false;
+    }
+
+    private void pGGRegisterListener() {
+        locationListener = new LocationListener() {
+            public void onLocationChanged(Location newLoc) {
+            }
+            public void onProviderDisabled(String provider) {}
+
+            public void onProviderEnabled(String provider) {}
+
+            public void onStatusChanged(String provider, int status, Bundle extras) {}
+        };
+
+        nmeaListener = new GpsStatus.NmeaListener() {
+            // Each callback reads PGGConstant flags at the moment it fires, so toggling a fragment
+            // flag takes effect on the next sentence without re-registering the listener.
+            public void onNmeaReceived(long timestamp, String bt_reponse_message) {
+                if(PGGConstant.isInternalGPSEnabled)
+                {
+                    if (bt_reponse_message.startsWith("$GPGGA") && bt_reponse_message.contains("\r\n")) {
+                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    }
+                    if (bt_reponse_message.startsWith("$GNGGA") && bt_reponse_message.contains("\r\n")) {
+                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    }
+
+                    // Every multi-line payload is cut to its first line. This also covers GPGGA
+                    // and GNGGA input, so after this step the message never contains CRLF.
+                    if (bt_reponse_message.contains("\r\n")) {
+                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    }
+
+                    if(bt_reponse_message.contains("\uFFFD") && bt_reponse_message.contains("$GPGGA"))
+                    {
+                        String myNewData = bt_reponse_message;
+                        String[] myrawdata = myNewData.split("\\$GPGGA");
+                        String rawdata = myrawdata[0];
+                        bt_reponse_message = "$GPGGA" + myrawdata[1];
+                    }
+                    else if (bt_reponse_message.contains("\uFFFD") && bt_reponse_message.contains("$GNGGA")) {
+                        String myNewData = bt_reponse_message;
+                        String[] myrawdata = myNewData.split("\\$GNGGA");
+                        String rawdata = myrawdata[0];
+                        bt_reponse_message = "$GNGGA" + myrawdata[1];
+                    }
+                    else if(bt_reponse_message.contains("\uFFFD"))
+                    {
+                        if(!bt_reponse_message.contains("BIN")) {
+                            bt_reponse_message = "";
+                        }
+                    }
+
+                    // Keep the latest message on the activity
+                    PGGBaseActivity.this.bt_reponse_message = bt_reponse_message;
+
+                    // The parser is created lazily on the first sentence and reused afterwards. It
+                    // uses the application context rather than the activity.
+                    if (bluetoothNMEAParser == null) {
+                        bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
+                    }
+                    // The sentence is parsed before any view is refreshed, so the location,
+                    // terminal and satellite displays below run after the parser has handled the
+                    // current message.
+                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_reponse_message);
+
+                    if (PGGConstant.isLocationFragmentOpened) {
+                        pGGDisplayNMEADataFromBTResponse(bt_reponse_message);
+                    }
+
+                    if(PGGConstant.isTerminalOpened){
+                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_reponse_message);
+                    }
+
+                    if (PGGConstant.isSatelliteFragmentOpened) {
+                        // Tablets use the landscape satellite fragment, which gets
+                        // per-constellation charts plus system data. Phones get a single generated
+                        // data set. Each branch invalidates the position view of its own fragment
+                        // class, so that static view must exist for whichever layout is active.
+                        if (PGGConstant.isTablet) {
+                            pGGDisplayGPSdataChart();
+                            pGGDisplayGLONASSdataChart();
+
+                            pGGDisplayBEIDOUdataChart();
+                            pGGDisplayGALILEOdataChart();
+                            pGGDisplayQZSSdataChart();
+                            pGGDisplaySBASdataChart();
+
+                            PGGSatelliteFragmentLand.mPositionView.postInvalidate();
+                            pGGDisplaySystemData();
+                        } else {
+                            pGGGenerateSatelliteData();
+                            PGGSatelliteFragment.mPositionView.postInvalidate();
+                        }
+                    }
+                }
+            }
+        };
+
+        // The listener only reads status fields. Its results are held in locals and are not stored
+        // or forwarded.
+        gpsStatusListener = new GpsStatus.Listener() {
+            public void onGpsStatusChanged(int event) {
+                // Check if the ACCESS_FINE_LOCATION permission is granted
+                if (ActivityCompat.checkSelfPermission(PGGBaseActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+
+                GpsStatus status = locationManager.getGpsStatus(null);
+
+                switch (event) {
+                    case GpsStatus.GPS_EVENT_FIRST_FIX:
+                        long timeToFirstFix = status.getTimeToFirstFix();
+                        break;
+                    case GpsStatus.GPS_EVENT_STARTED:
+                        // GPS has started
+                        break;
+                    case GpsStatus.GPS_EVENT_STOPPED:
+                        // GPS has stopped
+                        break;
+                    case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+                        // Get satellite information
+                        Iterable<GpsSatellite> satellites = status.getSatellites();
+                        for (GpsSatellite satellite : satellites) {
+                            float snr = satellite.getSnr();
+                        }
+                        break;
+                }
+            }
+        };
+    }
+
+    /**
+     * This method loads the stored alert selections into PGGConstant. Stored values may be in
+     * English, Spanish or French. Recognised words are mapped to this locale's resource strings,
+     * so a status saved under one language displays in the current one. An empty or null value
+     * always becomes "off".
+     */
+    public void pGGFetchingExistingData() {
+        String differential = dataHelp.fetchAlertSelectedValue("Differential");
+        String threeDRMS = dataHelp.fetchAlertSelectedValue("3DRMS");
+        String twoDRMS = dataHelp.fetchAlertSelectedValue("2DRMS");
+        String pdopMask = dataHelp.fetchAlertSelectedValue("PDOPMask");
+        String svVisible = dataHelp.fetchAlertSelectedValue("SVVisible");
+        String diffAge = dataHelp.fetchAlertSelectedValue("DiffAge");
+        String beep = dataHelp.fetchAlertSelectedValue("Beep");
+
+        if (!TextUtils.isEmpty(differential)) {
+            if (differential.equalsIgnoreCase("Off") || differential.equalsIgnoreCase("Apagado") || differential.equalsIgnoreCase("Pas d'alerte")) {
+                PGGConstant.differentialStatus = this.getResources().getString(R.string.off);
+            } else if (differential.equalsIgnoreCase("Any DGNSS") || differential.equalsIgnoreCase("Cualquier DGNSS") || differential.equalsIgnoreCase("Tout DGNSS")) {
+                PGGConstant.differentialStatus = this.getResources().getString(R.string.any_dgnss);
+            } else if (differential.equalsIgnoreCase("RTK Fixed/Float") || differential.equalsIgnoreCase("RTK Fijo/Flotante") || differential.equalsIgnoreCase("RTK Fixé ou Flottant")) {
+                PGGConstant.differentialStatus = this.getResources().getString(R.string.rtk_fixed_float);
+            } else if (differential.equalsIgnoreCase("RTK Fixed Only") || differential.equalsIgnoreCase("RTK Fijo Solo") || differential.equalsIgnoreCase("Uniquement RTK Fixé")) {
+                PGGConstant.differentialStatus = this.getResources().getString(R.string.rtk_fixed_onlyy);
+            } else {
+                // An unrecognised differential value is copied through unchanged rather than
+                // mapped.
+                PGGConstant.differentialStatus = differential;
+            }
+        } else {
+            PGGConstant.differentialStatus = this.getResources().getString(R.string.off);
+        }
+
+        if (!TextUtils.isEmpty(threeDRMS)) {
+            if (threeDRMS.equalsIgnoreCase("Off") || threeDRMS.equalsIgnoreCase("Apagado") || threeDRMS.equalsIgnoreCase("Pas d'alerte")) {
+                PGGConstant.threeDRMSStatus = this.getResources().getString(R.string.off);
+            } else if (threeDRMS.contains("#") && PGGConstant.distanceUnit.equalsIgnoreCase(this.getResources().getString(R.string.imperial))) {
+                String[] strGIMPERIAL = threeDRMS.split("#");
+                String strinchMM = strGIMPERIAL[0];
+                String strInche = strGIMPERIAL[1];
+                PGGConstant.threeDRMSStatus = strinchMM;
+            } else {
+                String[] strGMETRIC = threeDRMS.split("#");
+                String strMETER = strGMETRIC[0];
+                String strCENTIMETER = strGMETRIC[1];
+                PGGConstant.threeDRMSStatus = strMETER;
+            }
+        } else {
+            PGGConstant.threeDRMSStatus = this.getResources().getString(R.string.off);
+        }
+
+        if (!TextUtils.isEmpty(twoDRMS)) {
+            if (twoDRMS.equalsIgnoreCase("Off") || twoDRMS.equalsIgnoreCase("Apagado") || twoDRMS.equalsIgnoreCase("Pas d'alerte")) {
+                PGGConstant.twoDRMSStatus = this.getResources().getString(R.string.off);
+            } else if (twoDRMS.contains("#") && PGGConstant.distanceUnit.equalsIgnoreCase(this.getResources().getString(R.string.imperial))) {
+                String[] strGIMPERIAL = twoDRMS.split("#");
+                String strinchMM = strGIMPERIAL[0];
+                String strInche = strGIMPERIAL[1];
+                PGGConstant.twoDRMSStatus = strinchMM;
+            } else {
+                String[] strGMETRIC = twoDRMS.split("#");
+                String strMETER = strGMETRIC[0];
+                String strCENTIMETER = strGMETRIC[1];
+                PGGConstant.twoDRMSStatus = strMETER;
+            }
+        } else {
+            PGGConstant.twoDRMSStatus = this.getResources().getString(R.string.off);
+        }
+
+        if (!TextUtils.isEmpty(pdopMask)) {
+            if (pdopMask.equalsIgnoreCase("Off") || pdopMask.equalsIgnoreCase("Apagado") || pdopMask.equalsIgnoreCase("Pas d'alerte")) {
+                PGGConstant.pdopMaskStatus = this.getResources().getString(R.string.off);
+            } else {
+                // PDOP mask, visible-SV and differential-age values are taken verbatim when they
+                // are not an off word.
+                PGGConstant.pdopMaskStatus = pdopMask;
+            }
+        } else {
+            PGGConstant.pdopMaskStatus = this.getResources().getString(R.string.off);
+        }
+
+        if (!TextUtils.isEmpty(svVisible)) {
+            if (svVisible.equalsIgnoreCase("Off") || svVisible.equalsIgnoreCase("Apagado") || svVisible.equalsIgnoreCase("Pas d'alerte")) {
+                PGGConstant.svVisibleStatus = this.getResources().getString(R.string.off);
+            } else {
+                PGGConstant.svVisibleStatus = svVisible;
+            }
+        } else {
+            PGGConstant.svVisibleStatus = this.getResources().getString(R.string.off);
+        }
+
+        if (!TextUtils.isEmpty(diffAge)) {
+            if (diffAge.equalsIgnoreCase("Off") || diffAge.equalsIgnoreCase("Apagado") || diffAge.equalsIgnoreCase("Pas d'alerte")) {
+                PGGConstant.diffAgeStatus = this.getResources().getString(R.string.off);
+            } else {
+                PGGConstant.diffAgeStatus = diffAge;
+            }
+        } else {
+            PGGConstant.diffAgeStatus = this.getResources().getString(R.string.off);
+        }
+
+        // These are independent ifs, not an else chain. A non-empty beep value matching none of
+        // the words leaves beepStatus at its previous value instead of resetting it.
+        if (!TextUtils.isEmpty(beep)) {
+            if (beep.equalsIgnoreCase("Off") || beep.equalsIgnoreCase("Apagado") || beep.equalsIgnoreCase("Pas d'alerte")) {
+                PGGConstant.beepStatus = this.getResources().getString(R.string.off);
+            }
+            if (beep.equalsIgnoreCase("3 times") || beep.equalsIgnoreCase("3 fois") || beep.equalsIgnoreCase("3 veces")) {
+                PGGConstant.beepStatus = this.getResources().getString(R.string.three_times);
+            }
+            if (beep.equalsIgnoreCase("continuous") || beep.equalsIgnoreCase("continu")) {
+                PGGConstant.beepStatus = this.getResources().getString(R.string.continuous);
+            }
+        } else {
+            PGGConstant.beepStatus = this.getResources().getString(R.string.off);
+        }
+    }
+
+    /**
+     * Only values that fit in a signed 32-bit int count as numbers. "2147483648", "", a null value
+     * and "1.5" all return false, while "-7" and "+7" return true.
+     */
+    public boolean isNumber(String userId) {
+        // Try to parse the value into an integer
+        try {
+            Integer.parseInt(userId);
+            return true; // If successful, it's a number
+        } catch (NumberFormatException e) {
+            return false; // If an exception occurs, it's not a number
+        }
+    }
+
+/**
+ * Base activity that turns the collected satellite strings into column chart data for
+ * PGGSatelliteFragment; it works almost entirely on static state in PGGSatelliteFragment and
+ * PGGConstant.
+ */
+    /**
+     * Builds one chart column per satellite from every enabled constellation, in the order GPS,
+     * Glonass, Beidou, Galileo, QZSS, SBAS, then hands the chart data and sky plot list to the
+     * fragment.
+     */
+    public void pGGGenerateSatelliteData() {
+        // The chart is shown only when at least one constellation is enabled; otherwise the
+        // placeholder view is shown instead.
+        if (PGGSatelliteFragment.isGPSClicked || PGGSatelliteFragment.isGolnassClicked || PGGSatelliteFragment.isBeiduoClicked ||
+                PGGSatelliteFragment.isGalilioClicked || PGGSatelliteFragment.isQzssClicked || PGGSatelliteFragment.isSbssClicked) {
+            if (PGGSatelliteFragment.viewChat != null) {
+                PGGSatelliteFragment.viewChat.setVisibility(View.GONE);
+            }
+            if (PGGSatelliteFragment.chart != null) {
+                PGGSatelliteFragment.chart.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (PGGSatelliteFragment.viewChat != null) {
+                PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            }
+            if (PGGSatelliteFragment.chart != null) {
+                PGGSatelliteFragment.chart.setVisibility(View.GONE);
+            }
+        }
+
+        // Rebuilt from scratch on every call, so a disabled constellation leaves no stale columns
+        // behind.
+        PGGSatelliteFragment.chartModelArrayList = new ArrayList<>();
+
+        // Removing duplicates through a HashSet also drops the arrival order, so the columns come
+        // out in hash order rather than in the order the sentences arrived.
+        HashSet<String> listToSet = new HashSet<String>();
+        listToSet.addAll(PGGConstant.gpgsv_total_snrArrayList); //adding all element into set
+        PGGConstant.gpgsv_total_snrArrayList.clear(); // clearing list
+        PGGConstant.gpgsv_total_snrArrayList.addAll(listToSet); // adding set into list
+        if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
+            // The SBAS list is copied from the deduplicated GPS list before the GPS flag is
+            // checked, so SBAS columns can still be drawn when GPS itself is disabled.
+            PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>(PGGConstant.gpgsv_total_snrArrayList);
+        }
+        // Every entry is split on "##" into PRN, SNR, elevation and azimuth; when the last three
+        // are missing, SNR becomes "" and elevation and azimuth become "0".
+        if (PGGSatelliteFragment.isGPSClicked) {
+            if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
+                PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>(PGGConstant.gpgsv_total_snrArrayList);
+                PGGConstant.gpgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gpgsv_total_snrArrayList.size(); i++) {
+                    // An entry containing "*" carries the checksum tail and is skipped as a whole.
+                    if (!PGGConstant.gpgsv_total_snrArrayList.get(i).contains("*")) {
+                        //to avoid checksum value added to list
+                        String[] tempArr = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
+                        PGGChartModel pggChartModelForGPS = new PGGChartModel();
+                        pggChartModelForGPS.setColoumnType("Gps");
+                        if (tempArr.length == 1) {
+                            //For value 0
+                            if(tempArr[0].equalsIgnoreCase("E")){
+                                tempArr[0] = String.valueOf(0);
+                            }
+                            // Only PRNs below 33 are GPS here; 33 and above are left for the SBAS
+                            // pass further down.
+                            if(Integer.parseInt(tempArr[0]) < 33) {
+                                pggChartModelForGPS.setColoumnXaxis("G" + tempArr[0]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(tempArr[0]);
+                                pggChartModelForGPS.setColoumnColor("#116c8b");
+                                PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForGPS);
+                            }
+                            // The model has already been added to the list by reference, so this
+                            // empty value still reaches the chart, where it becomes 0.
+                            pggChartModelForGPS.setColoumnValue("");
+                        } else if (tempArr.length != 0) {
+
+                            //To remove 'E' character
+                            if(tempArr[0].equalsIgnoreCase("E")) {
+                                tempArr[0] = String.valueOf(0);
+                            }
+                            // isNumber guards parseInt in this branch, so a non-numeric PRN is
+                            // skipped instead of throwing.
+                            if(isNumber(tempArr[0]) && Integer.parseInt(tempArr[0])<33) {
+                                pggChartModelForGPS.setColoumnXaxis("G" + tempArr[0]);
+                                // A "*" in the SNR field means the checksum is stuck to it, and
+                                // the value is recorded as "0".
+                                if (tempArr[1].contains("*")) {
+                                    pggChartModelForGPS.setColoumnValue("0");
+                                } else {
+                                    pggChartModelForGPS.setColoumnValue(tempArr[1]);
+                                }
+                                PGGConstant.gpgsv_total_pnrArrayList.add(tempArr[0]);
+                                if (tempArr.length >= 3) {
+                                    pggChartModelForGPS.setElevation(tempArr[2]);
+                                }else{
+                                    pggChartModelForGPS.setElevation("0");
+                                }
+                                if (tempArr.length >= 4) {
+                                    pggChartModelForGPS.setAzimuth(tempArr[3]);
+                                }else{
+                                    pggChartModelForGPS.setAzimuth("0");
+                                }
+                                pggChartModelForGPS.setColoumnColor("#116c8b");
+                                PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForGPS);
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            // Runs after the SBAS copy above, so clearing the GPS list here does not empty the
+            // SBAS input.
+            PGGConstant.gpgsv_total_snrArrayList = new ArrayList<>();
+        }
+
+        // The Glonass, Beidou, Galileo and QZSS passes do not filter by PRN range, and every
+        // non-checksum entry becomes a column.
+        if (PGGSatelliteFragment.isGolnassClicked) {
+            HashSet<String> listToSet2 = new HashSet<String>();
+            listToSet2.addAll(PGGConstant.glgsv_total_pnr_snr_ArrayList); //adding all element into set
+            PGGConstant.glgsv_total_pnr_snr_ArrayList.clear(); // clearing list
+            PGGConstant.glgsv_total_pnr_snr_ArrayList.addAll(listToSet2);
+            if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
+                    if (!PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+                        //to avoid checksum value added to list
+                        String[] tempArr = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        PGGChartModel pggChartModelForGlgsv = new PGGChartModel();
+                        pggChartModelForGlgsv.setColoumnType("Glonass");
+                        // A PRN-only entry sets no elevation or azimuth on the model.
+                        if (tempArr.length == 1) {
+                            //For value 0
+                            pggChartModelForGlgsv.setColoumnXaxis("R" + tempArr[0]);
+                            PGGConstant.glgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGlgsv.setColoumnValue("");
+                        } else if (tempArr.length != 0) {
+
+                            pggChartModelForGlgsv.setColoumnXaxis("R" + tempArr[0]);
+                            PGGConstant.glgsv_total_pnrArrayList.add(tempArr[0]);
+                            if(tempArr[1].contains("*")){
+                                pggChartModelForGlgsv.setColoumnValue("0");
+                            }else{
+                                pggChartModelForGlgsv.setColoumnValue(tempArr[1]);
+                            }
+                            if (tempArr.length >= 3) {
+                                pggChartModelForGlgsv.setElevation(tempArr[2]);
+                            }else{
+                                pggChartModelForGlgsv.setElevation("0");
+                            }
+                            if (tempArr.length >= 4) {
+                                pggChartModelForGlgsv.setAzimuth(tempArr[3]);
+                            }else{
+                                pggChartModelForGlgsv.setAzimuth("0");
+                            }
+                        }
+                        pggChartModelForGlgsv.setColoumnColor("#780028");
+                        PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForGlgsv);
+                    }
+                }
+            }
+        } else {
+            // A disabled constellation has its raw list replaced, so old data is not shown when it
+            // is enabled again.
+            PGGConstant.glgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        }
+
+        if (PGGSatelliteFragment.isBeiduoClicked) {
+            HashSet<String> listToSet3 = new HashSet<String>();
+            listToSet3.addAll(PGGConstant.gbgsv_total_pnr_snr_ArrayList); //adding all element into set
+            PGGConstant.gbgsv_total_pnr_snr_ArrayList.clear(); // clearing list
+            PGGConstant.gbgsv_total_pnr_snr_ArrayList.addAll(listToSet3); // adding set into list
+            if (PGGConstant.gbgsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gbgsv_total_pnr_snr_ArrayList.size(); i++) {
+                    if (!PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+                        //to avoid checksum value added to list
+                        String[] tempArr = PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        PGGChartModel pggChartModelForGbgsv = new PGGChartModel();
+                        pggChartModelForGbgsv.setColoumnType("Beidou");
+                        if (tempArr.length == 1) {
+                            //For value 0
+                            pggChartModelForGbgsv.setColoumnXaxis("C" + tempArr[0]);
+                            PGGConstant.gbgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGbgsv.setColoumnValue("");
+                        } else if (tempArr.length != 0) {
+
+                            pggChartModelForGbgsv.setColoumnXaxis("C" + tempArr[0]);
+                            PGGConstant.gbgsv_total_pnrArrayList.add(tempArr[0]);
+
+                            if(tempArr[1].contains("*")){
+                                pggChartModelForGbgsv.setColoumnValue("0");
+                            }else{
+                                pggChartModelForGbgsv.setColoumnValue(tempArr[1]);
+                            }
+
+                            if (tempArr.length >= 3) {
+                                pggChartModelForGbgsv.setElevation(tempArr[2]);
+                            }else{
+                                pggChartModelForGbgsv.setElevation("0");
+                            }
+                            if (tempArr.length >= 4) {
+                                pggChartModelForGbgsv.setAzimuth(tempArr[3]);
+                            }else{
+                                pggChartModelForGbgsv.setAzimuth("0");
+                            }
+
+                        }
+
+                        pggChartModelForGbgsv.setColoumnColor("#a3610a");
+                        PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForGbgsv);
+                    }
+                }
+            }
+        } else {
+            PGGConstant.gbgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        }
+
+
+        if (PGGSatelliteFragment.isGalilioClicked) {
+            HashSet<String> listToSet4 = new HashSet<String>();
+            listToSet4.addAll(PGGConstant.gagsv_total_pnr_snr_ArrayList); //adding all element into set
+            PGGConstant.gagsv_total_pnr_snr_ArrayList.clear(); // clearing list
+            PGGConstant.gagsv_total_pnr_snr_ArrayList.addAll(listToSet4); // adding set into list
+
+            if (PGGConstant.gagsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gagsv_total_pnr_snr_ArrayList.size(); i++) {
+                    if (!PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+                        //to avoid checksum value added to list
+                        String[] tempArr = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        PGGChartModel pggChartModelForGagsv = new PGGChartModel();
+                        pggChartModelForGagsv.setColoumnType("Gallilio");
+                        if (tempArr.length == 1) {
+                            //For value 0
+                            pggChartModelForGagsv.setColoumnXaxis("E" + tempArr[0]);
+                            PGGConstant.gagsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGagsv.setColoumnValue("");
+                        } else if (tempArr.length != 0) {
+
+                            pggChartModelForGagsv.setColoumnXaxis("E" + tempArr[0]);
+                            PGGConstant.gagsv_total_pnrArrayList.add(tempArr[0]);
+
+                            if(tempArr[1].contains("*")){
+                                pggChartModelForGagsv.setColoumnValue("0");
+                            }else{
+                                pggChartModelForGagsv.setColoumnValue(tempArr[1]);
+                            }
+                            if (tempArr.length >= 3) {
+                                pggChartModelForGagsv.setElevation(tempArr[2]);
+                            }else{
+                                pggChartModelForGagsv.setElevation("0");
+                            }
+                            if (tempArr.length >= 4) {
+                                pggChartModelForGagsv.setAzimuth(tempArr[3]);
+                            }else{
+                                pggChartModelForGagsv.setAzimuth("0");
+                            }
+                        }
+                        pggChartModelForGagsv.setColoumnColor("#431461");
+                        PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForGagsv);
+                    }
+                }
+            }
+        } else {
+            PGGConstant.gagsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        }
+
+        if (PGGSatelliteFragment.isQzssClicked) {
+            HashSet<String> listToSet5 = new HashSet<String>();
+            listToSet5.addAll(PGGConstant.gqgsv_total_pnr_snr_ArrayList); //adding all element into set
+            PGGConstant.gqgsv_total_pnr_snr_ArrayList.clear(); // clearing list
+            PGGConstant.gqgsv_total_pnr_snr_ArrayList.addAll(listToSet5); // adding set into list
+
+            if (PGGConstant.gqgsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.gqgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gqgsv_total_pnr_snr_ArrayList.size(); i++) {
+                    if (!PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+                        //to avoid checksum value added to list
+                        String tempArr[] = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        PGGChartModel pggChartModelForQzss = new PGGChartModel();
+                        pggChartModelForQzss.setColoumnType("Qzss");
+                        if (tempArr.length == 1) {
+                            //For value 0
+                            pggChartModelForQzss.setColoumnXaxis("Q" + tempArr[0]);
+                            PGGConstant.gqgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForQzss.setColoumnValue("");
+                        } else if (tempArr.length != 0) {
+
+                            pggChartModelForQzss.setColoumnXaxis("Q" + tempArr[0]);
+                            PGGConstant.gqgsv_total_pnrArrayList.add(tempArr[0]);
+
+                            if(tempArr[1].contains("*")){
+                                pggChartModelForQzss.setColoumnValue("0");
+                            }else{
+                                pggChartModelForQzss.setColoumnValue(tempArr[1]);
+                            }
+
+                            if (tempArr.length >= 3) {
+                                pggChartModelForQzss.setElevation(tempArr[2]);
+                            }else{
+                                pggChartModelForQzss.setElevation("0");
+                            }
+                            if (tempArr.length >= 4) {
+                                pggChartModelForQzss.setAzimuth(tempArr[3]);
+                            }else{
+                                pggChartModelForQzss.setAzimuth("0");
+                            }
+                        }
+                        pggChartModelForQzss.setColoumnColor("#007c80");
+                        PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForQzss);
+                    }
+                }
+            }
+        } else {
+            PGGConstant.gqgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        }
+
+        // SBAS entries are drawn from the GPS sentences with PRNs in 33..54.
+        if (PGGSatelliteFragment.isSbssClicked) {
+            HashSet<String> listToSet6 = new HashSet<String>();
+            listToSet6.addAll(PGGConstant.sbas_gpgsv_total_snrArrayList); //adding all element into set
+            PGGConstant.sbas_gpgsv_total_snrArrayList.clear(); // clearing list
+            PGGConstant.sbas_gpgsv_total_snrArrayList.addAll(listToSet6);
+            if (PGGConstant.sbas_gpgsv_total_snrArrayList.size() > 0) {
+
+                for (int i = 0; i < PGGConstant.sbas_gpgsv_total_snrArrayList.size(); i++) {
+                    if (!PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).contains("*")) {
+                        //to avoid checksum value added to list
+                        String[] tempArr = PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).split("##");
+                        PGGChartModel pggChartModelForSbas = new PGGChartModel();
+                        pggChartModelForSbas.setColoumnType("Sbss");
+                        if (tempArr.length == 1) {
+                            //For Value of 0
+                            if (Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
+                                // Worked example: PRN 33 gives the label S120 and PRN 54 gives
+                                // S141.
+                                int newPrn = Integer.parseInt(tempArr[0]) + 87;
+                                pggChartModelForSbas.setColoumnXaxis("S" + newPrn);
+                                pggChartModelForSbas.setColoumnColor("#A6A6A6");
+                                PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForSbas);
+                            }
+                            pggChartModelForSbas.setColoumnValue("");
+                        } else if (tempArr.length != 0) {
+                            //Prefix the PRN with S after adding 87 to the GPS PRN number
+                            if (Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
+                                int newPrn = Integer.parseInt(tempArr[0]) + 87;
+                                pggChartModelForSbas.setColoumnXaxis("S" + newPrn);
+
+                                if(tempArr[1].contains("*")){
+                                    pggChartModelForSbas.setColoumnValue("0");
+                                }else{
+                                    pggChartModelForSbas.setColoumnValue(tempArr[1]);
+                                }
+
+                                if (tempArr.length >= 3) {
+                                    pggChartModelForSbas.setElevation(tempArr[2]);
+                                }else{
+                                    pggChartModelForSbas.setElevation("0");
+                                }
+                                if (tempArr.length >= 4) {
+                                    pggChartModelForSbas.setAzimuth(tempArr[3]);
+                                }else{
+                                    pggChartModelForSbas.setAzimuth("0");
+                                }
+                                pggChartModelForSbas.setColoumnColor("#A6A6A6");
+                                PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForSbas);
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>();
+        }
+        List<Column> columns = new ArrayList<>();
+        List<AxisValue> axisValues = new ArrayList<>();
+        // Both fragment views are used here without the null checks above, so they must already
+        // exist when nothing is plotted.
+        if (PGGSatelliteFragment.chartModelArrayList.size() == 0) {
+            PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            PGGSatelliteFragment.chart.setVisibility(View.GONE);
+        }
+        //work on a copy of PGGSatelliteFragment.chartModelArrayList
+        chartModelFinalarrayList = new ArrayList<>(PGGSatelliteFragment.chartModelArrayList);
+
+        // The sky plot receives its own list copy, so rebuilding chartModelArrayList on the next
+        // call does not change it.
+        PGGConstant.skyPlotArrayList=new ArrayList<>(chartModelFinalarrayList);
+// To generate data for column chart view
+        for (int i = 0; i < chartModelFinalarrayList.size(); ++i) {
+            values = new ArrayList<SubcolumnValue>();
+
+            String colounmType = chartModelFinalarrayList.get(i).getColoumnType();
+            String coloumnValue = chartModelFinalarrayList.get(i).getColoumnValue();
+            String colourValue = chartModelFinalarrayList.get(i).getColoumnColor();
+            String coloumnXAxisValue = chartModelFinalarrayList.get(i).getColoumnXaxis();
+
+            // These placeholders are used only when the x-axis label is empty; the types are
+            // compared without regard to case, so "Gps" matches "GPS".
+            if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("GPS")) {
+                coloumnXAxisValue = "G00";
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Glonass")) {
+                coloumnXAxisValue = "R00";
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Beidou")) {
+                coloumnXAxisValue = "C00";
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Gallilio")) {
+                coloumnXAxisValue = "E00";
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Qzss")) {
+                coloumnXAxisValue = "Q00";
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Sbss")) {
+                coloumnXAxisValue = "S00";
+            }
+            // An empty SNR is plotted as a zero-height column.
+            if (TextUtils.isEmpty(coloumnValue)) {
+                coloumnValue = "0";
+            }
+            // Every recognised button_type adds the same subcolumn; for any other non-empty value
+            // the column is still added but stays empty and gets no label.
+            if (TextUtils.isEmpty(PGGSatelliteFragment.button_type)) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXAxisValue)) {
+                    // The SNR is rounded to a whole number, so "42.6" is plotted as 43, and
+                    // colourValue must be a colour string that Color.parseColor accepts.
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(colourValue)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXAxisValue));
+                }
+            } else if (PGGSatelliteFragment.button_type.equalsIgnoreCase("Gps")) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXAxisValue)) {
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(colourValue)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXAxisValue));
+                }
+            } else if (PGGSatelliteFragment.button_type.equalsIgnoreCase("Glonass")) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXAxisValue)) {
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(colourValue)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXAxisValue));
+                }
+            } else if (PGGSatelliteFragment.button_type.equalsIgnoreCase("Beidou")) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXAxisValue)) {
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(colourValue)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXAxisValue));
+                }
+            } else if (PGGSatelliteFragment.button_type.equalsIgnoreCase("Gallilio")) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXAxisValue)) {
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(colourValue)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXAxisValue));
+                }
+            } else if (PGGSatelliteFragment.button_type.equalsIgnoreCase("Qzss")) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXAxisValue)) {
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(colourValue)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXAxisValue));
+                }
+            } else if (PGGSatelliteFragment.button_type.equalsIgnoreCase("Sbss")) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXAxisValue)) {
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(colourValue)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXAxisValue));
+                }
+            }
+
+            //Each column holds a single subcolumn value
+            column = new Column(values);
+            // The label flags are read again on every rebuild, so toggling them in the fragment
+            // only takes effect on the next call.
+            column.setHasLabels(PGGSatelliteFragment.hasLabels);
+            column.setHasLabelsOnlyForSelected(PGGSatelliteFragment.hasLabelForSelected);
+            columns.add(column);
+
+        }
+        //now generate column chart data to be used to appear on the screen
+        PGGSatelliteFragment.data = new ColumnChartData(columns);
+
+        // X axis with the satellite labels
+        axisX = new Axis(axisValues).setHasLines(false);
+        // Reads resources through the static baseActivity rather than this instance.
+        axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        // This text size is the value passed straight to Axis.setTextSize.
+        axisX.setTextSize(5);
+        axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        PGGSatelliteFragment.data.setAxisXBottom(axisX);
+
+        // finally add data to the chart thus it is appearing
+        PGGSatelliteFragment.chart.setColumnChartData(PGGSatelliteFragment.data);
+        // Scrolling is set up only after the new data is attached, so it works on the current
+        // columns.
+        PGGSatelliteFragment.pGGColumnChatScroll(PGGSatelliteFragment.chart);
+        pGGDisplaySystemData();
+    }
+
+    /**
+     * Removes every notification this app has posted, not only the ones about satellites.
+     */
+    public void pGGClearPushNotification() {
+        NotificationManager notificationManager = (NotificationManager)
+                getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
+        // getSystemService may return null, in which case nothing is cancelled.
+        if (notificationManager != null) {
+            notificationManager.cancelAll();
+        }
+    }
+
+// Fills the satellite signal labels for phone or tablet layouts and builds
+// the GPS and GLONASS column charts from the stored satellite data.
+    /**
+     * This picks the tablet or phone fragment and writes the per-band signal text from
+     * PGGConstant. The chosen fragment's static text views must already be inflated.
+     */
+    public void pGGDisplaySystemData() {
+        if (PGGCommonUtility.pGGCheckIfTablet(this)) {
+            PGGSatelliteFragmentLand.tv_gps_values_satellite.setText("L1 - ".concat(PGGConstant.satellite_gps_L1_value).concat("\n").concat("L2 - ".concat(PGGConstant.satellite_gps_L2_value)).concat("\n").concat("L3 - ".concat(PGGConstant.satellite_gps_L5_value)));
+
+            PGGSatelliteFragmentLand.tv_glonass_values_satellite.setText("G1 - ".concat(PGGConstant.satellite_glonass_G1_value).concat("\n").concat("G2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+
+            PGGSatelliteFragmentLand.tv_beidou_values_satellite.setText("B1 - ".concat(PGGConstant.satellite_beidou_B1_value).concat("\n").concat("B2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+
+            PGGSatelliteFragmentLand.tv_galilio_values_satellite.setText("E1 - ".concat(PGGConstant.satellite_galilio_E1B_value).concat("\n").concat("E5 - ".concat(PGGConstant.satellite_galilio_E5A_value)).concat("\n").concat("E6 - ".concat(PGGConstant.satellite_galilio_E5B_value)));
+
+            PGGSatelliteFragmentLand.tv_qzss_values_satellite.setText("QL1 - ".concat(PGGConstant.satellite_qzss_QL1_value).concat("\n").concat("QL2 - ".concat(PGGConstant.satellite_qzss_QL2_value)));
+            // INVISIBLE keeps the SBAS button's space in the layout, so the surrounding views do
+            // not shift when it toggles.
+            if (PGGConstant.isAvailableForSbas) {
+                PGGSatelliteFragmentLand.btn_sbss.setVisibility(View.VISIBLE);
+            } else {
+                PGGSatelliteFragmentLand.btn_sbss.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            PGGSatelliteFragment.tv_gps_values_satellite.setText("L1 - ".concat(PGGConstant.satellite_gps_L1_value).concat("\n").concat("L2 - ".concat(PGGConstant.satellite_gps_L2_value)).concat("\n").concat("L3 - ".concat(PGGConstant.satellite_gps_L5_value)));
+
+            PGGSatelliteFragment.tv_glonass_values_satellite.setText("G1 - ".concat(PGGConstant.satellite_glonass_G1_value).concat("\n").concat("G2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+
+            PGGSatelliteFragment.tv_beidou_values_satellite.setText("B1 - ".concat(PGGConstant.satellite_beidou_B1_value).concat("\n").concat("B2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+
+            PGGSatelliteFragment.tv_galilio_values_satellite.setText("E1 - ".concat(PGGConstant.satellite_galilio_E1B_value).concat("\n").concat("E5 - ".concat(PGGConstant.satellite_galilio_E5A_value)).concat("\n").concat("E6 - ".concat(PGGConstant.satellite_galilio_E5B_value)));
+
+            PGGSatelliteFragment.tv_qzss_values_satellite.setText("QL1 - ".concat(PGGConstant.satellite_qzss_QL1_value).concat("\n").concat("QL2 - ".concat(PGGConstant.satellite_qzss_QL2_value)));
+            if (PGGConstant.isAvailableForSbas) {
+                PGGSatelliteFragment.btn_sbss.setVisibility(View.VISIBLE);
+            } else {
+                PGGSatelliteFragment.btn_sbss.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * This rebuilds the GPS column chart and the GPS sky plot list from
+     * PGGConstant.gpgsv_total_snrArrayList. It always targets the static views of
+     * PGGSatelliteFragmentLand, whichever layout is active, so those views must exist.
+     */
+    public void pGGDisplayGPSdataChart() {
+        PGGSatelliteFragmentLand.chartModelArrayList = new ArrayList<>();
+        PGGSatelliteFragmentLand.chart_gps.setVisibility(View.VISIBLE);
+        PGGSatelliteFragmentLand.view_x_gps.setVisibility(View.GONE);
+
+        ArrayList<String> nameList = new ArrayList<String>();
+        // The SBAS list is copied from the GPS list before the GPS-clicked check, so it is
+        // refreshed even when the GPS toggle is off and line 153 then clears the source list.
+        if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
+            PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>(PGGConstant.gpgsv_total_snrArrayList);
+        }
+        // Only when the GPS toggle is on are entries parsed; otherwise the placeholder view is
+        // shown.
+        if (PGGSatelliteFragmentLand.isGPSClicked) {
+
+            if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
+                PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>(PGGConstant.gpgsv_total_snrArrayList);
+
+                // The PRN list is rebuilt from scratch on every call, in input order, without
+                // duplicates.
+                PGGConstant.gpgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gpgsv_total_snrArrayList.size(); i++) {
+                    // Any entry containing "*" is dropped whole, before it is split.
+                    if (!PGGConstant.gpgsv_total_snrArrayList.get(i).contains("*")) {
+
+
+                        // Each entry has the form PRN##SNR##elevation##azimuth; for example
+                        // "12##38##45##120" becomes column G12 with value 38, elevation 45 and
+                        // azimuth 120.
+                        String[] coloump = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
+
+                        PGGChartModel pggChartModel = new PGGChartModel();
+                        pggChartModel.setColoumnType("Gps");
+
+                        if (coloump.length == 1) {
+                            // parseInt throws NumberFormatException when the PRN field is not an
+                            // integer, and that aborts the whole chart build.
+                            if (Integer.parseInt(coloump[0]) < 33) {
+                                // Only the first entry for a PRN produces a column. Later
+                                // duplicates are still appended to nameList, but they add nothing
+                                // to the chart.
+                                if (!nameList.contains(coloump[0])) {
+
+                                    nameList.add(coloump[0]);
+                                    pggChartModel.setColoumnXaxis("G" + coloump[0]);
+                                    PGGConstant.gpgsv_total_pnrArrayList.add(coloump[0]);
+                                    pggChartModel.setColoumnColor("#116c8b");
+                                    PGGSatelliteFragmentLand.chartModelArrayList.add(pggChartModel);
+                                    // A PRN-only entry gets an empty value, which the drawing loop
+                                    // turns into "0". Elevation and azimuth are never set for it.
+                                    pggChartModel.setColoumnValue("");
+                                } else {
+                                    nameList.add(coloump[0]);
+                                }
+                            }
+
+                        } else {
+
+                            // String.split drops trailing empty strings, so an entry made only of
+                            // separators, such as "####", yields length 0 and is skipped here.
+                            if (coloump.length == 0) {
+                                continue;
+                            }
+
+                            // Only GPS PRNs below 33 are charted
+                            if (Integer.parseInt(coloump[0]) >= 33) {
+                                // PRNs of 33 and above are skipped, so G-labels only cover 1 to 32
+                                // here.
+                                continue;
+                            }
+
+
+                            if (!nameList.contains(coloump[0])) {
+                                nameList.add(coloump[0]);
+                                pggChartModel.setColoumnXaxis("G" + coloump[0]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(coloump[0]);
+
+                                // An SNR field marked with "*" is charted as 0 rather than parsed.
+                                if (coloump[1].contains("*")) {
+                                    pggChartModel.setColoumnValue("0");
+                                } else {
+                                    pggChartModel.setColoumnValue(coloump[1]);
+                                }
+
+                                // Missing elevation or azimuth fields default to "0", so the sky
+                                // plot always receives a value.
+                                if (coloump.length >= 3) {
+                                    pggChartModel.setElevation(coloump[2]);
+                                } else {
+                                    pggChartModel.setElevation("0");
+                                }
+
+                                if (coloump.length >= 4) {
+                                    pggChartModel.setAzimuth(coloump[3]);
+                                } else {
+                                    pggChartModel.setAzimuth("0");
+                                }
+
+                                pggChartModel.setColoumnColor("#116c8b");
+                                PGGSatelliteFragmentLand.chartModelArrayList.add(pggChartModel);
+                            } else {
+                                nameList.add(coloump[0]);
+                            }
+                        }
+                    }
+                }
+
+            } else {
+                PGGSatelliteFragmentLand.view_x_gps.setVisibility(View.VISIBLE);
+            }
+        } else {
+            // With GPS deselected, the source list is emptied so no stale satellites survive into
+            // the next build.
+            PGGConstant.gpgsv_total_snrArrayList = new ArrayList<>();
+            PGGSatelliteFragmentLand.view_x_gps.setVisibility(View.VISIBLE);
+        }
+
+        List<Column> columns = new ArrayList<>();
+        List<AxisValue> axisValuesXAxis = new ArrayList<>();
+
+        // The placeholder replaces the chart when there are no columns, but an empty chart is
+        // still built and attached below.
+        if (PGGSatelliteFragmentLand.chartModelArrayList.size() == 0) {
+            PGGSatelliteFragmentLand.view_x_gps.setVisibility(View.VISIBLE);
+            PGGSatelliteFragmentLand.chart_gps.setVisibility(View.INVISIBLE);
+        }
+
+        // skyPlotArrayList shares the same model objects as the chart list. The list is copied,
+        // the models are not, so editing a model changes both.
+        chartModelFinalarrayList = new ArrayList<>(PGGSatelliteFragmentLand.chartModelArrayList);
+
+        PGGConstant.skyPlotArrayList = new ArrayList<>(chartModelFinalarrayList);
+
+        for (int i = 0; i < chartModelFinalarrayList.size(); ++i) {
+            List<SubcolumnValue> values = new ArrayList<>();
+            String stringColoumnType = chartModelFinalarrayList.get(i).getColoumnType();
+            String stringColoumn = chartModelFinalarrayList.get(i).getColoumnValue();
+            String stringColoumnCOlor = chartModelFinalarrayList.get(i).getColoumnColor();
+            String stringColoumnXaxis = chartModelFinalarrayList.get(i).getColoumnXaxis();
+            if (TextUtils.isEmpty(stringColoumnXaxis)) {
+                // The fallback label is only applied for type "GPS". Every model built above sets
+                // an axis label, so this matters only for models added elsewhere.
+                if (stringColoumnType.equalsIgnoreCase("GPS"))
+                    stringColoumnXaxis = "G00";
+            }
+            if (TextUtils.isEmpty(stringColoumn)) {
+                stringColoumn = "0";
+            }
+
+            final int RATIO = PGGSatelliteFragmentLand.gpsLayoutHeight;
+            if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
+                if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
+                    // Math.round on the parsed float gives an integer height; for example "38.6"
+                    // becomes 39. parseFloat and Color.parseColor throw on malformed text or
+                    // colour strings.
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                    // The axis value uses the list index i, so each label sits under the column at
+                    // the same position.
+                    axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
+                }
+
+            } else {
+                if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Gps")) {
+                    if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
+                    }
+
+                } else {
+                    if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
+                    }
+
+                }
+            }
+
+
+            // A column is added even when values is empty, so column count always equals model
+            // count.
+            Column column = new Column(values);
+            column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
+            column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
+            columns.add(column);
+        }
+        PGGSatelliteFragmentLand.data_gps = new ColumnChartData(columns);
+        Axis axisX = new Axis(axisValuesXAxis).setHasLines(false);
+        // baseActivity is a static field that is read here instead of this, so it must already be
+        // assigned before either chart method runs, or this line throws a NullPointerException.
+        axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        axisX.setTextSize(8);
+        axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
+
+
+        PGGSatelliteFragmentLand.data_gps.setAxisXBottom(axisX);
+        PGGSatelliteFragmentLand.chart_gps.setColumnChartData(PGGSatelliteFragmentLand.data_gps);
+        // Scrolling is applied only after the data is attached, so it works against the new
+        // columns.
+        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_gps);
+    }
+
+    /**
+     * This builds the GLONASS chart the same way as the GPS one, with "R" labels and no PRN range
+     * limit. Like the GPS chart, it always writes into the PGGSatelliteFragmentLand statics.
+     */
+    public void pGGDisplayGLONASSdataChart() {
+
+        PGGSatelliteFragmentLand.chartModelGlonassArrayList = new ArrayList<>();
+        PGGSatelliteFragmentLand.chart_glonass.setVisibility(View.VISIBLE);
+        PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.GONE);
+
+        ArrayList<String> nameList = new ArrayList<String>();
+        if (PGGSatelliteFragmentLand.isGolnassClicked) {
+            if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
+                    if (!PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+
+                        String[] coloump = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
+
+                        PGGChartModelGlonass pggChartModel = new PGGChartModelGlonass();
+                        pggChartModel.setColoumnType("Glonass");
+
+                        // A PRN-only GLONASS entry is recorded in the PRN list but is never added
+                        // to chartModelGlonassArrayList, so it gets no column and no sky plot
+                        // point.
+                        if (coloump.length == 1) {
+
+                            if (!nameList.contains(coloump[0])) {
+                                nameList.add(coloump[0]);
+                                pggChartModel.setColoumnXaxis("R" + coloump[0]);
+                                PGGConstant.glgsv_total_pnrArrayList.add(coloump[0]);
+                                pggChartModel.setColoumnValue("");
+                            } else {
+                                nameList.add(coloump[0]);
+                            }
+
+                        } else {
+
+                            if (coloump.length == 0) {
+                                continue;
+                            }
+
+
+                            // The first entry per PRN wins, and later duplicates are ignored for
+                            // charting.
+                            if (!nameList.contains(coloump[0])) {
+                                nameList.add(coloump[0]);
+                                pggChartModel.setColoumnXaxis("R" + coloump[0]);
+                                PGGConstant.glgsv_total_pnrArrayList.add(coloump[0]);
+
+                                // An SNR field containing "*" is charted as 0.
+                                if (coloump[1].contains("*")) {
+                                    pggChartModel.setColoumnValue("0");
+                                } else {
+                                    pggChartModel.setColoumnValue(coloump[1]);
+                                }
+
+                                if (coloump.length >= 3) {
+                                    pggChartModel.setElevation(coloump[2]);
+                                } else {
+                                    pggChartModel.setElevation("0");
+                                }
+
+                                if (coloump.length >= 4) {
+                                    pggChartModel.setAzimuth(coloump[3]);
+                                } else {
+                                    pggChartModel.setAzimuth("0");
+                                }
+
+
+                                pggChartModel.setColoumnColor("#780028");
+                                PGGSatelliteFragmentLand.chartModelGlonassArrayList.add(pggChartModel);
+                            } else {
+                                nameList.add(coloump[0]);
+                            }
+                        }
+                    }
+                }
+
+            } else {
+                PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.VISIBLE);
+
+
+            }
+        } else {
+            // With GLONASS deselected, the source list is cleared so the next build starts empty.
+            PGGConstant.glgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+            PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.VISIBLE);
+
+
+        }
+
+        List<Column> columns = new ArrayList<>();
+        List<AxisValue> axisValuesXAxis = new ArrayList<>();
+
+        // No columns means the placeholder is shown, but an empty chart is still attached.
+        if (PGGSatelliteFragmentLand.chartModelGlonassArrayList.size() == 0) {
+            PGGSatelliteFragmentLand.chart_glonass.setVisibility(View.INVISIBLE);
+            PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.VISIBLE);
+        }
+
+
+        chartModelGlonassArrayList = new ArrayList<>(PGGSatelliteFragmentLand.chartModelGlonassArrayList);
+
+        // The sky plot list shares the model objects with the chart list.
+        PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>(chartModelGlonassArrayList);
+
+        for (int i = 0; i < chartModelGlonassArrayList.size(); ++i) {
+            List<SubcolumnValue> values = new ArrayList<>();
+            String stringColoumnType = chartModelGlonassArrayList.get(i).getColoumnType();
+            String stringColoumn = chartModelGlonassArrayList.get(i).getColoumnValue();
+            String stringColoumnCOlor = chartModelGlonassArrayList.get(i).getColoumnColor();
+            String stringColoumnXaxis = chartModelGlonassArrayList.get(i).getColoumnXaxis();
+
+            if (TextUtils.isEmpty(stringColoumnXaxis)) {
+                if (stringColoumnType.equalsIgnoreCase("Glonass"))
+                    stringColoumnXaxis = "R00";
+            }
+
+
+            if (TextUtils.isEmpty(stringColoumn)) {
+                stringColoumn = "0";
+            }
+
+            final int RATIO = PGGSatelliteFragmentLand.glonassLayoutHeight;
+
+            if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
+                if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
+                    // The value is rounded to an integer height; malformed numbers or colours
+                    // throw here.
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                    // Labels are keyed by list index to line up with the columns.
+                    axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
+                }
+
+
+            } else {
+
+                if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Glonass")) {
+                    if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
+                    }
+
+                } else {
+                    if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
+                    }
+
+                }
+            }
+
+            Column column = new Column(values);
+
+            column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
+            column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
+            columns.add(column);
+        }
+
+        PGGSatelliteFragmentLand.dataGlonass = new ColumnChartData(columns);
+        Axis axisX = new Axis(axisValuesXAxis).setHasLines(false);
+        axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        axisX.setTextSize(8);
+        axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
+
+        PGGSatelliteFragmentLand.dataGlonass.setAxisXBottom(axisX);
+        PGGSatelliteFragmentLand.chart_glonass.setColumnChartData(PGGSatelliteFragmentLand.dataGlonass);
+        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_glonass);
+    }
+
+/**
+ * Base activity that turns the satellite strings collected in PGGConstant into column charts on
+ * PGGSatelliteFragmentLand, one method per constellation (Beidou, Galileo, QZSS). All three
+ * methods read and write static fields of the fragment and of PGGConstant, so the fragment's views
+ * must exist before any of them is called.
+ */
+    /**
+     * Rebuilds the Beidou chart from PGGConstant.gbgsv_total_pnr_snr_ArrayList. Each entry is
+     * "PRN##SNR##elevation##azimuth", with trailing fields optional. For example,
+     * "12##38.6##45##210" becomes a column labelled "C12" with height 39.
+     */
+    public void pGGDisplayBEIDOUdataChart() {
+        // The fragment list is replaced on every call, so columns from an earlier call never carry
+        // over.
+        PGGSatelliteFragmentLand.chartModelBeidouArrayList = new ArrayList<>();
+        PGGSatelliteFragmentLand.chart_beidou.setVisibility(View.VISIBLE);
+        PGGSatelliteFragmentLand.view_x_beidou.setVisibility(View.GONE);
+        ArrayList<String> beidou_pnrArrayList = new ArrayList<>();
+        // When Beidou is not selected, the else branch discards the pending input, and the chart
+        // shows the "x" placeholder.
+        if (PGGSatelliteFragmentLand.isBeiduoClicked) {
+            if (PGGConstant.gbgsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gbgsv_total_pnr_snr_ArrayList.size(); i++) {
+                    // Whole entries containing "*" are skipped before splitting, so they produce
+                    // no column at all.
+                    if (!PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+                        String[] prnSNR = PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        PGGChartModelBeidou chartModel = new PGGChartModelBeidou();
+                        chartModel.setColoumnType("Beidou");
+                        // An entry with only a PRN reserves that PRN and records it in
+                        // gbgsv_total_pnrArrayList. Its model is never added to the chart list, so
+                        // it gets no column.
+                        if (prnSNR.length == 1) {
+                            // The first entry seen for a PRN wins. Later duplicates are only
+                            // appended to the local list and produce no column.
+                            if (!beidou_pnrArrayList.contains(prnSNR[0])) {
+                                beidou_pnrArrayList.add(prnSNR[0]);
+                                chartModel.setColoumnXaxis("C" + prnSNR[0]);
+                                PGGConstant.gbgsv_total_pnrArrayList.add(prnSNR[0]);
+                                chartModel.setColoumnValue("");
+                            } else {
+                                beidou_pnrArrayList.add(prnSNR[0]);
+                            }
+                        } else if (prnSNR.length != 0) {
+                            if (!beidou_pnrArrayList.contains(prnSNR[0])) {
+                                beidou_pnrArrayList.add(prnSNR[0]);
+                                chartModel.setColoumnXaxis("C" + prnSNR[0]);
+                                PGGConstant.gbgsv_total_pnrArrayList.add(prnSNR[0]);
+                                if (prnSNR[1].contains("*")) {
+                                    chartModel.setColoumnValue("0");
+                                } else {
+                                    chartModel.setColoumnValue(prnSNR[1]);
+                                }
+                                // Missing elevation or azimuth fields default to "0". For example,
+                                // "7##30" yields elevation "0" and azimuth "0".
+                                if (prnSNR.length > 2)
+                                    chartModel.setElevation(prnSNR[2]);
+                                else
+                                    chartModel.setElevation("0");
+                                if (prnSNR.length > 3)
+                                    chartModel.setAzimuth(prnSNR[3]);
+                                else
+                                    chartModel.setAzimuth("0");
+                                chartModel.setColoumnColor("#a3610a");
+                                PGGSatelliteFragmentLand.chartModelBeidouArrayList.add(chartModel);
+                            } else {
+                                beidou_pnrArrayList.add(prnSNR[0]);
+                            }
+                        }
+                    }
+                }
+            } else {
+                // Selected but no data: the placeholder is shown, and the chart is hidden again by
+                // the empty check below.
+                PGGSatelliteFragmentLand.view_x_beidou.setVisibility(View.VISIBLE);
+            }
+        } else {
+            PGGConstant.gbgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+            PGGSatelliteFragmentLand.view_x_beidou.setVisibility(View.VISIBLE);
+        }
+        List<Column> columns = new ArrayList<>();
+        List<AxisValue> axisValues = new ArrayList<>();
+        // With no models, the chart is made INVISIBLE rather than GONE, so it keeps its layout
+        // space while the placeholder shows.
+        if (PGGSatelliteFragmentLand.chartModelBeidouArrayList.size() == 0) {
+            PGGSatelliteFragmentLand.chart_beidou.setVisibility(View.INVISIBLE);
+            PGGSatelliteFragmentLand.view_x_beidou.setVisibility(View.VISIBLE);
+        }
+        // Copies the fragment list so the loop below is not affected if the static list is
+        // replaced elsewhere during the build.
+        chartModelBeidouArrayList = new ArrayList<>(PGGSatelliteFragmentLand.chartModelBeidouArrayList);
+        // The sky plot receives its own list, but it holds the same model objects as the chart.
+        PGGConstant.skyPlotArrayListBeidou = new ArrayList<>(chartModelBeidouArrayList);
+        // Column position i equals the model's index, and the axis label uses the same i, so
+        // labels line up with columns.
+        for (int i = 0; i < chartModelBeidouArrayList.size(); i++) {
+            List<SubcolumnValue> values = new ArrayList<>();
+            String coloumnType = chartModelBeidouArrayList.get(i).getColoumnType();
+            String value = chartModelBeidouArrayList.get(i).getColoumnValue();
+            String coloumnColor = chartModelBeidouArrayList.get(i).getColoumnColor();
+            String coloumnXaxis = chartModelBeidouArrayList.get(i).getColoumnXaxis();
+            // Fallback label for a model without an x-axis label.
+            if (TextUtils.isEmpty(coloumnXaxis) && coloumnType.equalsIgnoreCase("Beidou")) {
+                coloumnXaxis = "C00";
+            }
+            // An empty SNR is drawn as a zero-height column instead of failing in parseFloat.
+            if (TextUtils.isEmpty(value)) {
+                value = "0";
+            }
+            // All three button_type branches add the same value and label. A non-numeric SNR makes
+            // Float.parseFloat throw NumberFormatException, and a malformed colour makes
+            // Color.parseColor throw IllegalArgumentException.
+            if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    // SNR is rounded to a whole number before drawing. For example, 38.4 gives 38
+                    // and 38.5 gives 39.
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Beidou")) {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            }else {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            }
+            // One column is added per model even if its values list is empty, keeping indices
+            // aligned with the axis labels.
+            Column column = new Column(values);
+            column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
+            column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
+            columns.add(column);
+        }
+        // The new chart data replaces the previous data object on the fragment, so nothing from
+        // the last call remains.
+        PGGSatelliteFragmentLand.dataBeidou = new ColumnChartData(columns);
+        Axis axisBottom = new Axis(axisValues).setHasLines(false);
+        axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        // The text size is in the chart library's own units, which this code does not set.
+        axisBottom.setTextSize(8);
+        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        PGGSatelliteFragmentLand.dataBeidou.setAxisXBottom(axisBottom);
+        PGGSatelliteFragmentLand.chart_beidou.setColumnChartData(PGGSatelliteFragmentLand.dataBeidou);
+        // Applies the fragment's scrolling setup after the data is set, since the viewport depends
+        // on the column count.
+        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_beidou);
+    }
+
+    /**
+     * Galileo counterpart of the Beidou method. It reads gagsv_total_pnr_snr_ArrayList, uses the
+     * label prefix "E" and the colour "#431461", and follows the same parsing, duplicate and
+     * empty-input rules.
+     */
+    public void pGGDisplayGALILEOdataChart() {
+        PGGSatelliteFragmentLand.chartModelGalileoArrayList = new ArrayList<>();
+        PGGSatelliteFragmentLand.chart_galileo.setVisibility(View.VISIBLE);
+        PGGSatelliteFragmentLand.view_x_galileo.setVisibility(View.GONE);
+        ArrayList<String> galileo_pnrArrayList = new ArrayList<>();
+        // When Galileo is not selected, the pending input is cleared and the placeholder is shown.
+        if (PGGSatelliteFragmentLand.isGalilioClicked) {
+            if (PGGConstant.gagsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gagsv_total_pnr_snr_ArrayList.size(); i++) {
+                    if (!PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+                        String[] prnSNR = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        PGGChartModelGalileo chartModel = new PGGChartModelGalileo();
+                        // The type string "Gallilio" must match the checks at 208 and 220 exactly
+                        // (case-insensitive), or the fallback label and the button match stop
+                        // applying.
+                        chartModel.setColoumnType("Gallilio");
+                        if (prnSNR.length == 1) {
+                            if (!galileo_pnrArrayList.contains(prnSNR[0])) {
+                                galileo_pnrArrayList.add(prnSNR[0]);
+                                chartModel.setColoumnXaxis("E" + prnSNR[0]);
+                                PGGConstant.gagsv_total_pnrArrayList.add(prnSNR[0]);
+                                chartModel.setColoumnValue("");
+                            } else {
+                                galileo_pnrArrayList.add(prnSNR[0]);
+                            }
+                        } else if (prnSNR.length != 0) {
+                            if (!galileo_pnrArrayList.contains(prnSNR[0])) {
+                                galileo_pnrArrayList.add(prnSNR[0]);
+                                chartModel.setColoumnXaxis("E" + prnSNR[0]);
+                                PGGConstant.gagsv_total_pnrArrayList.add(prnSNR[0]);
+                                if (prnSNR[1].contains("*")) {
+                                    chartModel.setColoumnValue("0");
+                                } else {
+                                    chartModel.setColoumnValue(prnSNR[1]);
+                                }
+                                if (prnSNR.length > 2)
+                                    chartModel.setElevation(prnSNR[2]);
+                                else
+                                    chartModel.setElevation("0");
+                                if (prnSNR.length > 3)
+                                    chartModel.setAzimuth(prnSNR[3]);
+                                else
+                                    chartModel.setAzimuth("0");
+                                chartModel.setColoumnColor("#431461");
+                                PGGSatelliteFragmentLand.chartModelGalileoArrayList.add(chartModel);
+                            } else {
+                                galileo_pnrArrayList.add(prnSNR[0]);
+                            }
+                        }
+                    }
+                }
+            } else {
+                PGGSatelliteFragmentLand.view_x_galileo.setVisibility(View.VISIBLE);
+            }
+        } else {
+            PGGConstant.gagsv_total_pnr_snr_ArrayList = new ArrayList<>();
+            PGGSatelliteFragmentLand.view_x_galileo.setVisibility(View.VISIBLE);
+        }
+        List<Column> columns = new ArrayList<>();
+        List<AxisValue> axisValues = new ArrayList<>();
+        // Hides the chart while keeping its layout space when no Galileo column was built.
+        if (PGGSatelliteFragmentLand.chartModelGalileoArrayList.size() == 0) {
+            PGGSatelliteFragmentLand.chart_galileo.setVisibility(View.INVISIBLE);
+            PGGSatelliteFragmentLand.view_x_galileo.setVisibility(View.VISIBLE);
+        }
+        chartModelGalileoArrayList = new ArrayList<>(PGGSatelliteFragmentLand.chartModelGalileoArrayList);
+        // The sky plot shares the Galileo model objects with the chart list.
+        PGGConstant.skyPlotArrayListGalileo = new ArrayList<>(chartModelGalileoArrayList);
+        for (int i = 0; i < chartModelGalileoArrayList.size(); i++) {
+            List<SubcolumnValue> values = new ArrayList<>();
+            String coloumnType = chartModelGalileoArrayList.get(i).getColoumnType();
+            String value = chartModelGalileoArrayList.get(i).getColoumnValue();
+            String coloumnColor = chartModelGalileoArrayList.get(i).getColoumnColor();
+            String coloumnXaxis = chartModelGalileoArrayList.get(i).getColoumnXaxis();
+            if (TextUtils.isEmpty(coloumnXaxis) && coloumnType.equalsIgnoreCase("Gallilio")) {
+                coloumnXaxis = "E00";
+            }
+            if (TextUtils.isEmpty(value)) {
+                value = "0";
+            }
+            if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    // Rounds SNR to a whole number. A non-numeric value throws
+                    // NumberFormatException here.
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Gallilio")) {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            }else {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            }
+            Column column = new Column(values);
+            column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
+            column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
+            columns.add(column);
+        }
+        PGGSatelliteFragmentLand.dataGalileo = new ColumnChartData(columns);
+        Axis axisBottom = new Axis(axisValues).setHasLines(false);
+        axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        axisBottom.setTextSize(8);
+        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        PGGSatelliteFragmentLand.dataGalileo.setAxisXBottom(axisBottom);
+        PGGSatelliteFragmentLand.chart_galileo.setColumnChartData(PGGSatelliteFragmentLand.dataGalileo);
+        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_galileo);
+    }
+
+    /**
+     * QZSS counterpart. It reads gqgsv_total_pnr_snr_ArrayList, uses the label prefix "Q" and the
+     * colour "#007c80", and follows the same rules as the other two methods.
+     */
+    public void pGGDisplayQZSSdataChart() {
+        PGGSatelliteFragmentLand.chartModelQzssArrayList = new ArrayList<>();
+        PGGSatelliteFragmentLand.chart_qzss.setVisibility(View.VISIBLE);
+        PGGSatelliteFragmentLand.view_x_qzss.setVisibility(View.GONE);
+        ArrayList<String> qzss_pnrArrayList = new ArrayList<>();
+        if (PGGSatelliteFragmentLand.isQzssClicked) {
+            if (PGGConstant.gqgsv_total_pnr_snr_ArrayList.size() > 0) {
+                PGGConstant.gqgsv_total_pnrArrayList = new ArrayList<>();
+                for (int i = 0; i < PGGConstant.gqgsv_total_pnr_snr_ArrayList.size(); i++) {
+                    if (!PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
+                        String[] prnSNR = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        PGGChartModelQzss PGGChartModelQzss = new PGGChartModelQzss();
+                        PGGChartModelQzss.setColoumnType("Qzss");
+                        // A PRN-only entry reserves the PRN but adds no column, as in the other
+                        // constellations.
+                        if (prnSNR.length == 1) {
+                            if (!qzss_pnrArrayList.contains(prnSNR[0])) {
+                                qzss_pnrArrayList.add(prnSNR[0]);
+                                PGGChartModelQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                                PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
+                                PGGChartModelQzss.setColoumnValue("");
+                            } else {
+                                qzss_pnrArrayList.add(prnSNR[0]);
+                            }
+                        } else if (prnSNR.length != 0) {
+                            if (!qzss_pnrArrayList.contains(prnSNR[0])) {
+                                qzss_pnrArrayList.add(prnSNR[0]);
+                                PGGChartModelQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                                PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
+                                if (prnSNR[1].contains("*")) {
+                                    PGGChartModelQzss.setColoumnValue("0");
+                                } else {
+                                    PGGChartModelQzss.setColoumnValue(prnSNR[1]);
+                                }
+                                if (prnSNR.length > 2)
+                                    PGGChartModelQzss.setElevation(prnSNR[2]);
+                                else
+                                    PGGChartModelQzss.setElevation("0");
+                                if (prnSNR.length > 3)
+                                    PGGChartModelQzss.setAzimuth(prnSNR[3]);
+                                else
+                                    PGGChartModelQzss.setAzimuth("0");
+                                PGGChartModelQzss.setColoumnColor("#007c80");
+                                PGGSatelliteFragmentLand.chartModelQzssArrayList.add(PGGChartModelQzss);
+                            } else {
+                                qzss_pnrArrayList.add(prnSNR[0]);
+                            }
+                        }
+                    }
+                }
+            } else {
+                PGGSatelliteFragmentLand.view_x_qzss.setVisibility(View.VISIBLE);
+            }
+        } else {
+            // When QZSS is not selected, the pending input is cleared so stale satellites are not
+            // drawn later.
+            PGGConstant.gqgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+            PGGSatelliteFragmentLand.view_x_qzss.setVisibility(View.VISIBLE);
+        }
+        List<Column> columns = new ArrayList<>();
+        List<AxisValue> axisValues = new ArrayList<>();
+        // Hides the chart while keeping its layout space when no QZSS column was built.
+        if (PGGSatelliteFragmentLand.chartModelQzssArrayList.size() == 0) {
+            PGGSatelliteFragmentLand.chart_qzss.setVisibility(View.INVISIBLE);
+            PGGSatelliteFragmentLand.view_x_qzss.setVisibility(View.VISIBLE);
+        }
+        chartModelQzssArrayList = new ArrayList<>(PGGSatelliteFragmentLand.chartModelQzssArrayList);
+        PGGConstant.skyPlotArrayListQzss = new ArrayList<>(chartModelQzssArrayList);
+        for (int i = 0; i < chartModelQzssArrayList.size(); i++) {
+            List<SubcolumnValue> values = new ArrayList<>();
+            String coloumnType = chartModelQzssArrayList.get(i).getColoumnType();
+            String value = chartModelQzssArrayList.get(i).getColoumnValue();
+            String coloumnColor = chartModelQzssArrayList.get(i).getColoumnColor();
+            String coloumnXaxis = chartModelQzssArrayList.get(i).getColoumnXaxis();
+            if (TextUtils.isEmpty(coloumnXaxis) && coloumnType.equalsIgnoreCase("Qzss")) {
+                coloumnXaxis = "Q00";
+            }
+            if (TextUtils.isEmpty(value)) {
+                value = "0";
+            }
+            // Both lines run for every model. Double.parseDouble throws on a non-numeric SNR even
+            // before the branch below is reached.
+            int chartHeight = PGGSatelliteFragmentLand.rl_chart_qzss.getMeasuredHeight();
+            double height_value = Double.parseDouble(value);
+            if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Qzss")) {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            } else {
+                if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
+                {
+                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
+                }
+            }
+            // This local variable shadows the field "column" declared above the method, so the
+            // field is never written here.
+            Column column = new Column(values);
+            column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
+            column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
+            columns.add(column);
+        }
+        PGGSatelliteFragmentLand.dataQzss = new ColumnChartData(columns);
+        Axis axisBottom = new Axis(axisValues).setHasLines(false);
+        axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        axisBottom.setTextSize(8);
+        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        PGGSatelliteFragmentLand.dataQzss.setAxisXBottom(axisBottom);
+        PGGSatelliteFragmentLand.chart_qzss.setColumnChartData(PGGSatelliteFragmentLand.dataQzss);
+        // Scroll setup runs last, after the new data is attached to chart_qzss.
+        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_qzss);
+    }
+
+    /*Draw SBAS Chart*/
+    public void pGGDisplaySBASdataChart() {
+        PGGSatelliteFragmentLand.chartModelSbasArrayList = new ArrayList<>();
+
+        PGGSatelliteFragmentLand.chart_sbas.setVisibility(View.VISIBLE);
+        PGGSatelliteFragmentLand.view_x_sbas.setVisibility(View.GONE);
+
+        ArrayList<String> distinctSatelliteChartNumber = new ArrayList<>();
+
+        if (PGGSatelliteFragmentLand.isSbssClicked) {
+            if (PGGConstant.sbas_gpgsv_total_snrArrayList.size() > 0) {
+                for (int i = 0; i < PGGConstant.sbas_gpgsv_total_snrArrayList.size(); i++) {
+                    // Entries containing "*" are skipped whole, so a lone PRN carrying the
+                    // checksum marker never reaches the chart.
+                    if (!PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).contains("*")) {
+                        String gpgsv_total_snr = PGGConstant.sbas_gpgsv_total_snrArrayList.get(i);
+                        // Each entry is "PRN##SNR##elevation##azimuth". Trailing fields may be
+                        // missing, and a missing elevation or azimuth is stored as "0".
+                        String arrayValue[] = gpgsv_total_snr.split("##");
+                        PGGChartModelSbas model = new PGGChartModelSbas();
+                        model.setColoumnType("Sbss");
+                        if (arrayValue.length == 1) {
+                            // Only PRNs 33 to 54 are charted; anything else is dropped silently. A
+                            // non-numeric lone field throws NumberFormatException here, because
+                            // only the multi-field branch checks isNumber first.
+                            if (Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
+                                if (!distinctSatelliteChartNumber.contains(arrayValue[0])) {
+                                    distinctSatelliteChartNumber.add(arrayValue[0]);
+                                    // The label adds 87 to the PRN, so PRN 33 becomes "S120" and
+                                    // PRN 54 becomes "S141".
+                                    model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0].toString()) + 87));
+                                    model.setColoumnColor("#A6A6A6");
+                                    PGGSatelliteFragmentLand.chartModelSbasArrayList.add(model);
+                                    // The model is already in the list, so setting its value
+                                    // afterwards still counts. The empty value becomes "0" when
+                                    // the chart is built below.
+                                    model.setColoumnValue("");
+                                } else {
+                                    // A repeated PRN is appended again but never charted. Only its
+                                    // first occurrence in the list makes a column.
+                                    distinctSatelliteChartNumber.add(arrayValue[0]);
+                                }
+                            }
+                        } else {
+                            if ((arrayValue.length != 0) && isNumber(arrayValue[0])) {
+                                if (Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
+                                    if (!distinctSatelliteChartNumber.contains(arrayValue[0])) {
+                                        distinctSatelliteChartNumber.add(arrayValue[0]);
+                                        model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0].toString()) + 87));
+                                        // The last field of a sentence can carry the "*" checksum
+                                        // tail, so an SNR containing "*" is charted as zero rather
+                                        // than parsed.
+                                        if (arrayValue[1].contains("*")) {
+                                            model.setColoumnValue("0");
+                                        } else {
+                                            model.setColoumnValue(arrayValue[1]);
+                                        }
+
+                                        // Elevation and azimuth are stored for the sky plot only;
+                                        // the bar height uses just the SNR.
+                                        if (arrayValue.length >= 3) {
+                                            model.setElevation(arrayValue[2]);
+                                        } else {
+                                            model.setElevation("0");
+                                        }
+
+                                        if (arrayValue.length >= 4) {
+                                            model.setAzimuth(arrayValue[3]);
+                                        } else {
+                                            model.setAzimuth("0");
+                                        }
+
+                                        model.setColoumnColor("#A6A6A6");
+                                        PGGSatelliteFragmentLand.chartModelSbasArrayList.add(model);
+                                    } else {
+                                        distinctSatelliteChartNumber.add(arrayValue[0]);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else
+                PGGSatelliteFragmentLand.view_x_sbas.setVisibility(View.VISIBLE);
+        } else {
+            // When SBAS is not selected, the shared SNR list is replaced with an empty one, so
+            // data gathered before the next toggle starts fresh.
+            PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>();
+            PGGSatelliteFragmentLand.view_x_sbas.setVisibility(View.VISIBLE);
+        }
+
+        ArrayList<Column> borderColumns = new ArrayList<Column>();
+        ArrayList<AxisValue> axisValues = new ArrayList<>();
+        // With no models the chart is hidden but still rebuilt below with zero columns. This
+        // clears any bars left from an earlier call.
+        if (PGGSatelliteFragmentLand.chartModelSbasArrayList.size() == 0) {
+            PGGSatelliteFragmentLand.chart_sbas.setVisibility(View.INVISIBLE);
+            PGGSatelliteFragmentLand.view_x_sbas.setVisibility(View.VISIBLE);
+        }
+        chartModelSbasArrayList = new ArrayList<>();
+        chartModelSbasArrayList.addAll(PGGSatelliteFragmentLand.chartModelSbasArrayList);
+        // The sky plot gets its own copy of the list, so later rebuilds of the chart list do not
+        // change it.
+        PGGConstant.skyPlotArrayListSbas = new ArrayList<>(chartModelSbasArrayList);
+        for (int i = 0; i < chartModelSbasArrayList.size(); i++) {
+            List<SubcolumnValue> values = new ArrayList<>();
+            String coloumnType = chartModelSbasArrayList.get(i).getColoumnType();
+            String coloumnValue = chartModelSbasArrayList.get(i).getColoumnValue();
+            String coloumnColor1 = chartModelSbasArrayList.get(i).getColoumnColor();
+            String coloumnXaxis = chartModelSbasArrayList.get(i).getColoumnXaxis();
+
+            // A model with no label gets "S00" only when its type is "Sbss". Every model built
+            // above has that type.
+            if (TextUtils.isEmpty(coloumnXaxis)) {
+                if (coloumnType.equalsIgnoreCase("Sbss")) {
+                    coloumnXaxis = "S00";
+                }
+            }
+
+            if (TextUtils.isEmpty(coloumnValue)) {
+                coloumnValue = "0";
+            }
+
+            Integer measuredHeight = PGGSatelliteFragmentLand.rl_chart_sbas.getMeasuredHeight();
+            // This throws NumberFormatException if an SNR field is not numeric. The catch is
+            // missing here, so the exception reaches the caller.
+            double chartStaticViewHeight = Double.parseDouble(coloumnValue.toString());
+
+            // All three branches add the same value and label. Column i lines up with axis value i
+            // because the loop index is used as the axis position.
+            if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
+                if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
+                    // The SNR is rounded to a whole number for the bar height; for example "37.6"
+                    // draws as 38.
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                    AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
+                    axisValues.add(axisValue);
+                }
+            } else {
+                if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Sbss")) {
+                    if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                        AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
+                        axisValues.add(axisValue);
+                    }
+                } else {
+                    if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                        AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
+                        axisValues.add(axisValue);
+                    }
+                }
+            }
+
+            // A column is added even when values is empty, so the column count always equals the
+            // model count.
+            Column column = new Column(values);
+            column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
+            column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
+            borderColumns.add(column);
+        }
+
+        PGGSatelliteFragmentLand.dataSbas = new ColumnChartData(borderColumns);
+        Axis axisX = new Axis(axisValues).setHasLines(false);
+        // This reads resources through the static baseActivity, which must be set before the
+        // method is called.
+        axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        axisX.setTextSize(8);
+        axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
+        PGGSatelliteFragmentLand.dataSbas.setAxisXBottom(axisX);
+        PGGSatelliteFragmentLand.chart_sbas.setColumnChartData(PGGSatelliteFragmentLand.dataSbas);
+        // The chart data must be set before the scroll helper runs, since that helper works on the
+        // chart already holding this data.
+        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_sbas);
+    }
+
+    //Display Confirmation Dialog
+    public void pGGDisplayRecordPopUp() {
+        try {
+            final Dialog dialog = new Dialog(PGGBaseActivity.this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.layout_record_confirmation);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+
+            TextView tv_discard = dialog.findViewById(R.id.tv_discard);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+            Button btn_discard = dialog.findViewById(R.id.btn_discard);
+
+            btn_cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            btn_discard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Discarding resets every recording flag and counter, then shows the data
+                    // screen. The shared recordFragment must exist, or the NullPointerException is
+                    // swallowed by the catch below.
+                    dialog.dismiss();
+
+                    PGGConstant.RecordingMode = false;
+                    PGGConstant.isAntennHeightData = false;
+
+                    PGGConstant.RECORD_START = false;
+                    PGGConstant.RecordingMode = false;
+                    PGGRecordFragment.isPauseClicked = false;
+                    PGGConstant.gpggaTimeStamp = "";
+                    PGGConstant.currentTimeStamp = "";
+                    PGGConstant.isStoppedClicked = false;
+
+                    PGGRecordFragment.recordFragment.tv_record_time.setText("00:00:00");
+                    PGGRecordFragment.recordFragment.tv_record_kb.setText("0.00" + " kb");
+
+                    PGGConstant.GPGGA_Message = "";
+                    PGGConstant.currentTimeStamp = "";
+
+                    PGGRecordFragment.recordFragment.milliSeconds = 0;
+                    PGGRecordFragment.recordFragment.startTimeLastMilis = 0;
+
+                    PGGRecordFragment.recordFragment.fileSize = "";
+                    PGGRecordFragment.recordFragment.gpggaArrayList.clear();
+                    PGGRecordFragment.recordFragment.gpggaArrayList = new ArrayList<>();
+                    // The recording thread is only interrupted when it is still alive. It is not
+                    // joined, so it may run briefly after the reset.
+                    if (PGGRecordFragment.recordFragment.thread.isAlive()) {
+                        PGGRecordFragment.recordFragment.thread.interrupt();
+                    }
+                    Fragment pggDatafragment = new PGGDataFragment();
+
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.container, pggDatafragment, pggDatafragment.getTag());
+                    // The same fragment instance is added and then replaced in one transaction,
+                    // and the commit applies both.
+                    transaction.replace(R.id.container, pggDatafragment).commit();
+                }
+            });
+            PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*Circle Around Marker In Google Map*/
+    private void pGGAddCircleToMap(GoogleMap mMap, double latitude, double longitude) {
+        int radius = 250; // Radius of the circle in bitmap pixels
+        LatLng latLng = new LatLng(latitude, longitude);
+
+        // Draw a filled circle into a bitmap
+        Bitmap bitmap = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(getResources().getColor(R.color.colorNewBlue));
+        canvas.drawCircle(radius, radius, radius, paint);
+
+        // Create a GroundOverlay 100 m wide and high
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+        GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()
+                .image(bitmapDescriptor);
+        mMap.addGroundOverlay(groundOverlayOptions.position(latLng, 100, 100)
+                .transparency(0.4f));
+    }
+
+    //Reset Fields
+    public void pGGClearAllFields() {
+
+        // The Bluetooth helper is created lazily, once per process, because it is static. The
+        // status check below relies on it being non-null.
+        if (bt == null){
+            bt = new PGGBluetoothSPP(PGGBaseActivity.this);
+        }
+        checkBluetoothConnectionStatus();
+        PGGLocationFragment.tv_hdop.setText("" + " " + "00.0");
+        PGGLocationFragment.tv_vdop.setText(("" + " " + "00.0"));
+        PGGLocationFragment.tv_pdop.setText("" + " " + "00.0");
+        PGGLocationFragment.tv_fixedType.setText(getResources().getString(R.string.invalid));
+        PGGLocationFragment.tv_diffage.setText("000");
+        PGGLocationFragment.tv_latitude.setText("00.000000");
+        PGGLocationFragment.tv_longitude.setText("00.000000");
+        PGGLocationFragment.tv_height_msl.setText("00.000");
+        PGGLocationFragment.tv_geo_separation.setText("00.000");
+        PGGLocationFragment.tv_sat_used.setText("00");
+        PGGLocationFragment.tv_total_sat.setText("00");
+        PGGLocationFragment.tv_course_ground.setText("000\u00B0");
+
+        // Unit suffixes follow the current distance setting. The map-view labels are null-checked
+        // because the map layout may not be inflated yet.
+        if (PGGConstant.distanceUnit.equalsIgnoreCase(getResources().getString(R.string.imperial))) {
+            PGGLocationFragment.tv_hrms.setText("00.000" + " " + "ft");
+            PGGLocationFragment.tv_vrms.setText("00.000" + " " + "ft");
+            PGGLocationFragment.tv_3d_accuracy.setText("00.000" + " " + "ft");
+            if (PGGLocationFragment.tv_hrms_map != null)
+                PGGLocationFragment.tv_hrms_map.setText("00.000" + " " + "ft");
+            if (PGGLocationFragment.tv_vrms_map != null)
+                PGGLocationFragment.tv_vrms_map.setText("00.000" + " " + "ft");
+            // In imperial mode the speed label reads "ft", while metric mode uses "km/h".
+            PGGLocationFragment.tv_speed.setText("00.0" + " " + "ft");
+        } else {
+            PGGLocationFragment.tv_hrms.setText("00.000" + " " + "m");
+            PGGLocationFragment.tv_vrms.setText("00.000" + " " + "m");
+            PGGLocationFragment.tv_3d_accuracy.setText("00.000" + " " + "m");
+            if (PGGLocationFragment.tv_hrms_map != null)
+                PGGLocationFragment.tv_hrms_map.setText("00.000" + " " + "m");
+            if (PGGLocationFragment.tv_vrms_map != null)
+                PGGLocationFragment.tv_vrms_map.setText("00.000" + " " + "m");
+
+            PGGLocationFragment.tv_speed.setText("00.0" + " " + "km/h");
+        }
+
+        //Location Fragment Map View
+        if (PGGLocationFragment.tv_fixtype_map != null)
+            PGGLocationFragment.tv_fixtype_map.setText(getResources().getString(R.string.invalid));
+
+        PGGConstant.latitude = "";
+        PGGConstant.longitude = "";
+
+        PGGConstant.Local_Time = "";
+        PGGConstant.UTC_Time = "";
+
+        PGGConstant.connecteddeviceName = "";
+
+        // The map refresh runs after latitude and longitude are cleared, so it sees the empty
+        // position.
+        pGGRefreshGoogleMap(PGGLocationFragment.mMap);
+
+        PGGConstant.heightMSL = "00.000";
+        PGGConstant.geoidSeparation = "00.000";
+
+        PGGConstant.hdop = "00.0";
+        PGGConstant.vdop = "00.0";
+        PGGConstant.pdop = "00.0";
+        PGGConstant.diffeAge = "000";
+
+        PGGConstant.hrms = "00.000";
+        PGGConstant.vrms = "00.000";
+        PGGConstant.threeDAccuracy = "00.000";
+
+        PGGConstant.gps_used = "00";
+        PGGConstant.gps_in_view = "00";
+
+        PGGConstant.bds_used = "00";
+        PGGConstant.bds_in_view = "00";
+
+        PGGConstant.glo_used = "00";
+        PGGConstant.glo_in_view = "00";
+
+        PGGConstant.gal_used = "00";
+        PGGConstant.gal_in_view = "00";
+
+        PGGConstant.qzss_used = "00";
+        PGGConstant.qzss_in_view = "00";
+
+        PGGConstant.sbas_used = "00";
+        PGGConstant.sbas_in_view = "00";
+
+        PGGConstant.course_over_ground = "000";
+        PGGConstant.speed = "00.0";
+
+        // Clearing this flag makes the next map load act as the first one again.
+        PGGConstant.isMapLoadFirstTime = false;
+    }
+
+    /*To Add Seven Value GPS Points*/
+    public String pGGDisplaySevenValues(String floatNumber) {
+        String sevenDigitNumberString = floatNumber;
+        StringBuilder beforePointValue = new StringBuilder();
+        StringBuilder afterPointValue = new StringBuilder();
+        String finalValue = "";
+        if (sevenDigitNumberString.contains(".")) {
+            // The dot must be escaped because split takes a regular expression.
+            String[] stringArray = sevenDigitNumberString.split("\\.");
+            if (stringArray.length == 2) {
+                beforePointValue.append(stringArray[0]);
+                afterPointValue.append(stringArray[1]);
+
+                if (afterPointValue.length() == 1) {
+                    afterPointValue.append("000000");
+                } else if (afterPointValue.length() == 2) {
+                    afterPointValue.append("00000");
+                } else if (afterPointValue.length() == 3) {
+                    afterPointValue.append("0000");
+                } else if (afterPointValue.length() == 4) {
+                    afterPointValue.append("000");
+                } else if (afterPointValue.length() == 5) {
+                    afterPointValue.append("00");
+                } else if (afterPointValue.length() == 6) {
+                    afterPointValue.append("0");
+                }
+                finalValue = beforePointValue.append(".").append(afterPointValue).toString();
+            }
+        }
+        return finalValue;
+    }
+
+    /*To Reset All Constants OF LOCATION FRAGMENT*/
+    public void pggReleaseLocationMemory() {
+        PGGConstant.Local_Time = "";
+        PGGConstant.UTC_Time = "";
+        PGGConstant.hdop = "00.0";
+        PGGConstant.vdop = "00.0";
+        PGGConstant.pdop = "00.0";
+        PGGConstant.hrms = "00.000";
+        PGGConstant.vrms = "00.000";
+        PGGConstant.threeDAccuracy = "00.000";
+
+        PGGConstant.gps_used = "00";
+        PGGConstant.gps_in_view = "00";
+
+        PGGConstant.bds_used = "00";
+        PGGConstant.bds_in_view = "00";
+
+        PGGConstant.glo_used = "00";
+        PGGConstant.glo_in_view = "00";
+
+        PGGConstant.gal_used = "00";
+        PGGConstant.gal_in_view = "00";
+
+        PGGConstant.qzss_used = "00";
+        PGGConstant.qzss_in_view = "00";
+
+        PGGConstant.sbas_used = "00";
+        PGGConstant.sbas_in_view = "00";
+
+        PGGConstant.course_over_ground = "000";
+        PGGConstant.speed = "00.0";
+    }
+
+    /*To Reset All Constants OF Satellite FRAGMENT*/
+    public void pGGReleaseSatelliteMemory() {
+
+        // Each list is swapped for a new instance rather than cleared, so anyone still holding the
+        // old list keeps its contents.
+        PGGConstant.gpgsv_total_ArrayList = new ArrayList<>();
+        PGGConstant.gpgsv_total_pnrArrayList = new ArrayList<>();
+        PGGConstant.gpgsv_total_snrArrayList = new ArrayList<>();
+
+        // Glonasses
+        PGGConstant.glgsv_total_ArrayList = new ArrayList<>();
+        PGGConstant.glgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
+
+        // Beidou
+        PGGConstant.gbgsv_total_ArrayList = new ArrayList<>();
+        PGGConstant.gbgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
+
+        // Galileo
+        PGGConstant.gagsv_total_ArrayList = new ArrayList<>();
+        PGGConstant.gagsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
+
+        //Qzss
+        PGGConstant.gqgsv_total_ArrayList = new ArrayList<>();
+        PGGConstant.gqgsv_total_pnr_snr_ArrayList = new ArrayList<>();
+        PGGConstant.gqgsv_total_pnrArrayList = new ArrayList<>();
+
+        PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>();
+
+        PGGConstant.skyPlotArrayList = new ArrayList<>();
+        PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>();
+        PGGConstant.skyPlotArrayListBeidou = new ArrayList<>();
+        PGGConstant.skyPlotArrayListGalileo = new ArrayList<>();
+        PGGConstant.skyPlotArrayListQzss = new ArrayList<>();
+        PGGConstant.skyPlotArrayListSbas = new ArrayList<>();
+
+        PGGConstant.skyPlotArrayList = new ArrayList<>();
+        PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>();
+        PGGConstant.skyPlotArrayListBeidou = new ArrayList<>();
+        PGGConstant.skyPlotArrayListGalileo = new ArrayList<>();
+        PGGConstant.skyPlotArrayListQzss = new ArrayList<>();
+        PGGConstant.skyPlotArrayListSbas = new ArrayList<>();
+    }
+
+    /*To Update Values Continuously*/
+    public void pGGDoWork() {
+        // All view updates go through the UI thread. Any exception, including a null fragment
+        // view, is printed and skipped for this tick.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                try {
+
+                    if (PGGConstant.isInternalGPSEnabled) {
+                        PGGConstant.UTC_Time = new PGGCommonUtility().pGGGetUTCTime();
+                        PGGLocationFragment.tv_utc_local.setText(PGGConstant.UTC_Time);
+                        if (PGGLocationFragment.locationFragment.tv_local_time != null)
+                            PGGLocationFragment.locationFragment.tv_local_time.setText(PGGConstant.UTC_Time);
+                        // The position lookup runs only when latitude is exactly the string "0.0".
+                        // An empty latitude, as left by the reset methods, skips it.
+                        if (PGGConstant.latitude.equalsIgnoreCase("0.0")) {
+                            PGGGPSTracker tracker = new PGGGPSTracker(baseActivity);
+                            if (tracker.pGGCanGetLocation()) {
+                                double latitude = tracker.pGGGetLatitude();
+                                tracker.pGGGetLongitude();
+                                // String.valueOf on a double is never empty, so only the non-zero
+                                // test decides whether data is shown.
+                                if (!TextUtils.isEmpty(String.valueOf(latitude)) && latitude != 0.0) {
+                                    pGGDisplayData();
+                                }
+                            }
+                        }
+                    } else {
+                        Thread.currentThread().isInterrupted();
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * On API 23 and later this asks AppOps whether this package may supply mock locations. Older
+     * versions read the global mock_location setting, where "0" means off.
+     */
+    public boolean pGGIsMockSettingsON(Context context) {
+        boolean isMockLocation = false;
+        try {
+            //if marshmallow
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                AppOpsManager opsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+                isMockLocation = (opsManager.checkOp(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), "com.dalvazo.gnsssurveyor") == AppOpsManager.MODE_ALLOWED);
+            } else {
+                isMockLocation = !Settings.Secure.getString(getContentResolver(), "mock_location").equals("0");
+            }
+        } catch (Exception e) {
+            // Any failure, such as a missing setting, reports false.
+            return isMockLocation;
+        }
+
+        return isMockLocation;
+    }
+
+    private void getScreenResolution() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        try {
+            Display display = getWindowManager().getDefaultDisplay();
+            display.getMetrics(metrics);
+            int width = metrics.widthPixels;
+            int height = metrics.heightPixels;
+            // Stored as width "x" height, e.g. 1080 by 1920 pixels gives "1080x1920".
+            PGGConstant.MOBILE_SCREEN_WIDTH_HEIGHT = String.valueOf(width).concat("x").concat(String.valueOf(height));
+        } catch (Exception e) {
+            // On failure the size is stored as "0x0", so readers still get the width-x-height
+            // form.
+            PGGConstant.MOBILE_SCREEN_WIDTH_HEIGHT = "0x0";
+        }
+    }
+
+    private void checkBluetoothConnectionStatus() {
+        PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(this);
+
+        // Any dialog left showing is closed first, so repeated checks never stack dialogs.
+        if (dialogBluetooth != null && dialogBluetooth.isShowing()) {
+            dialogBluetooth.dismiss();
+        }
+
+        // The checks run in order: Bluetooth off, then exactly one connected device entry, and
+        // only then is the shared service set up and started if it is not yet available.
+        if (!PGGConstant.BLUETOOTH_CONNECTION_STATUS) {
+            pGGBluetoothNotPairedDialog("Enable_BT");
+        } else if (PGGConstant.BLUETOOTH_CONNECTION_STATUS && PGGConstant.connectedDeviceModelArrayList.size() == 1) {
+            pGGBluetoothNotPairedDialog("Paired_BT");
+        } else if (!bt.isServiceAvailable()) {
+            bt.setupService();
+            bt.startService(false);
+        }
     }
 
 

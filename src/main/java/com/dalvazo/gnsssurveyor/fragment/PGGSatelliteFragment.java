@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
-import com.dalvazo.gnsssurveyor.columnchartmanager.Chart;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ColumnChartData;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ColumnChartView;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ContainerScrollType;
-import com.dalvazo.gnsssurveyor.columnchartmanager.Viewport;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ZoomType;
+import lecho.lib.hellocharts.view.Chart;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.view.ColumnChartView;
+import lecho.lib.hellocharts.gesture.ContainerScrollType;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.gesture.ZoomType;
 import com.dalvazo.gnsssurveyor.model.PGGChartModel;
 import com.dalvazo.gnsssurveyor.skyplotmanager.PGGSatellitePositionView;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGCommonUtility;

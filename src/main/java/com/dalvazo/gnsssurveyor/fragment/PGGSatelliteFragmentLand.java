@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ColumnChartData;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ColumnChartView;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ContainerScrollType;
-import com.dalvazo.gnsssurveyor.columnchartmanager.ZoomType;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.view.ColumnChartView;
+import lecho.lib.hellocharts.gesture.ContainerScrollType;
+import lecho.lib.hellocharts.gesture.ZoomType;
 import com.dalvazo.gnsssurveyor.model.PGGChartModel;
 import com.dalvazo.gnsssurveyor.model.PGGChartModelBeidou;
 import com.dalvazo.gnsssurveyor.model.PGGChartModelGalileo;
