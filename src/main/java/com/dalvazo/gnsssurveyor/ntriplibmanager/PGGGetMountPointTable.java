@@ -251,6 +251,7 @@ public class PGGGetMountPointTable extends Service {
             } else if (NTRIPResponse.indexOf("401 Unauthorized") > 1) {
             } else if (NTRIPResponse.startsWith("SOURCETABLE 200 OK")) {
                 NTRIPResponse = NTRIPResponse.substring(20);
+                NetworkDataMode = 1;
                 // response starting to be OK, now we need to check if the server got the full source table
                 pGGCheckIfDownloadedSourceTableIsComplete();
 
