@@ -1,0 +1,83 @@
+package com.dalvazo.gnsssurveyor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
+import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
+import com.dalvazo.gnsssurveyor.stubs.PGGReceiverStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app's main screen as the splash does and connects the receiver stand-in the way a
+ * user does, through the Location screen's device picker.
+ */
+public class PGGTestSupport {
+
+    /** Bluetooth on, permissions granted, the receiver stand-in paired (epochs every 200 ms). */
+    public static PGGReceiverStandIn pGGPairReceiver() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PGGReceiverStandIn receiver = new PGGReceiverStandIn(PGGReceiverStandIn.DEFAULT_NAME,
+                PGGReceiverStandIn.DEFAULT_ADDRESS, new File(PGGReceiverStandIn.DEFAULT_SAMPLE), 200);
+        receiver.pGGStart();
+        return receiver;
+    }
+
+    public static PGGBaseActivity pGGStartBaseActivity() {
+        PGGBaseActivity activity = Robolectric.buildActivity(PGGBaseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the device picker and taps the row named deviceName. */
+    public static void pGGTapDevice(String deviceName) {
+        PGGLocationFragment.tv_pioneer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView listView = PGGLocationFragment.dialog.findViewById(R.id.lv_devices);
+        ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            android.view.View row = adapter.getView(i, null, listView);
+            if (((TextView) row.findViewById(R.id.tv_pioneer)).getText().toString().equals(deviceName)) {
+                row.findViewById(R.id.rl_connect).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + deviceName);
+    }
+
+    /** Connects the paired receiver and waits for its first fix on the Location screen. */
+    public static void pGGConnectReceiver() {
+        pGGTapDevice(PGGReceiverStandIn.DEFAULT_NAME);
+        pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == 3 && !PGGLocationFragment.tv_latitude.getText().toString().equals("--"));
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void pGGWaitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+    }
+}
