@@ -2300,9 +2300,9 @@ public class PGGBaseActivity extends AppCompatActivity {
         if (PGGCommonUtility.pGGCheckIfTablet(this)) {
             PGGSatelliteFragmentLand.tv_gps_values_satellite.setText("L1 - ".concat(PGGConstant.satellite_gps_L1_value).concat("\n").concat("L2 - ".concat(PGGConstant.satellite_gps_L2_value)).concat("\n").concat("L3 - ".concat(PGGConstant.satellite_gps_L5_value)));
 
-            PGGSatelliteFragmentLand.tv_glonass_values_satellite.setText("G1 - ".concat(PGGConstant.satellite_glonass_G1_value).concat("\n").concat("G2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+            PGGSatelliteFragmentLand.tv_glonass_values_satellite.setText("G1 - ".concat(PGGConstant.satellite_glonass_G1_value).concat("\n").concat("G2 - ".concat(PGGConstant.satellite_glonass_G2_value)));
 
-            PGGSatelliteFragmentLand.tv_beidou_values_satellite.setText("B1 - ".concat(PGGConstant.satellite_beidou_B1_value).concat("\n").concat("B2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+            PGGSatelliteFragmentLand.tv_beidou_values_satellite.setText("B1 - ".concat(PGGConstant.satellite_beidou_B1_value).concat("\n").concat("B2 - ".concat(PGGConstant.satellite_beidou_B2_value)));
 
             PGGSatelliteFragmentLand.tv_galilio_values_satellite.setText("E1 - ".concat(PGGConstant.satellite_galilio_E1B_value).concat("\n").concat("E5 - ".concat(PGGConstant.satellite_galilio_E5A_value)).concat("\n").concat("E6 - ".concat(PGGConstant.satellite_galilio_E5B_value)));
 
@@ -2317,9 +2317,9 @@ public class PGGBaseActivity extends AppCompatActivity {
         } else {
             PGGSatelliteFragment.tv_gps_values_satellite.setText("L1 - ".concat(PGGConstant.satellite_gps_L1_value).concat("\n").concat("L2 - ".concat(PGGConstant.satellite_gps_L2_value)).concat("\n").concat("L3 - ".concat(PGGConstant.satellite_gps_L5_value)));
 
-            PGGSatelliteFragment.tv_glonass_values_satellite.setText("G1 - ".concat(PGGConstant.satellite_glonass_G1_value).concat("\n").concat("G2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+            PGGSatelliteFragment.tv_glonass_values_satellite.setText("G1 - ".concat(PGGConstant.satellite_glonass_G1_value).concat("\n").concat("G2 - ".concat(PGGConstant.satellite_glonass_G2_value)));
 
-            PGGSatelliteFragment.tv_beidou_values_satellite.setText("B1 - ".concat(PGGConstant.satellite_beidou_B1_value).concat("\n").concat("B2 - ".concat(PGGConstant.satellite_gps_L2_value)));
+            PGGSatelliteFragment.tv_beidou_values_satellite.setText("B1 - ".concat(PGGConstant.satellite_beidou_B1_value).concat("\n").concat("B2 - ".concat(PGGConstant.satellite_beidou_B2_value)));
 
             PGGSatelliteFragment.tv_galilio_values_satellite.setText("E1 - ".concat(PGGConstant.satellite_galilio_E1B_value).concat("\n").concat("E5 - ".concat(PGGConstant.satellite_galilio_E5A_value)).concat("\n").concat("E6 - ".concat(PGGConstant.satellite_galilio_E5B_value)));
 

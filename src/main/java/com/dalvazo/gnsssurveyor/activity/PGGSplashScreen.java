@@ -215,9 +215,9 @@ public class PGGSplashScreen extends AppCompatActivity {
                 PGGConstant.satellite_gps_L2_value = "0";
                 PGGConstant.satellite_gps_L5_value = "0";
                 PGGConstant.satellite_glonass_G1_value = "0";
-                PGGConstant.satellite_gps_L2_value = "0";
+                PGGConstant.satellite_glonass_G2_value = "0";
                 PGGConstant.satellite_beidou_B1_value = "0";
-                PGGConstant.satellite_gps_L2_value = "0";
+                PGGConstant.satellite_beidou_B2_value = "0";
                 PGGConstant.satellite_galilio_E1B_value = "0";
                 PGGConstant.satellite_galilio_E5A_value = "0";
                 PGGConstant.satellite_galilio_E5B_value = "0";
