@@ -317,8 +317,10 @@ public class PGGBluetoothNMEAParser {
             if (f[i].isEmpty()) {
                 continue;
             }
-            entries.add(Integer.parseInt(f[i]) + "##" + pGGZeroIfEmpty(f[i + 3]) + "##"
-                    + pGGZeroIfEmpty(f[i + 1]) + "##" + pGGZeroIfEmpty(f[i + 2]));
+            // empty fields stay empty: the charts show a missing SNR as 0, and a satellite heard
+            // without SNR or position (PRN only) stays off the sky plot instead of on its horizon
+            entries.add(Integer.parseInt(f[i]) + "##" + f[i + 3].trim() + "##"
+                    + f[i + 1].trim() + "##" + f[i + 2].trim());
         }
 
         String lastNumber;
@@ -567,9 +569,5 @@ public class PGGBluetoothNMEAParser {
 
     private static boolean pGGIsNumber(String value) {
         return value.matches("-?\\d+(\\.\\d*)?");
-    }
-
-    private static String pGGZeroIfEmpty(String value) {
-        return value.trim().isEmpty() ? "0" : value.trim();
     }
 }
