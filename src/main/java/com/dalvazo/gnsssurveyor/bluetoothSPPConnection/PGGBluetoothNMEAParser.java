@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
+import com.dalvazo.gnsssurveyor.R;
+import com.dalvazo.gnsssurveyor.notificationmanager.PGGLocalNotification;
 import com.dalvazo.gnsssurveyor.ntriplibmanager.PGGMockLocationProvider;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGCommonUtility;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
@@ -19,8 +21,8 @@ import java.util.regex.Pattern;
  * $PSAT,RTKSTAT and $BIN records) into the PGGConstant fields. The location, satellite, record
  * and about screens read only PGGConstant, so everything decoded goes there, in the text formats
  * those screens parse. A line with a bad checksum is dropped, and an empty field leaves the
- * earlier value in place. Callers run this on the main thread and catch nothing, so every
- * exception ends here.
+ * earlier value in place. Each GGA also checks the alerts. Callers run this on the main thread
+ * and catch nothing, so every exception ends here.
  */
 public class PGGBluetoothNMEAParser {
 
@@ -31,6 +33,9 @@ public class PGGBluetoothNMEAParser {
 
     // Preference file of the location screen that holds the mock-location switch
     private static final String MOCK_PREFERENCE = "mockPreference";
+
+    // An alert threshold as the alert screen stores it: "2.5 cm", "1 m", "8", "45 sec", "1 min"
+    private static final Pattern THRESHOLD = Pattern.compile("(\\d+(?:\\.\\d+)?) ?(cm|m|sec|min|)");
 
     // One parenthesised group of $PSAT,RTKSTAT, e.g. "(GPS,10,9,5)"
     private static final Pattern RTKSTAT_GROUP = Pattern.compile("\\(([^)]*)\\)");
@@ -79,6 +84,7 @@ public class PGGBluetoothNMEAParser {
                 String type = id.substring(2);
                 if (type.equals("GGA")) {
                     pGGParseGGA(sentence, fields);
+                    pGGCheckAlerts(activity);
                 } else if (type.equals("GSA")) {
                     pGGParseGSA(talker, fields);
                 } else if (type.equals("GSV")) {
@@ -226,6 +232,102 @@ public class PGGBluetoothNMEAParser {
             // mock locations not allowed for this app
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Alerts, once an epoch: the values decoded so far are compared with the thresholds of the
+     * alert screen (PGGConstant.*Status, in the texts of the app's language; "Off" never trips).
+     * A value that goes past its threshold raises one local notification and the beep; its
+     * *RingingStatus flag stays set while the value stays past, so the next epochs raise nothing.
+     */
+    private void pGGCheckAlerts(Context activity) {
+        int quality = (int) pGGValue(PGGConstant.fixType_digit);
+        String differential = PGGConstant.differentialStatus;
+        PGGConstant.differentialRingingStatus = pGGAlert(activity, PGGConstant.differentialRingingStatus,
+                differential.equals(activity.getString(R.string.any_dgnss)) && quality != 2 && quality != 4 && quality != 5
+                        || differential.equals(activity.getString(R.string.rtk_fixed_float)) && quality != 4 && quality != 5
+                        || differential.equals(activity.getString(R.string.rtk_fixed_onlyy)) && quality != 4,
+                R.string.tv_differential, differential);
+        PGGConstant.threeRmsRingingStatus = pGGAlert(activity, PGGConstant.threeRmsRingingStatus,
+                pGGValue(PGGConstant.threeDAccuracy) > pGGThreshold(PGGConstant.threeDRMSStatus),
+                R.string.tv_3drms, PGGConstant.threeDRMSStatus);
+        PGGConstant.hRmsRingingStatus = pGGAlert(activity, PGGConstant.hRmsRingingStatus,
+                pGGValue(PGGConstant.hrms) > pGGThreshold(PGGConstant.twoDRMSStatus),
+                R.string.h_rms, PGGConstant.twoDRMSStatus);
+        PGGConstant.pdopMaskRingingStatus = pGGAlert(activity, PGGConstant.pdopMaskRingingStatus,
+                pGGValue(PGGConstant.pdop) > pGGThreshold(PGGConstant.pdopMaskStatus),
+                R.string.tv_pdop_mask, PGGConstant.pdopMaskStatus);
+        // no satellites counted yet means no GSV cycle decoded yet, not none in view
+        PGGConstant.svVisibleRingingStatus = pGGAlert(activity, PGGConstant.svVisibleRingingStatus,
+                PGGConstant.total_satellite_in_view > 0 && PGGConstant.total_satellite_in_view < pGGThreshold(PGGConstant.svVisibleStatus),
+                R.string.tv_sv_visible, PGGConstant.svVisibleStatus);
+        PGGConstant.diffAgeRingingStatus = pGGAlert(activity, PGGConstant.diffAgeRingingStatus,
+                pGGValue(PGGConstant.diffeAge) > pGGThreshold(PGGConstant.diffAgeStatus),
+                R.string.tv_diff_age, PGGConstant.diffAgeStatus);
+
+        // a continuous beep lasts while a value is past its threshold
+        if (!PGGConstant.differentialRingingStatus && !PGGConstant.threeRmsRingingStatus && !PGGConstant.hRmsRingingStatus
+                && !PGGConstant.pdopMaskRingingStatus && !PGGConstant.svVisibleRingingStatus && !PGGConstant.diffAgeRingingStatus
+                && mMediaPlayer != null && mMediaPlayer.isLooping()) {
+            mMediaPlayer.stop();
+        }
+    }
+
+    // Raises the alert when the value has just gone past its threshold; gives the new ringing state
+    private boolean pGGAlert(Context activity, boolean isRinging, boolean isPast, int label, String threshold) {
+        if (isPast && !isRinging) {
+            new PGGLocalNotification(activity).pGGSetDataForLocalNotification(activity.getString(label) + ": " + threshold);
+            pGGBeep(activity);
+        }
+        return isPast;
+    }
+
+    /**
+     * Sounds the beep as the alert screen's beep setting says: three times, or continuously;
+     * "Off" stays silent. A new alert starts the beep again.
+     */
+    private void pGGBeep(Context activity) {
+        if (mMediaPlayer != null) {
+            // the beep of an earlier alert, or the empty player the notification leaves
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        boolean isContinuous = PGGConstant.beepStatus.equals(activity.getString(R.string.continuous));
+        if (!isContinuous && !PGGConstant.beepStatus.equals(activity.getString(R.string.three_times))) {
+            return;
+        }
+        mMediaPlayer = MediaPlayer.create(context, R.raw.alert_beep);
+        if (mMediaPlayer == null) {
+            return;
+        }
+        mMediaPlayer.setLooping(isContinuous);
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            private int plays = 1;
+
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                if (plays++ < 3) {
+                    player.start();
+                }
+            }
+        });
+        mMediaPlayer.start();
+    }
+
+    // A threshold in metres or seconds ("2.5 cm" -> 0.025, "1 min" -> 60); NaN for "Off", so
+    // nothing compares past it
+    private static double pGGThreshold(String status) {
+        Matcher matcher = THRESHOLD.matcher(status.trim());
+        if (!matcher.matches()) {
+            return Double.NaN;
+        }
+        double value = Double.parseDouble(matcher.group(1));
+        return matcher.group(2).equals("cm") ? value / 100 : matcher.group(2).equals("min") ? value * 60 : value;
+    }
+
+    // A decoded value; NaN when there is none, e.g. "--" for no differential age
+    private static double pGGValue(String value) {
+        return pGGIsNumber(value.trim()) ? Double.parseDouble(value.trim()) : Double.NaN;
     }
 
     // $--GSA,mode,fix,PRN x 12,PDOP,HDOP,VDOP[,system id]
