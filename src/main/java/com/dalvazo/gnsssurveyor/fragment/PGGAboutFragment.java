@@ -64,6 +64,11 @@ public class PGGAboutFragment extends Fragment {
         rl_license.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Fragment fragment = new PGGLicenseFragment();
+                Bundle args = new Bundle();
+                args.putString("REDIRECTED_FROM", "ABOUT_PAGE");
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             }
         });
         tv_website.setOnClickListener(new View.OnClickListener() {

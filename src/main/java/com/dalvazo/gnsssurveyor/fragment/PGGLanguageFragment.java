@@ -26,6 +26,7 @@ import com.dalvazo.gnsssurveyor.activity.PGGSplashScreen;
 import com.dalvazo.gnsssurveyor.customadapter.PGGAlertAdapter;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGCommonUtility;
+import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGSharedPreference;
 
 import java.util.ArrayList;
@@ -152,6 +153,9 @@ public class PGGLanguageFragment extends Fragment {
                     if (!TextUtils.isEmpty(languageListItems.get(position)) && !language_unitType.equalsIgnoreCase("Language")) {
                         dataHelp.deleteExistLanguageUnitRecord(language_unitType);
                         dataHelp.inSertLanguageUnitData(language_unitType, languageListItems.get(position));
+                        // the screens read the units from PGGConstant, which a resume loads
+                        PGGConstant.distanceUnit = dataHelp.fetchLanguageValue("DistanceUnit");
+                        PGGConstant.angleUnit = dataHelp.fetchLanguageValue("AngleUnit");
                         pGGDisplayedSelectedDataOnClick(language_unitType, tv_language_units);
                     }
                     dialog.dismiss();
