@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +16,11 @@ import android.widget.TextView;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
 import com.dalvazo.gnsssurveyor.stubs.PGGReceiverStandIn;
+import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -66,6 +71,12 @@ public class PGGTestSupport {
         pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == 3 && !PGGLocationFragment.tv_latitude.getText().toString().equals("--"));
     }
 
+    /** Switches the receiver off and waits until the app has seen the link end (the next test can connect again). */
+    public static void pGGStopReceiver(PGGReceiverStandIn receiver) {
+        receiver.pGGStop();
+        pGGWaitFor(() -> !PGGConstant.device_connect_status);
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void pGGWaitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -79,5 +90,45 @@ public class PGGTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+    }
+
+    /** Taps the views with these ids on the screen in turn (a bottom navigation tab, a settings row...). */
+    public static void pGGTap(Activity activity, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the view with this id in the dialog shown last. */
+    public static void pGGTapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of the list in the dialog shown last whose item (its metric half for "metric#imperial") is item. */
+    public static void pGGChoose(String item) {
+        ListView listView = pGGFindList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < listView.getCount(); i++) {
+            if (listView.getItemAtPosition(i).toString().split("#")[0].equals(item)) {
+                listView.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    private static ListView pGGFindList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView listView = pGGFindList(((ViewGroup) view).getChildAt(i));
+            if (listView != null) {
+                return listView;
+            }
+        }
+        return null;
     }
 }
