@@ -338,8 +338,8 @@ public class PGGBaseActivity extends AppCompatActivity {
                     }
                 }
             }
-            String text = baseActivity.getResources().getString(R.string.disconnect);
-            PGGPioneerBTdeviceAdapter.tv_pioneer.setText(text);
+            // The picker rows are built again, so the connected device's row reads Disconnect
+            PGGPioneerBTdeviceAdapter.pioneerBTdeviceAdapter.notifyDataSetChanged();
             // An address means a Bluetooth device was chosen, so stale GLONASS signal data is
             // dropped. With no address, the old coordinates are cleared and the internal GPS is
             // flagged as the source.
@@ -781,6 +781,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     dialogBluetooth.dismiss();
                     dialogBluetooth.cancel();
+                    isBlueToothDeny = true;
                     // Refusing Bluetooth resets the device list to only the internal GPS entry,
                     // with no address and not connected.
                     PGGConstant.connectedDeviceModelArrayList = new ArrayList<>();
@@ -909,25 +910,24 @@ public class PGGBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // The 385 branch sits inside the 384 check, so it can never run as written.
         if (requestCode == 384) {
             if (resultCode == Activity.RESULT_OK) {
                 bt.connect(data);
                 Toast.makeText(PGGBaseActivity.this, "Connected success", Toast.LENGTH_SHORT).show();
-            } else if (requestCode == 385 && resultCode == Activity.RESULT_OK) {
-                bt.setupService();
-                bt.startService(false);
             }
+        } else if (requestCode == 385 && resultCode == Activity.RESULT_OK) {
+            bt.setupService();
+            bt.startService(false);
         }
 
 
-        // Code 10 is the mock location settings request; a result other than OK still records mock
-        // location as enabled if the setting is on.
+        // Code 10 is the mock location settings request; either result records mock location as
+        // enabled if the setting is on.
         if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {  // if OK button (YES) is clicked
                 if (pGGIsMockSettingsON(getApplicationContext())) {
                     PGGLocationFragment.mockEditor = PGGLocationFragment.mockPref.edit();
-                    PGGLocationFragment.mockEditor.putBoolean("MockLocationIsEnabled", true);
+                    PGGLocationFragment.mockEditor.putString("MockLocationEnabled", "enabled");
                     PGGLocationFragment.mockEditor.apply();
                     bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
                 } else {
@@ -1123,7 +1123,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     PGGConstant.device_connect_status = true;
                     PGGConstant.connecteddeviceName = PGGPioneerBTdeviceAdapter.connecteddeviceName;
                     PGGLocationFragment.tv_pioneer.setText(PGGPioneerBTdeviceAdapter.connecteddeviceName);
-                    PGGPioneerBTdeviceAdapter.tv_pioneer.setText(PGGBaseActivity.baseActivity.getResources().getString(R.string.disconnect));
+                    PGGPioneerBTdeviceAdapter.pioneerBTdeviceAdapter.notifyDataSetChanged();
                     PGGConstant.bt_device_connect_disconnect = true;
                 } else {
                     // Without NTRIP the stored macros are cleared and the NTRIP mock location
@@ -1233,7 +1233,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                         String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.vrms);
                         PGGLocationFragment.tv_vrms.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
 
-                        if (PGGLocationFragment.tv_hrms_map != null) {
+                        if (PGGLocationFragment.tv_vrms_map != null) {
                             PGGLocationFragment.tv_vrms_map.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
                         }
                     }
@@ -1388,10 +1388,9 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                 PGGCommonUtility.pGGLatitudeRange(PGGConstant.latitude, PGGConstant.longitude);
 
-                // The condition requires latitude to equal "0.0" and also not equal "0.0", so this
-                // refresh never runs. The first-time block below is what moves the map.
+                // The map follows the receiver once pGGLatitudeRange has flagged a move
                 if ((PGGConstant.isLatAvailable || PGGConstant.isLonAvailable)
-                        && PGGConstant.latitude.equalsIgnoreCase("0.0") && !PGGConstant.latitude.equalsIgnoreCase("0.0")
+                        && !PGGConstant.latitude.equalsIgnoreCase("0.0")
                         && !PGGConstant.longitude.equalsIgnoreCase("0.0")) {
                     pGGRefreshGoogleMap(PGGLocationFragment.mMap);
                 }
@@ -3410,8 +3409,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 PGGLocationFragment.tv_hrms_map.setText("00.000" + " " + "ft");
             if (PGGLocationFragment.tv_vrms_map != null)
                 PGGLocationFragment.tv_vrms_map.setText("00.000" + " " + "ft");
-            // In imperial mode the speed label reads "ft", while metric mode uses "km/h".
-            PGGLocationFragment.tv_speed.setText("00.0" + " " + "ft");
+            PGGLocationFragment.tv_speed.setText("00.0" + " " + "mph");
         } else {
             PGGLocationFragment.tv_hrms.setText("00.000" + " " + "m");
             PGGLocationFragment.tv_vrms.setText("00.000" + " " + "m");

@@ -301,8 +301,8 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
         PGGLocationFragment.tv_sat_used.setText("00");
         PGGLocationFragment.tv_total_sat.setText("00");
         PGGLocationFragment.tv_course_ground.setText("000°");
-        // The placeholder units follow the chosen distance unit: feet for imperial, metres and
-        // km/h otherwise.
+        // The placeholder units follow the chosen distance unit: feet and mph for imperial, metres
+        // and km/h otherwise.
         if (PGGConstant.distanceUnit.equalsIgnoreCase(context.getResources().getString(R.string.imperial))) {
             PGGLocationFragment.tv_hrms.setText("00.000 ft");
             PGGLocationFragment.tv_vrms.setText("00.000 ft");
@@ -311,7 +311,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 PGGLocationFragment.tv_hrms_map.setText("00.000 ft");
             if (PGGLocationFragment.tv_vrms_map != null)
                 PGGLocationFragment.tv_vrms_map.setText("00.000 ft");
-            PGGLocationFragment.tv_speed.setText("00.0 ft");
+            PGGLocationFragment.tv_speed.setText("00.0 mph");
         } else {
             PGGLocationFragment.tv_hrms.setText("00.000 m");
             PGGLocationFragment.tv_vrms.setText("00.000 m");
