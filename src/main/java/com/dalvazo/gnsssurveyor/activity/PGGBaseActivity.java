@@ -23,6 +23,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -158,6 +159,7 @@ public class PGGBaseActivity extends AppCompatActivity {
     private static final String SELECTED_ITEM = "arg_selected_item";
     public final static int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     public static GpsStatus.NmeaListener nmeaListener;
+    public static OnNmeaMessageListener nmeaMessageListener;
     public static int count = 0;
     Dialog dialogBluetooth;
     private Handler mHandler;
@@ -166,6 +168,8 @@ public class PGGBaseActivity extends AppCompatActivity {
     int count2 = 0;
 
     PGGGPSTracker gpsTracker;
+    // the internal-GPS timer (CountDownRunner) while it runs
+    Thread gpsTimerThread;
     private int mSelectedItem;
     ArrayList<PGGChartModel> chartModelFinalarrayList;
     PGGDataHelpManager dataHelp;
@@ -369,9 +373,12 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 /*Internal GPS: start the timer and listen for location updates*/
                 CountDownRunner runner = new CountDownRunner();
-                // A new timer thread is started on every call and none of them is ever interrupted
-                // here. Calling this more than once runs several pGGDoWork loops side by side.
-                new Thread(runner).start();
+                // One timer runs at a time: a call while it runs (such as the one from pGGDoWork)
+                // starts no other. It ends on its first tick after internal GPS is switched off.
+                if (gpsTimerThread == null || !gpsTimerThread.isAlive()) {
+                    gpsTimerThread = new Thread(runner);
+                    gpsTimerThread.start();
+                }
                 PGGGPSTracker gpsTracker = new PGGGPSTracker(baseActivity);
                 if (!gpsTracker.pGGCanGetLocation()) {
                     return;
@@ -405,11 +412,16 @@ public class PGGBaseActivity extends AppCompatActivity {
             return;
         }
         try {
-            // Looked up by reflection because addNmeaListener(GpsStatus.NmeaListener) only exists
-            // on some API levels. When it is absent or fails, the exception is swallowed and no
-            // NMEA sentences arrive.
-            LocationManager.class.getMethod("addNmeaListener",
-                    GpsStatus.NmeaListener.class).invoke(locationManager, nmeaListener);
+            // From API 24 the sentences come through OnNmeaMessageListener (current versions
+            // ignore a GpsStatus.NmeaListener). Before, addNmeaListener(GpsStatus.NmeaListener) is
+            // looked up by reflection. When it fails, the exception is swallowed and no NMEA
+            // sentences arrive.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                locationManager.addNmeaListener(nmeaMessageListener);
+            } else {
+                LocationManager.class.getMethod("addNmeaListener",
+                        GpsStatus.NmeaListener.class).invoke(locationManager, nmeaListener);
+            }
         } catch (Exception e) {
         }
     }
@@ -1621,6 +1633,14 @@ public class PGGBaseActivity extends AppCompatActivity {
                         }
                     }
                 }
+            }
+        };
+
+        // Current Android versions deliver NMEA only to this kind of listener; it hands each
+        // sentence to nmeaListener
+        nmeaMessageListener = new OnNmeaMessageListener() {
+            public void onNmeaMessage(String message, long timestamp) {
+                nmeaListener.onNmeaReceived(timestamp, message);
             }
         };
 
@@ -3613,8 +3633,9 @@ public class PGGBaseActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    } else {
-                        Thread.currentThread().isInterrupted();
+                    } else if (gpsTimerThread != null) {
+                        // internal GPS is off: the timer stops
+                        gpsTimerThread.interrupt();
                     }
 
 
