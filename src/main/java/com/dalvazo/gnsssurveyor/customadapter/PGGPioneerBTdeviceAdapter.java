@@ -166,7 +166,8 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
     }
 
     /**
-     * Both buttons only dismiss the dialog. Nothing is opened or changed.
+     * Cancel only dismisses the dialog. OK opens the developer options, where the user chooses
+     * this app as the mock location app; the activity gets the answer with request code 10.
      */
     private void mockLocationPermission() {
         final Dialog MockdialogLayUpdateMobile = new Dialog(context);
@@ -188,6 +189,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 MockdialogLayUpdateMobile.dismiss();
+                PGGBaseActivity.baseActivity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS), 10);
             }
         });
         MockdialogLayUpdateMobile.show();
@@ -225,6 +227,11 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                         PGGConstant.bt_device_connect_disconnect = true;
 
                         baseActivity.pGGDisplayLocationSettingsRequest(context);
+                        // The receiver's fixes reach other apps as mock locations only once this
+                        // app is the mock location app, so the user is asked until it is.
+                        if (!pGGIsMockSettingsON(context)) {
+                            mockLocationPermission();
+                        }
                     }
                 }
             } else if (sharedPreferences.contains(connecteddeviceName) && PGGConstant.device_connect_status) {
