@@ -23,6 +23,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -158,6 +159,7 @@ public class PGGBaseActivity extends AppCompatActivity {
     private static final String SELECTED_ITEM = "arg_selected_item";
     public final static int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     public static GpsStatus.NmeaListener nmeaListener;
+    public static OnNmeaMessageListener nmeaMessageListener;
     public static int count = 0;
     Dialog dialogBluetooth;
     private Handler mHandler;
@@ -166,6 +168,8 @@ public class PGGBaseActivity extends AppCompatActivity {
     int count2 = 0;
 
     PGGGPSTracker gpsTracker;
+    // the internal-GPS timer (CountDownRunner) while it runs
+    Thread gpsTimerThread;
     private int mSelectedItem;
     ArrayList<PGGChartModel> chartModelFinalarrayList;
     PGGDataHelpManager dataHelp;
@@ -338,8 +342,8 @@ public class PGGBaseActivity extends AppCompatActivity {
                     }
                 }
             }
-            String text = baseActivity.getResources().getString(R.string.disconnect);
-            PGGPioneerBTdeviceAdapter.tv_pioneer.setText(text);
+            // The picker rows are built again, so the connected device's row reads Disconnect
+            PGGPioneerBTdeviceAdapter.pioneerBTdeviceAdapter.notifyDataSetChanged();
             // An address means a Bluetooth device was chosen, so stale GLONASS signal data is
             // dropped. With no address, the old coordinates are cleared and the internal GPS is
             // flagged as the source.
@@ -369,9 +373,12 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 /*Internal GPS: start the timer and listen for location updates*/
                 CountDownRunner runner = new CountDownRunner();
-                // A new timer thread is started on every call and none of them is ever interrupted
-                // here. Calling this more than once runs several pGGDoWork loops side by side.
-                new Thread(runner).start();
+                // One timer runs at a time: a call while it runs (such as the one from pGGDoWork)
+                // starts no other. It ends on its first tick after internal GPS is switched off.
+                if (gpsTimerThread == null || !gpsTimerThread.isAlive()) {
+                    gpsTimerThread = new Thread(runner);
+                    gpsTimerThread.start();
+                }
                 PGGGPSTracker gpsTracker = new PGGGPSTracker(baseActivity);
                 if (!gpsTracker.pGGCanGetLocation()) {
                     return;
@@ -405,11 +412,16 @@ public class PGGBaseActivity extends AppCompatActivity {
             return;
         }
         try {
-            // Looked up by reflection because addNmeaListener(GpsStatus.NmeaListener) only exists
-            // on some API levels. When it is absent or fails, the exception is swallowed and no
-            // NMEA sentences arrive.
-            LocationManager.class.getMethod("addNmeaListener",
-                    GpsStatus.NmeaListener.class).invoke(locationManager, nmeaListener);
+            // From API 24 the sentences come through OnNmeaMessageListener (current versions
+            // ignore a GpsStatus.NmeaListener). Before, addNmeaListener(GpsStatus.NmeaListener) is
+            // looked up by reflection. When it fails, the exception is swallowed and no NMEA
+            // sentences arrive.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                locationManager.addNmeaListener(nmeaMessageListener);
+            } else {
+                LocationManager.class.getMethod("addNmeaListener",
+                        GpsStatus.NmeaListener.class).invoke(locationManager, nmeaListener);
+            }
         } catch (Exception e) {
         }
     }
@@ -781,6 +793,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     dialogBluetooth.dismiss();
                     dialogBluetooth.cancel();
+                    isBlueToothDeny = true;
                     // Refusing Bluetooth resets the device list to only the internal GPS entry,
                     // with no address and not connected.
                     PGGConstant.connectedDeviceModelArrayList = new ArrayList<>();
@@ -909,25 +922,24 @@ public class PGGBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // The 385 branch sits inside the 384 check, so it can never run as written.
         if (requestCode == 384) {
             if (resultCode == Activity.RESULT_OK) {
                 bt.connect(data);
                 Toast.makeText(PGGBaseActivity.this, "Connected success", Toast.LENGTH_SHORT).show();
-            } else if (requestCode == 385 && resultCode == Activity.RESULT_OK) {
-                bt.setupService();
-                bt.startService(false);
             }
+        } else if (requestCode == 385 && resultCode == Activity.RESULT_OK) {
+            bt.setupService();
+            bt.startService(false);
         }
 
 
-        // Code 10 is the mock location settings request; a result other than OK still records mock
-        // location as enabled if the setting is on.
+        // Code 10 is the mock location settings request; either result records mock location as
+        // enabled if the setting is on.
         if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {  // if OK button (YES) is clicked
                 if (pGGIsMockSettingsON(getApplicationContext())) {
                     PGGLocationFragment.mockEditor = PGGLocationFragment.mockPref.edit();
-                    PGGLocationFragment.mockEditor.putBoolean("MockLocationIsEnabled", true);
+                    PGGLocationFragment.mockEditor.putString("MockLocationEnabled", "enabled");
                     PGGLocationFragment.mockEditor.apply();
                     bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
                 } else {
@@ -1123,7 +1135,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     PGGConstant.device_connect_status = true;
                     PGGConstant.connecteddeviceName = PGGPioneerBTdeviceAdapter.connecteddeviceName;
                     PGGLocationFragment.tv_pioneer.setText(PGGPioneerBTdeviceAdapter.connecteddeviceName);
-                    PGGPioneerBTdeviceAdapter.tv_pioneer.setText(PGGBaseActivity.baseActivity.getResources().getString(R.string.disconnect));
+                    PGGPioneerBTdeviceAdapter.pioneerBTdeviceAdapter.notifyDataSetChanged();
                     PGGConstant.bt_device_connect_disconnect = true;
                 } else {
                     // Without NTRIP the stored macros are cleared and the NTRIP mock location
@@ -1233,7 +1245,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                         String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.vrms);
                         PGGLocationFragment.tv_vrms.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
 
-                        if (PGGLocationFragment.tv_hrms_map != null) {
+                        if (PGGLocationFragment.tv_vrms_map != null) {
                             PGGLocationFragment.tv_vrms_map.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
                         }
                     }
@@ -1388,10 +1400,9 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                 PGGCommonUtility.pGGLatitudeRange(PGGConstant.latitude, PGGConstant.longitude);
 
-                // The condition requires latitude to equal "0.0" and also not equal "0.0", so this
-                // refresh never runs. The first-time block below is what moves the map.
+                // The map follows the receiver once pGGLatitudeRange has flagged a move
                 if ((PGGConstant.isLatAvailable || PGGConstant.isLonAvailable)
-                        && PGGConstant.latitude.equalsIgnoreCase("0.0") && !PGGConstant.latitude.equalsIgnoreCase("0.0")
+                        && !PGGConstant.latitude.equalsIgnoreCase("0.0")
                         && !PGGConstant.longitude.equalsIgnoreCase("0.0")) {
                     pGGRefreshGoogleMap(PGGLocationFragment.mMap);
                 }
@@ -1622,6 +1633,14 @@ public class PGGBaseActivity extends AppCompatActivity {
                         }
                     }
                 }
+            }
+        };
+
+        // Current Android versions deliver NMEA only to this kind of listener; it hands each
+        // sentence to nmeaListener
+        nmeaMessageListener = new OnNmeaMessageListener() {
+            public void onNmeaMessage(String message, long timestamp) {
+                nmeaListener.onNmeaReceived(timestamp, message);
             }
         };
 
@@ -3410,8 +3429,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 PGGLocationFragment.tv_hrms_map.setText("00.000" + " " + "ft");
             if (PGGLocationFragment.tv_vrms_map != null)
                 PGGLocationFragment.tv_vrms_map.setText("00.000" + " " + "ft");
-            // In imperial mode the speed label reads "ft", while metric mode uses "km/h".
-            PGGLocationFragment.tv_speed.setText("00.0" + " " + "ft");
+            PGGLocationFragment.tv_speed.setText("00.0" + " " + "mph");
         } else {
             PGGLocationFragment.tv_hrms.setText("00.000" + " " + "m");
             PGGLocationFragment.tv_vrms.setText("00.000" + " " + "m");
@@ -3615,8 +3633,9 @@ public class PGGBaseActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    } else {
-                        Thread.currentThread().isInterrupted();
+                    } else if (gpsTimerThread != null) {
+                        // internal GPS is off: the timer stops
+                        gpsTimerThread.interrupt();
                     }
 
 
