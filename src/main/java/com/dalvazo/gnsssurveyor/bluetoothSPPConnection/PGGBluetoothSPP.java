@@ -232,11 +232,12 @@ public class PGGBluetoothSPP {
         });
     }
 
-    private void pGGLineReceived(final byte[] data) {
+    // a line still queued when its link is dropped on purpose is not delivered
+    private void pGGLineReceived(final ConnectedThread connectedThread, final byte[] data) {
         final String message = new String(data, StandardCharsets.UTF_8);
         mHandler.post(new Runnable() {
             public void run() {
-                if (mDataReceivedListener != null) {
+                if (mDataReceivedListener != null && !connectedThread.isCancelled) {
                     mDataReceivedListener.onDataReceived(data, message);
                 }
             }
@@ -325,7 +326,7 @@ public class PGGBluetoothSPP {
                         // CR and LF both end a line; the empty line between CR and LF is skipped
                         if (b == '\r' || b == '\n') {
                             if (line.size() > 0) {
-                                pGGLineReceived(line.toByteArray());
+                                pGGLineReceived(this, line.toByteArray());
                                 line.reset();
                             }
                         } else {
