@@ -188,9 +188,9 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                     String file_name_exist = dataHelp.fetchUserNameExistance(str_file_name);
 
                     /*Condition for Editing ntrip/DIP*/
-                    if (PGGConstant.isEditButtonClicked && !file_name_exist.equalsIgnoreCase(PGGNTRP_DIPAdapter.name)) {
-                        // In edit mode, saving is refused when the name lookup returns something
-                        // other than PGGNTRP_DIPAdapter.name, the name of the record being edited.
+                    if (PGGConstant.isEditButtonClicked && !file_name_exist.isEmpty() && !file_name_exist.equalsIgnoreCase(PGGNTRP_DIPAdapter.name)) {
+                        // In edit mode, saving is refused when the name lookup finds another
+                        // record's name, not PGGNTRP_DIPAdapter.name, the record being edited.
                         PGGCommonUtility.pGGDisplayToastMsg(getActivity(), "Name is already exist. Please try with different name.");
                     } else if (!PGGConstant.isEditButtonClicked && file_name_exist.equalsIgnoreCase(str_file_name)) {
                         // A new record is refused when a stored name matches the typed one,
