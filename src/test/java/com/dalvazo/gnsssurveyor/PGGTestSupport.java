@@ -16,6 +16,7 @@ import com.dalvazo.gnsssurveyor.stubs.PGGReceiverStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
  * user does, through the Location screen's device picker.
  */
 public class PGGTestSupport {
+    private static ActivityController<PGGBaseActivity> baseActivityController;
 
     /** Bluetooth on, permissions granted, the receiver stand-in paired (epochs every 200 ms). */
     public static PGGReceiverStandIn pGGPairReceiver() throws Exception {
@@ -38,9 +40,15 @@ public class PGGTestSupport {
     }
 
     public static PGGBaseActivity pGGStartBaseActivity() {
-        PGGBaseActivity activity = Robolectric.buildActivity(PGGBaseActivity.class).setup().get();
+        baseActivityController = Robolectric.buildActivity(PGGBaseActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return baseActivityController.get();
+    }
+
+    /** Closes the main screen as a user leaving the app does; tests in one class that each connect the receiver need it. */
+    public static void pGGCloseBaseActivity() {
+        baseActivityController.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the device picker and taps the row named deviceName. */
