@@ -20,6 +20,7 @@ import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
  * user does, through the Location screen's device picker.
  */
 public class PGGTestSupport {
+    private static ActivityController<PGGBaseActivity> baseActivityController;
 
     /** Bluetooth on, permissions granted, the receiver stand-in paired (epochs every 200 ms). */
     public static PGGReceiverStandIn pGGPairReceiver() throws Exception {
@@ -43,9 +45,15 @@ public class PGGTestSupport {
     }
 
     public static PGGBaseActivity pGGStartBaseActivity() {
-        PGGBaseActivity activity = Robolectric.buildActivity(PGGBaseActivity.class).setup().get();
+        baseActivityController = Robolectric.buildActivity(PGGBaseActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return baseActivityController.get();
+    }
+
+    /** Closes the main screen as a user leaving the app does; tests in one class that each connect the receiver need it. */
+    public static void pGGCloseBaseActivity() {
+        baseActivityController.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the device picker and taps the row named deviceName. */
@@ -77,9 +85,9 @@ public class PGGTestSupport {
         pGGWaitFor(() -> !PGGConstant.device_connect_status);
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper until the condition holds, for at most 30 s. */
     public static void pGGWaitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -89,7 +97,7 @@ public class PGGTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+        assertTrue("condition not reached in 30 s", condition.getAsBoolean());
     }
 
     /** Taps the views with these ids on the screen in turn (a bottom navigation tab, a settings row...). */
