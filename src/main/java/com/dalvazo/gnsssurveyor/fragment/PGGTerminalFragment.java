@@ -843,7 +843,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
         textView = view.findViewById(R.id.textView1);
         et_send_command = view.findViewById(R.id.et_send_command);
 
-        baseActivity = new PGGBaseActivity();
+        baseActivity = PGGBaseActivity.baseActivity;
         sharedPreference = PGGSharedPreference.pGGGetInstance(getActivity());
         inAppBillingDataStore = new InAppBillingDataStore(getActivity());
 
