@@ -254,6 +254,7 @@ public class PGGRecordFragment extends Fragment {
                             } else {
                                 PGGConstant.RECORD_START = true;
                                 PGGConstant.RecordingMode = true;
+                                PGGConstant.storeTimeStamp = false;
                                 PGGConstant.isStoppedClicked = false;
                                 tv_record_start.setText(getResources().getString(R.string.tv_pause));
                                 iv_record_start.setImageResource(R.drawable.ic_pause);
@@ -586,8 +587,9 @@ public class PGGRecordFragment extends Fragment {
 
                 // Thread.interrupted() clears the flag it reads. An interrupt that lands during
                 // sleep instead throws InterruptedException, which is caught, so the loop checks
-                // again and sleeps once more rather than stopping.
-                while (!Thread.interrupted())
+                // again and sleeps once more rather than stopping. It ends once the recording is
+                // paused or stopped; resuming starts new workers.
+                while (!Thread.interrupted() && isPauseClicked)
                     try {
                         Thread.sleep(intervals);
                         PGGBaseActivity.baseActivity.runOnUiThread(new Runnable() {
@@ -754,13 +756,13 @@ public class PGGRecordFragment extends Fragment {
                 } else if (TextUtils.isEmpty(PGGConstant.gpggaTimeStamp) && !PGGConstant.storeTimeStamp && PGGConstant.TimeStamp) {
                     PGGConstant.storeTimeStamp = true;
                     // This is in whole seconds, for example 1700000000123 ms becomes "1700000000".
-                    // It is used as the file name for reading the size and for the header record.
+                    // It is the file name of the records, of the size and of the header record.
                     PGGConstant.currentTimeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 
                     if (!TextUtils.isEmpty(PGGConstant.BIN_Message)) {
-                        fileManager.PGGWriteTxtFile(PGGConstant.gpggaTimeStamp, PGGConstant.GPGGA_Message + "\n" + PGGConstant.BIN_Message);
+                        fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message + "\n" + PGGConstant.BIN_Message);
                     } else {
-                        fileManager.PGGWriteTxtFile(PGGConstant.gpggaTimeStamp, PGGConstant.GPGGA_Message);
+                        fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message);
                     }
                     fileSize = fileManager.PGGReadTxtFile(PGGConstant.currentTimeStamp);
 
@@ -771,9 +773,9 @@ public class PGGRecordFragment extends Fragment {
                     }
                 } else if (TextUtils.isEmpty(PGGConstant.gpggaTimeStamp) && PGGConstant.storeTimeStamp && !TextUtils.isEmpty(PGGConstant.currentTimeStamp) && PGGConstant.TimeStamp) {
                     if (!TextUtils.isEmpty(PGGConstant.BIN_Message)) {
-                        fileManager.PGGWriteTxtFile(PGGConstant.gpggaTimeStamp, PGGConstant.GPGGA_Message + "\n" + PGGConstant.BIN_Message);
+                        fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message + "\n" + PGGConstant.BIN_Message);
                     } else {
-                        fileManager.PGGWriteTxtFile(PGGConstant.gpggaTimeStamp, PGGConstant.GPGGA_Message);
+                        fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message);
                     }
                     fileSize = fileManager.PGGReadTxtFile(PGGConstant.currentTimeStamp);
                     if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
