@@ -16,6 +16,7 @@ import com.dalvazo.gnsssurveyor.stubs.PGGReceiverStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -26,21 +27,41 @@ import java.util.function.BooleanSupplier;
  */
 public class PGGTestSupport {
 
+    private static ActivityController<PGGBaseActivity> baseActivityController;
+
     /** Bluetooth on, permissions granted, the receiver stand-in paired (epochs every 200 ms). */
     public static PGGReceiverStandIn pGGPairReceiver() throws Exception {
+        return pGGPairReceiver(PGGReceiverStandIn.DEFAULT_NAME, 200);
+    }
+
+    /**
+     * The same, for a receiver named deviceName (the app sends some commands only to some models),
+     * with epochs every epochMillis (the sample repeats its few epoch times over and over).
+     */
+    public static PGGReceiverStandIn pGGPairReceiver(String deviceName, long epochMillis) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PGGReceiverStandIn receiver = new PGGReceiverStandIn(PGGReceiverStandIn.DEFAULT_NAME,
-                PGGReceiverStandIn.DEFAULT_ADDRESS, new File(PGGReceiverStandIn.DEFAULT_SAMPLE), 200);
+        PGGReceiverStandIn receiver = new PGGReceiverStandIn(deviceName,
+                PGGReceiverStandIn.DEFAULT_ADDRESS, new File(PGGReceiverStandIn.DEFAULT_SAMPLE), epochMillis);
         receiver.pGGStart();
         return receiver;
     }
 
     public static PGGBaseActivity pGGStartBaseActivity() {
-        PGGBaseActivity activity = Robolectric.buildActivity(PGGBaseActivity.class).setup().get();
+        baseActivityController = Robolectric.buildActivity(PGGBaseActivity.class).setup();
+        PGGBaseActivity activity = baseActivityController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Closes the main screen as the system does; its onDestroy ends the receiver link and clears the
+     * connection state, so the next test of the class can connect again.
+     */
+    public static void pGGStopBaseActivity() {
+        baseActivityController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the device picker and taps the row named deviceName. */
@@ -62,7 +83,11 @@ public class PGGTestSupport {
 
     /** Connects the paired receiver and waits for its first fix on the Location screen. */
     public static void pGGConnectReceiver() {
-        pGGTapDevice(PGGReceiverStandIn.DEFAULT_NAME);
+        pGGConnectReceiver(PGGReceiverStandIn.DEFAULT_NAME);
+    }
+
+    public static void pGGConnectReceiver(String deviceName) {
+        pGGTapDevice(deviceName);
         pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == 3 && !PGGLocationFragment.tv_latitude.getText().toString().equals("--"));
     }
 
