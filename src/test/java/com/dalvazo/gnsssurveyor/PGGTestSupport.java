@@ -35,11 +35,19 @@ public class PGGTestSupport {
 
     /** Bluetooth on, permissions granted, the receiver stand-in paired (epochs every 200 ms). */
     public static PGGReceiverStandIn pGGPairReceiver() throws Exception {
+        return pGGPairReceiver(PGGReceiverStandIn.DEFAULT_NAME, 200);
+    }
+
+    /**
+     * The same, for a receiver named deviceName (the app sends some commands only to some models),
+     * with epochs every epochMillis (the sample repeats its few epoch times over and over).
+     */
+    public static PGGReceiverStandIn pGGPairReceiver(String deviceName, long epochMillis) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PGGReceiverStandIn receiver = new PGGReceiverStandIn(PGGReceiverStandIn.DEFAULT_NAME,
-                PGGReceiverStandIn.DEFAULT_ADDRESS, new File(PGGReceiverStandIn.DEFAULT_SAMPLE), 200);
+        PGGReceiverStandIn receiver = new PGGReceiverStandIn(deviceName,
+                PGGReceiverStandIn.DEFAULT_ADDRESS, new File(PGGReceiverStandIn.DEFAULT_SAMPLE), epochMillis);
         receiver.pGGStart();
         return receiver;
     }
@@ -50,9 +58,12 @@ public class PGGTestSupport {
         return baseActivityController.get();
     }
 
-    /** Closes the main screen as a user leaving the app does; tests in one class that each connect the receiver need it. */
+    /**
+     * Closes the main screen as the system does; its onDestroy ends the receiver link and clears the
+     * connection state, so the next test of the class can connect again.
+     */
     public static void pGGCloseBaseActivity() {
-        baseActivityController.destroy();
+        baseActivityController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -75,7 +86,11 @@ public class PGGTestSupport {
 
     /** Connects the paired receiver and waits for its first fix on the Location screen. */
     public static void pGGConnectReceiver() {
-        pGGTapDevice(PGGReceiverStandIn.DEFAULT_NAME);
+        pGGConnectReceiver(PGGReceiverStandIn.DEFAULT_NAME);
+    }
+
+    public static void pGGConnectReceiver(String deviceName) {
+        pGGTapDevice(deviceName);
         pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == 3 && !PGGLocationFragment.tv_latitude.getText().toString().equals("--"));
     }
 
