@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.dalvazo.gnsssurveyor.PGGTestSupport;
 import com.dalvazo.gnsssurveyor.R;
-import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
 import com.dalvazo.gnsssurveyor.model.PGGConnectedDeviceModel;
 import com.dalvazo.gnsssurveyor.stubs.PGGLocationServiceStandIn;
@@ -103,25 +102,6 @@ public class PGGLocationScreenTest {
         assertEquals("00.0 km/h", pGGText(PGGLocationFragment.tv_speed));
         assertEquals("00", pGGText(PGGLocationFragment.tv_sat_used));
         assertEquals(R.drawable.ic_led_off, pGGLed(PGGLocationFragment.iv_led_close));
-    }
-
-    @Test
-    public void pGGImperialUnitsAndDegreesMinutesSeconds() {
-        PGGDataHelpManager dataHelp = new PGGDataHelpManager(RuntimeEnvironment.getApplication());
-        dataHelp.inSertLanguageUnitData("DistanceUnit", "Imperial");
-        dataHelp.inSertLanguageUnitData("AngleUnit", "DMS");
-        PGGTestSupport.pGGStartBaseActivity();
-        PGGTestSupport.pGGConnectReceiver();
-
-        assertEquals("1.696 ft", pGGText(PGGLocationFragment.tv_hrms));
-        assertEquals("2.329 ft", pGGText(PGGLocationFragment.tv_vrms));
-        assertEquals("112.238 ft", pGGText(PGGLocationFragment.tv_geo_separation));
-        assertEquals("0.02 mph", pGGText(PGGLocationFragment.tv_speed));
-        assertTrue(pGGText(PGGLocationFragment.tv_latitude).startsWith("N 52\u00B013'27.7"));
-
-        PGGTestSupport.pGGTapDevice(PGGReceiverStandIn.DEFAULT_NAME);
-        assertEquals("00.000 ft", pGGText(PGGLocationFragment.tv_hrms));
-        assertEquals("00.0 mph", pGGText(PGGLocationFragment.tv_speed));
     }
 
     @Test

@@ -6,15 +6,17 @@ import static com.dalvazo.gnsssurveyor.PGGTestSupport.pGGPairReceiver;
 import static com.dalvazo.gnsssurveyor.PGGTestSupport.pGGStartBaseActivity;
 import static com.dalvazo.gnsssurveyor.PGGTestSupport.pGGStopReceiver;
 import static com.dalvazo.gnsssurveyor.PGGTestSupport.pGGTap;
+import static com.dalvazo.gnsssurveyor.PGGTestSupport.pGGTapDevice;
 import static com.dalvazo.gnsssurveyor.PGGTestSupport.pGGTapInDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.dalvazo.gnsssurveyor.PGGStart;
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
 import com.dalvazo.gnsssurveyor.activity.PGGSplashScreen;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PGGLanguageFragmentTest {
 
     @Test
-    public void frenchIsStoredAndTheAppRestartsInFrench() {
+    public void frenchIsStoredAndTheAppRestartsInFrench() throws Exception {
         PGGBaseActivity activity = pGGStartBaseActivity();
         pGGTap(activity, R.id.menu_settings, R.id.rl_language_units, R.id.rl_language);
         pGGChoose("Français");
@@ -40,11 +42,11 @@ public class PGGLanguageFragmentTest {
         assertTrue(activity.isFinishing());
         Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PGGSplashScreen.class.getName(), splash.getComponent().getClassName());
-        // the splash's step after its version check (the version check belongs to the start)
-        Robolectric.buildActivity(PGGSplashScreen.class, splash).create().get().pGGCheckLanguage();
-        Intent base = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PGGBaseActivity french = Robolectric.buildActivity(PGGBaseActivity.class, base).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // no server answers the splash's version check: it goes straight on
+        PGGStart.pGGRetrofitOnMainThread();
+        PGGSplashScreen splashScreen = Robolectric.buildActivity(PGGSplashScreen.class, splash).setup().get();
+        assertNull(PGGStart.pGGWaitForSplash(splashScreen));
+        PGGBaseActivity french = PGGStart.pGGOpenBase(splashScreen);
 
         pGGTap(french, R.id.menu_settings);
         assertEquals("Paramètres", ((TextView) french.findViewById(R.id.tv_toolbar)).getText().toString());
@@ -68,6 +70,11 @@ public class PGGLanguageFragmentTest {
         assertEquals(368.95, Double.parseDouble(height.replace(" ft", "")), 0.05);
         assertTrue(PGGLocationFragment.tv_speed.getText().toString().endsWith(" mph"));
         assertTrue(PGGLocationFragment.tv_latitude.getText().toString().startsWith("N 52°13'"));
+
+        // disconnecting shows the imperial placeholders
+        pGGTapDevice(PGGReceiverStandIn.DEFAULT_NAME);
+        assertEquals("00.000 ft", PGGLocationFragment.tv_hrms.getText().toString());
+        assertEquals("00.0 mph", PGGLocationFragment.tv_speed.getText().toString());
         pGGStopReceiver(receiver);
     }
 }
