@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,7 +42,8 @@ import java.util.Properties;
  * stubs/server/app_version.properties and the receiver stand-in (a paired Bluetooth device), runs
  * the launcher PGGSplashScreen under Robolectric and follows it into PGGBaseActivity on the
  * Location tab, saving a PNG of each screen it reaches under target/screens/. A recommended update
- * dialog is skipped; a forced one is where the start ends.
+ * dialog is skipped; a forced one is where the start ends. On the Location tab it connects the
+ * receiver through the device picker, then opens the Satellites tab.
  * The helpers are shared with PGGSplashScreenTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +56,7 @@ public class PGGStart {
         PGGAppServerStub server = new PGGAppServerStub(new File("stubs/server/app_version.properties"),
                 new File("target/server/purchases.jsonl"));
         server.pGGStart(pGGConfiguredPort());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PGGReceiverStandIn receiver = new PGGReceiverStandIn();
-        receiver.pGGStart();
+        PGGReceiverStandIn receiver = PGGTestSupport.pGGPairReceiver();
         try {
             pGGRetrofitOnMainThread();
             PGGSplashScreen splash = Robolectric.buildActivity(PGGSplashScreen.class).setup().get();
@@ -76,6 +74,11 @@ public class PGGStart {
             }
             PGGBaseActivity base = pGGOpenBase(splash);
             pGGScreenshot(base.getWindow().getDecorView(), "3-location.png");
+            // the user picks the receiver on the Location screen, then opens the Satellites tab
+            PGGTestSupport.pGGConnectReceiver();
+            pGGScreenshot(base.getWindow().getDecorView(), "4-location-connected.png");
+            PGGTestSupport.pGGTap(base, R.id.menu_satellites);
+            pGGScreenshot(base.getWindow().getDecorView(), "5-satellites.png");
             System.out.println("Screens saved in " + SCREENS.getAbsolutePath());
         } finally {
             receiver.pGGStop();
