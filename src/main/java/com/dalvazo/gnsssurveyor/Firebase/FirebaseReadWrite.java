@@ -39,8 +39,7 @@ public class FirebaseReadWrite {
 
             mDatabase.push().setValue(childValue);
         }catch (Exception e){
-            childValue.put("Bluetooth Device Name",bleDeviceName);
-            mDatabase.push().setValue(childValue);
+            e.printStackTrace();
         }
 }
  /**

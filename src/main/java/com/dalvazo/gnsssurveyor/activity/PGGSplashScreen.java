@@ -63,6 +63,7 @@ public class PGGSplashScreen extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     private ApiInterface apiInterface;
     Dialog updateDialog = null;
+    private final Handler redirectionHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,14 +249,14 @@ public class PGGSplashScreen extends AppCompatActivity {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
-            // Without internet, nothing here calls redirection(), so the screen does not move on
-            // unless an exception reaches the catch block.
+            // Without internet the version check is skipped and the screen moves on after its delay.
             if (PGGInternetConnection.pGGCheckInternetConnection(this)) {
                 getAppVersion();
 
             } else {
                 Toast.makeText(this,
                         "Please check your internet connection and try again!", Toast.LENGTH_LONG).show();
+                redirection();
             }
 
             PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(this);
@@ -364,27 +365,27 @@ public class PGGSplashScreen extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    // A skipped version stored in prefs takes priority over the installed
-                    // versionName as the comparison base.
+                    // A skipped version stored in prefs is a comparison base beside the installed
+                    // versionName: the server's version must be newer than both.
                     if (appVersionPref != null) {
                         if (appVersionPref.contains("app_version")) {
                             String previousVersion = appVersionPref.getString("app_version", "");
-                            // Versions are compared as doubles, so "1.10" counts as lower than
-                            // "1.9", and a non-numeric string throws NumberFormatException.
-                            if (Double.parseDouble(newAppVersion) > Double.parseDouble(previousVersion)) {
+                            // Versions are compared number by number, so "1.10" is higher than "1.9".
+                            if (pGGIsNewerVersion(newAppVersion, previousVersion)
+                                    && pGGIsNewerVersion(newAppVersion, myAppVersionCode)) {
                                 displayAppUpdateDialog(isRecommended, isForceble, newAppVersion);
                             } else {
                                 redirection();
                             }
                         } else {
-                            if (Double.parseDouble(newAppVersion) > Double.parseDouble(myAppVersionCode)) {
+                            if (pGGIsNewerVersion(newAppVersion, myAppVersionCode)) {
                                 displayAppUpdateDialog(isRecommended, isForceble, newAppVersion);
                             } else {
                                 redirection();
                             }
                         }
                     } else {
-                        if (Double.parseDouble(newAppVersion) > Double.parseDouble(myAppVersionCode)) {
+                        if (pGGIsNewerVersion(newAppVersion, myAppVersionCode)) {
                             displayAppUpdateDialog(isRecommended, isForceble, newAppVersion);
                         }  else {
                             redirection();
@@ -478,11 +479,27 @@ public class PGGSplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Each call posts its own delayed task, so several calls in one session each run
-     * pGGCheckLanguage and each can start the base activity.
+     * True when version has a higher number than base at the first dot-separated place where
+     * they differ; a missing place counts as 0.
+     */
+    private static boolean pGGIsNewerVersion(String version, String base) {
+        String[] newParts = version.split("\\."), baseParts = base.split("\\.");
+        for (int i = 0; i < Math.max(newParts.length, baseParts.length); i++) {
+            int newPart = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+            int basePart = i < baseParts.length ? Integer.parseInt(baseParts[i]) : 0;
+            if (newPart != basePart) {
+                return newPart > basePart;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A new call drops the task that an earlier one left pending, so the base activity starts once.
      */
     public void redirection() {
-        new Handler().postDelayed(new Runnable() {
+        redirectionHandler.removeCallbacksAndMessages(null);
+        redirectionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pGGCheckLanguage();
@@ -493,6 +510,8 @@ public class PGGSplashScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Leaving during the delay cancels the pending start of the base activity.
+        redirectionHandler.removeCallbacksAndMessages(null);
         super.onBackPressed();
         finish();
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.dalvazo.gnsssurveyor.PGGStart;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +90,21 @@ public class PGGSplashScreenTest {
     }
 
     @Test
+    public void versionsCompareNumberByNumberAndAgainstTheInstalledOne() throws Exception {
+        // the installed 1.2 is older than 1.10 and 1.2.1
+        for (String version : new String[]{"1.10", "1.2.1"}) {
+            pGGServerAnswers(version, true, false);
+            Dialog dialog = pGGWaitForSplash(pGGLaunch());
+            assertNotNull(version, dialog);
+            dialog.dismiss();
+        }
+        // a skipped 1.1 does not bring the installed 1.2 up as an update
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_VERSION", Context.MODE_PRIVATE).edit().putString("app_version", "1.1").commit();
+        pGGServerAnswers("1.2", true, false);
+        assertNull(pGGWaitForSplash(pGGLaunch()));
+    }
+
+    @Test
     public void forcedUpdateShowsOnlyTheUpdateDialog() throws Exception {
         pGGServerAnswers("2.0", false, true);
         PGGSplashScreen splash = pGGLaunch();
@@ -100,10 +117,15 @@ public class PGGSplashScreenTest {
     }
 
     @Test
-    public void noServerAnswerGoesStraightOn() throws Exception {
+    public void noServerAnswerOrNoNetworkGoesStraightOn() throws Exception {
         server.pGGStop();
         PGGSplashScreen splash = pGGLaunch();
         assertNull(pGGWaitForSplash(splash));
+        // with no network at all the splash screen moves on too
+        shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PGGSplashScreen offline = pGGLaunch();
+        assertNull(pGGWaitForSplash(offline));
         pGGOpenBase(splash);
+        pGGOpenBase(offline);
     }
 }
