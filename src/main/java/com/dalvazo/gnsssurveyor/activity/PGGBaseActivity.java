@@ -1875,7 +1875,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                             }
                             // Only PRNs below 33 are GPS here; 33 and above are left for the SBAS
                             // pass further down.
-                            if(Integer.parseInt(tempArr[0]) < 33) {
+                            if(isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) < 33) {
                                 pggChartModelForGPS.setColoumnXaxis("G" + tempArr[0]);
                                 PGGConstant.gpgsv_total_pnrArrayList.add(tempArr[0]);
                                 pggChartModelForGPS.setColoumnColor("#116c8b");
@@ -2144,7 +2144,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                         pggChartModelForSbas.setColoumnType("Sbss");
                         if (tempArr.length == 1) {
                             //For Value of 0
-                            if (Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
+                            if (isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
                                 // Worked example: PRN 33 gives the label S120 and PRN 54 gives
                                 // S141.
                                 int newPrn = Integer.parseInt(tempArr[0]) + 87;
@@ -2155,7 +2155,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                             pggChartModelForSbas.setColoumnValue("");
                         } else if (tempArr.length != 0) {
                             //Prefix the PRN with S after adding 87 to the GPS PRN number
-                            if (Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
+                            if (isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
                                 int newPrn = Integer.parseInt(tempArr[0]) + 87;
                                 pggChartModelForSbas.setColoumnXaxis("S" + newPrn);
 
@@ -2391,9 +2391,8 @@ public class PGGBaseActivity extends AppCompatActivity {
                         pggChartModel.setColoumnType("Gps");
 
                         if (coloump.length == 1) {
-                            // parseInt throws NumberFormatException when the PRN field is not an
-                            // integer, and that aborts the whole chart build.
-                            if (Integer.parseInt(coloump[0]) < 33) {
+                            // A PRN field that is not an integer makes no column.
+                            if (isNumber(coloump[0]) && Integer.parseInt(coloump[0]) < 33) {
                                 // Only the first entry for a PRN produces a column. Later
                                 // duplicates are still appended to nameList, but they add nothing
                                 // to the chart.
@@ -2421,9 +2420,9 @@ public class PGGBaseActivity extends AppCompatActivity {
                             }
 
                             // Only GPS PRNs below 33 are charted
-                            if (Integer.parseInt(coloump[0]) >= 33) {
-                                // PRNs of 33 and above are skipped, so G-labels only cover 1 to 32
-                                // here.
+                            if (!isNumber(coloump[0]) || Integer.parseInt(coloump[0]) >= 33) {
+                                // PRNs of 33 and above (and non-numeric ones) are skipped, so
+                                // G-labels only cover 1 to 32 here.
                                 continue;
                             }
 
@@ -3153,10 +3152,9 @@ public class PGGBaseActivity extends AppCompatActivity {
                         PGGChartModelSbas model = new PGGChartModelSbas();
                         model.setColoumnType("Sbss");
                         if (arrayValue.length == 1) {
-                            // Only PRNs 33 to 54 are charted; anything else is dropped silently. A
-                            // non-numeric lone field throws NumberFormatException here, because
-                            // only the multi-field branch checks isNumber first.
-                            if (Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
+                            // Only PRNs 33 to 54 are charted; anything else, a non-numeric field
+                            // too, is dropped silently.
+                            if (isNumber(arrayValue[0]) && Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
                                 if (!distinctSatelliteChartNumber.contains(arrayValue[0])) {
                                     distinctSatelliteChartNumber.add(arrayValue[0]);
                                     // The label adds 87 to the PRN, so PRN 33 becomes "S120" and

@@ -26,9 +26,11 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -133,6 +135,33 @@ public class PGGSatelliteFragmentTest {
         assertEquals(Integer.valueOf(0), columns.get("G9"));
         assertEquals(Integer.valueOf(46), columns.get("G12"));
         assertEquals(pGGSet("G7", "G12"), pGGSkyPlot(PGGSatelliteFragment.mPositionView).keySet());
+    }
+
+    // GPS list entries with an "E" PRN (a phone charts it as G0), an empty one, G12 and SBAS 123
+    private static final List<String> ODD_PRNS = Arrays.asList("E", "", "E##40##10##20", "12##38##45##120", "36##40##20##200");
+
+    @Test
+    public void phoneChartSkipsGpsEntriesWithoutNumericPrn() throws Exception {
+        pGGOpenSatellitesWith(ODD_PRNS);
+        PGGBaseActivity.baseActivity.pGGGenerateSatelliteData();
+        assertEquals(pGGSet("G0", "G12", "S123"), pGGColumns(PGGSatelliteFragment.chart).keySet());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void tabletChartsSkipGpsEntriesWithoutNumericPrn() throws Exception {
+        pGGOpenSatellitesWith(ODD_PRNS);
+        PGGBaseActivity.baseActivity.pGGDisplayGPSdataChart();
+        PGGBaseActivity.baseActivity.pGGDisplaySBASdataChart();
+        assertEquals(pGGSet("G12"), pGGColumns(PGGSatelliteFragmentLand.chart_gps).keySet());
+        assertEquals(pGGSet("S123"), pGGColumns(PGGSatelliteFragmentLand.chart_sbas).keySet());
+    }
+
+    // the Satellites tab with no receiver connected, the GPS list holding these entries
+    private void pGGOpenSatellitesWith(List<String> gpsEntries) throws Exception {
+        receiver = PGGTestSupport.pGGPairReceiver();
+        PGGTestSupport.pGGTap(PGGTestSupport.pGGStartBaseActivity(), R.id.menu_satellites);
+        PGGConstant.gpgsv_total_snrArrayList = new ArrayList<>(gpsEntries);
     }
 
     // label -> column height, read from the chart's data
