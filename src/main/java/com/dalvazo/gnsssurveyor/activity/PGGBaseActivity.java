@@ -374,7 +374,8 @@ public class PGGBaseActivity extends AppCompatActivity {
                 /*Internal GPS: start the timer and listen for location updates*/
                 CountDownRunner runner = new CountDownRunner();
                 // One timer runs at a time: a call while it runs (such as the one from pGGDoWork)
-                // starts no other. It ends on its first tick after internal GPS is switched off.
+                // starts no other. It ends on its first tick after internal GPS is switched off,
+                // or when the screen is destroyed.
                 if (gpsTimerThread == null || !gpsTimerThread.isAlive()) {
                     gpsTimerThread = new Thread(runner);
                     gpsTimerThread.start();
@@ -1524,6 +1525,8 @@ public class PGGBaseActivity extends AppCompatActivity {
             bt.disconnect();
         }
         bt.stopService();
+        if (gpsTimerThread != null)
+            gpsTimerThread.interrupt();
 
         pGGClearSharedPref();
 

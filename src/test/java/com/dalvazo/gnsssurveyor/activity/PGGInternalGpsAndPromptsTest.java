@@ -74,6 +74,12 @@ public class PGGInternalGpsAndPromptsTest {
         assertEquals("00.000000", PGGLocationFragment.tv_latitude.getText().toString());
         // the timer ends with the internal GPS
         PGGTestSupport.pGGWaitFor(() -> pGGTimerThreads() == 0);
+
+        // and with the screen
+        PGGTestSupport.pGGTapDevice("Internal GPS");
+        assertEquals(1, pGGTimerThreads());
+        PGGTestSupport.pGGCloseBaseActivity();
+        PGGTestSupport.pGGWaitFor(() -> pGGTimerThreads() == 0);
     }
 
     @Test
