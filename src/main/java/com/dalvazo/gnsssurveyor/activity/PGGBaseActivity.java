@@ -1725,7 +1725,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 String[] strGMETRIC = threeDRMS.split("#");
                 String strMETER = strGMETRIC[0];
-                String strCENTIMETER = strGMETRIC[1];
+                String strCENTIMETER = strGMETRIC.length > 1 ? strGMETRIC[1] : "";
                 PGGConstant.threeDRMSStatus = strMETER;
             }
         } else {
@@ -1743,7 +1743,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 String[] strGMETRIC = twoDRMS.split("#");
                 String strMETER = strGMETRIC[0];
-                String strCENTIMETER = strGMETRIC[1];
+                String strCENTIMETER = strGMETRIC.length > 1 ? strGMETRIC[1] : "";
                 PGGConstant.twoDRMSStatus = strMETER;
             }
         } else {

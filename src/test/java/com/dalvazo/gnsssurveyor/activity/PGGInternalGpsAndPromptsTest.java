@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.dalvazo.gnsssurveyor.PGGTestSupport;
 import com.dalvazo.gnsssurveyor.R;
+import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
 
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-// The Location screen without a receiver: the phone's own GPS, and the Bluetooth prompts
+// The Location screen without a receiver: the phone's own GPS, the Bluetooth prompts and the stored alerts
 @RunWith(RobolectricTestRunner.class)
 public class PGGInternalGpsAndPromptsTest {
 
@@ -80,6 +81,14 @@ public class PGGInternalGpsAndPromptsTest {
         assertEquals(1, pGGTimerThreads());
         PGGTestSupport.pGGCloseBaseActivity();
         PGGTestSupport.pGGWaitFor(() -> pGGTimerThreads() == 0);
+    }
+
+    @Test
+    public void pGGStoredAccuracyAlertWithoutFeetHalf() {
+        // a 3DRMS alert stored as the metric text alone
+        new PGGDataHelpManager(RuntimeEnvironment.getApplication()).inSertAlertData("3DRMS", "50 cm");
+        PGGTestSupport.pGGStartBaseActivity();
+        assertEquals("50 cm", PGGConstant.threeDRMSStatus);
     }
 
     @Test
