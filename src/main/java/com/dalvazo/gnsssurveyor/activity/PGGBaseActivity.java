@@ -268,6 +268,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -473,6 +474,7 @@ public class PGGBaseActivity extends AppCompatActivity {
     private void pGGSelectFragment(MenuItem item) {
         Fragment frag = null;
         if (item != null) {
+            mSelectedItem = item.getItemId();
             switch (item.getItemId()) {
                 case R.id.menu_location:
                     if (PGGConstant.RecordingMode) {
