@@ -575,11 +575,13 @@ public class PGGRecordFragment extends Fragment {
     }
 
     /**
-     * Starts a new worker thread on every call and overwrites the thread field. Each timer tick
-     * calls this, so several workers can run at once and only the newest one can be interrupted
-     * through the field.
+     * Starts a worker thread unless the one in the thread field still runs. Each timer tick calls
+     * this, so one worker writes the session, once per interval.
      */
     public void timeInterval(Long intervals) {
+        if (thread != null && thread.isAlive()) {
+            return;
+        }
 
         thread = new Thread(new Runnable() {
             @Override
@@ -588,7 +590,7 @@ public class PGGRecordFragment extends Fragment {
                 // Thread.interrupted() clears the flag it reads. An interrupt that lands during
                 // sleep instead throws InterruptedException, which is caught, so the loop checks
                 // again and sleeps once more rather than stopping. It ends once the recording is
-                // paused or stopped; resuming starts new workers.
+                // paused or stopped; a tick after that starts a new worker.
                 while (!Thread.interrupted() && isPauseClicked)
                     try {
                         Thread.sleep(intervals);
@@ -651,7 +653,7 @@ public class PGGRecordFragment extends Fragment {
             });
 
             btn_discard_cancel.setOnClickListener(new View.OnClickListener() {
-                // Discard resets the session state and interrupts only the newest writer before
+                // Discard resets the session state and interrupts the writer before
                 // leaving. Files already written are not removed here.
                 @Override
                 public void onClick(View view) {

@@ -35,6 +35,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -82,6 +84,10 @@ public class PGGRecordFragmentTest {
                 + "Recording time (min):Undefined Time\n$GNGGA,"));
         // the size is shown from one kilobyte on
         pGGWaitFor(() -> ((TextView) activity.findViewById(R.id.tv_record_kb)).getText().toString().matches("[1-9]\\.\\d\\d kb"));
+        // the clock ticks each second: one writer goes on writing, no more start beside it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(PGGRecordFragment.class.getName() + "$"))).count());
 
         activity.findViewById(R.id.iv_record_kb).performClick();
         assertFalse(PGGConstant.RecordingMode);
