@@ -545,6 +545,8 @@ public class PGGRecordFragment extends Fragment {
     }
 
     public void pGGStartTimer() {
+        // A run still waiting from before a pause or stop is dropped, so one clock counts.
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
 
             @Override

@@ -114,6 +114,9 @@ public class PGGRecordFragmentTest {
         activity.findViewById(R.id.iv_record_time).performClick();
         assertEquals(activity.getString(R.string.tv_pause), label.getText().toString());
         pGGWaitFor(() -> file.length() > paused);
+        // paused and resumed within the same second: the clock goes on one second a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00:04", ((TextView) activity.findViewById(R.id.tv_record_time)).getText().toString());
         activity.findViewById(R.id.iv_record_kb).performClick();
     }
 
