@@ -67,6 +67,12 @@ public class PGGTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pauses and resumes the main screen, as when another app is shown over it for a while. */
+    public static void pGGPauseAndResumeBaseActivity() {
+        baseActivityController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the device picker and taps the row named deviceName. */
     public static void pGGTapDevice(String deviceName) {
         PGGLocationFragment.tv_pioneer.performClick();

@@ -396,13 +396,15 @@ public class PGGSatelliteFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Every constellation filter is set back to shown on each resume, so a hidden
-        // constellation does not stay hidden after the page is left and reopened. The button alpha
-        // is not reset here; the button looks come from the layout when the view is rebuilt.
+        // constellation does not stay hidden after the page is left and reopened. The buttons go
+        // back to full opacity with them, as a resume may keep the view.
         isGPSClicked = true;
         isGolnassClicked = true;
         isBeiduoClicked = true;
         isGalilioClicked = true;
         isQzssClicked = true;
         isSbssClicked = true;
+        enableButtonColorState(btn_gps, btn_glonass, btn_beidou, btn_galilio, btn_qzss);
+        btn_sbss.setAlpha((float) 1);
     }
 }

@@ -367,13 +367,15 @@ public class PGGSatelliteFragmentLand extends Fragment {
     public void onResume() {
         super.onResume();
         // Every constellation flag goes back to true on each resume, so all six systems count as
-        // selected whenever the fragment becomes visible again. The buttons' alpha is not touched
-        // here.
+        // selected whenever the fragment becomes visible again. The buttons go back to full
+        // opacity with them, as a resume may keep the view.
         isGPSClicked = true;
         isGolnassClicked = true;
         isBeiduoClicked = true;
         isGalilioClicked = true;
         isQzssClicked = true;
         isSbssClicked = true;
+        enableButtonColorState(btn_gps, btn_glonass, btn_beidou, btn_galilio, btn_qzss);
+        btn_sbss.setAlpha((float) 1.0);
     }
 }

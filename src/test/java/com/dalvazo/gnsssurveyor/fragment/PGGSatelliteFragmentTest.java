@@ -90,6 +90,13 @@ public class PGGSatelliteFragmentTest {
         // $PSAT,RTKSTAT of the sample: (GPS,11,9,5),(GLO,8,7),(BDS,9,8)
         assertEquals("G1 - 8\nG2 - 7", PGGSatelliteFragment.tv_glonass_values_satellite.getText().toString());
         assertEquals("B1 - 9\nB2 - 8", PGGSatelliteFragment.tv_beidou_values_satellite.getText().toString());
+
+        // SBAS hidden, then the screen resumed with the same view: shown again, and its button with it
+        PGGSatelliteFragment.btn_sbss.performClick();
+        assertEquals(0.5f, PGGSatelliteFragment.btn_sbss.getAlpha(), 0);
+        PGGTestSupport.pGGPauseAndResumeBaseActivity();
+        assertTrue(PGGSatelliteFragment.isSbssClicked);
+        assertEquals(1f, PGGSatelliteFragment.btn_sbss.getAlpha(), 0);
     }
 
     @Test
