@@ -315,13 +315,8 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor;
 
-                    editor = prefs.edit();
-                    // clear() removes every key in the default preferences, not just the NTRIP
-                    // ones. It is applied before the second editor writes the fresh caster
-                    // settings, so those writes always land on an empty store.
-                    editor.clear();
-                    editor.apply();
-
+                    // Only the caster settings below are written; the other keys of the default
+                    // preferences stay as they are.
                     editor = prefs.edit();
                     editor.putString("ntripsourcetable", "");
                     editor.putString("networkProtocol", "ntripv1");

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -91,6 +93,19 @@ public class PGGNTRIPJobTest {
         pGGOpenList();
         pGGAddNtrip("Loop", "guess", null);
         pGGConnectRefused("Loop", "401 Unauthorized");
+    }
+
+    @Test
+    public void theTableDownloadKeepsTheOtherSettings() {
+        // a setting an earlier connection left in the default preferences
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().putInt("ntrip_network_data_mode", 1).commit();
+        pGGOpenList();
+        pGGClick(R.id.btn_add_ntrp_dip);
+        pGGType(R.id.et_ip_domain, "127.0.0.1");
+        pGGType(R.id.et_port, String.valueOf(caster.pGGGetPort()));
+        pGGClick(R.id.btn_download_table);
+        assertEquals(1, prefs.getInt("ntrip_network_data_mode", 0));
     }
 
     @Test
