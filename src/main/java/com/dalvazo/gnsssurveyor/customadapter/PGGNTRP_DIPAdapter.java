@@ -56,8 +56,8 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
      */
     public static PGGNTrip ntrip;
     /**
-     * Written only by the connect handler. The disconnect handler reads it to choose the toast
-     * text, so before any connect it is still "" and the DIP message is shown.
+     * Written by the connect and disconnect handlers from the tapped row. The disconnect handler
+     * reads it to choose the toast text.
      */
     String ntrip_dip_type = "";
     int count = 0;
@@ -200,6 +200,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                 int random_number = ntripDipModelArrayList.get(position).getRandom_number();
                 String current_connected = dataHelp.fetchConnectionStatus(random_number);
                 String opt_name = ntripDipModelArrayList.get(position).getName();
+                ntrip_dip_type = ntripDipModelArrayList.get(position).getNtrip_dip_type();
 
                 if (PGGInternetConnection.pGGCheckInternetConnection(context)) {
                     if (!TextUtils.isEmpty(current_connected) &&

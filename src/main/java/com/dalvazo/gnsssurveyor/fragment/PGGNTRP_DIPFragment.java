@@ -215,6 +215,7 @@ public class PGGNTRP_DIPFragment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // The adapter is set only when rows exist; with none, a toast is shown and any adapter
             // already on the list stays as it was.
             if (ntripDipModelArrayList.size() > 0) {

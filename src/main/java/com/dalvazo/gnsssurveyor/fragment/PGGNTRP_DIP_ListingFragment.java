@@ -209,9 +209,9 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                                     dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                             PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "", "", PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                 } else if (!str_mount_point.equalsIgnoreCase("Select") && !TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value)
-                                        && !TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value)) {
-                                    // A mount point is chosen, so the "mount" marker and the mount
-                                    // point are stored with the coordinates.
+                                        && !TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value) && !checkBox_ntrp_dip.isChecked()) {
+                                    // A mount point is chosen with the Use GGA box unchecked, so the
+                                    // "mount" marker and the mount point are stored with the coordinates.
                                     dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                             PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "mount", str_mount_point, PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                 } else if (!str_mount_point.equalsIgnoreCase("Select") && !TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value)
@@ -536,6 +536,7 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                 }
 
             }
+            mCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
