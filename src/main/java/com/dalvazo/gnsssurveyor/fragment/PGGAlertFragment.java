@@ -368,16 +368,12 @@ public class PGGAlertFragment extends Fragment {
                       // When the hosting activity was started with the "FromNotification" extra
                       // set, this branch is taken; both branches end on the settings screen.
                       if (getActivity().getIntent().getBooleanExtra("FromNotification",false)) {
-                            PGGCommonUtility.pGGDisplayToastMsg(getActivity(),"True");
-
                             fragment = new PGGSettingFragment();
                             transaction = getFragmentManager().beginTransaction();
                             transaction.add(R.id.container, fragment, fragment.getTag());
                             transaction.replace(R.id.container, fragment);
                             transaction.commit();
                         } else {
-                          PGGCommonUtility.pGGDisplayToastMsg(getActivity(),"false");
-
                             if (!TextUtils.isEmpty(redirectedFrom) && redirectedFrom.equalsIgnoreCase("SETTING_PAGE")) {
                                 fragment = new PGGSettingFragment();
                                 transaction = getFragmentManager().beginTransaction();
@@ -692,11 +688,9 @@ public class PGGAlertFragment extends Fragment {
 
                 if (alertValue.equalsIgnoreCase("Off") || alertValue.equalsIgnoreCase("Apagado") || alertValue.equalsIgnoreCase("Pas d'alerte")) {
                     PGGConstant.beepStatus = getResources().getString(R.string.off);
-                }
-                if (alertValue.equalsIgnoreCase("3 times") || alertValue.equalsIgnoreCase("3 fois")) {
+                } else if (alertValue.equalsIgnoreCase("3 times") || alertValue.equalsIgnoreCase("3 fois")) {
                     PGGConstant.beepStatus = getResources().getString(R.string.three_times);
-                }
-                if (alertValue.equalsIgnoreCase("continuous") || alertValue.equalsIgnoreCase("continu")) {
+                } else if (alertValue.equalsIgnoreCase("continuous") || alertValue.equalsIgnoreCase("continu")) {
                     PGGConstant.beepStatus = getResources().getString(R.string.continuous);
                 } else {
                     PGGConstant.beepStatus = alertValue;
