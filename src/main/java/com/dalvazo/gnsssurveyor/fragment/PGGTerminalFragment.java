@@ -629,7 +629,11 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                 dialog.dismiss();
                 if (subItemName.equalsIgnoreCase("DiffSource")) {
 
-                    if (PGGConstant.connecteddeviceName.contains("SXBlue") || PGGConstant.connecteddeviceName.contains("SXblue")) {
+                    if (PGGConstant.connecteddeviceName.contains("SXBlue") || PGGConstant.connecteddeviceName.contains("SXblue") ||
+                            PGGConstant.connecteddeviceName.contains("SXBLUE") || PGGConstant.connecteddeviceName.contains("sxblue") || PGGConstant.connecteddeviceName.contains("SxBlue") ||
+                            PGGConstant.connecteddeviceName.contains("Sxblue") || PGGConstant.connecteddeviceName.contains("SX 2 Plus") || PGGConstant.connecteddeviceName.contains("SX 2") ||
+                            PGGConstant.connecteddeviceName.contains("SX 2 ") || PGGConstant.connecteddeviceName.contains("Sx 2 Plus") || PGGConstant.connecteddeviceName.contains("Sx 2") ||
+                            PGGConstant.connecteddeviceName.contains("Sx 2 ")) {
                         if (macrosItemList.get(position).equalsIgnoreCase(getResources().getString(R.string.none))) {
                             bt.send(PGGConstant.macros_diff_source_none, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_diff_source_none.substring(1);
