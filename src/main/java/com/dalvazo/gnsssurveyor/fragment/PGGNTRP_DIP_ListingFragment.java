@@ -209,9 +209,9 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                                     dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                             PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "", "", PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                 } else if (!str_mount_point.equalsIgnoreCase("Select") && !TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value)
-                                        && !TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value)) {
-                                    // A mount point is chosen, so the "mount" marker and the mount
-                                    // point are stored with the coordinates.
+                                        && !TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value) && !checkBox_ntrp_dip.isChecked()) {
+                                    // A mount point is chosen with the Use GGA box unchecked, so the
+                                    // "mount" marker and the mount point are stored with the coordinates.
                                     dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                             PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "mount", str_mount_point, PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                 } else if (!str_mount_point.equalsIgnoreCase("Select") && !TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value)
@@ -315,13 +315,8 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor;
 
-                    editor = prefs.edit();
-                    // clear() removes every key in the default preferences, not just the NTRIP
-                    // ones. It is applied before the second editor writes the fresh caster
-                    // settings, so those writes always land on an empty store.
-                    editor.clear();
-                    editor.apply();
-
+                    // Only the caster settings below are written; the other keys of the default
+                    // preferences stay as they are.
                     editor = prefs.edit();
                     editor.putString("ntripsourcetable", "");
                     editor.putString("networkProtocol", "ntripv1");
@@ -541,6 +536,7 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                 }
 
             }
+            mCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
