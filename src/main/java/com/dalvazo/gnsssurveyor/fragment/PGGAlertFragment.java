@@ -518,7 +518,7 @@ public class PGGAlertFragment extends Fragment {
                 String metric_value,imperial_value;
                 String [] threeDRMSArray = threeDRMSValue.split("#");
                 metric_value = threeDRMSArray[0];
-                imperial_value = threeDRMSArray[1];
+                imperial_value = threeDRMSArray.length > 1 ? threeDRMSArray[1] : "";
 
                 tv_3d_rms.setText(metric_value); // METRIC
                 PGGConstant.threeDRMSStatus = metric_value;
@@ -551,7 +551,7 @@ public class PGGAlertFragment extends Fragment {
                 String metric_value,imperial_value;
                 String [] twoDRMSArray = twoDRMSValue.split("#");
                 metric_value = twoDRMSArray[0];
-                imperial_value = twoDRMSArray[1];
+                imperial_value = twoDRMSArray.length > 1 ? twoDRMSArray[1] : "";
 
                 tv_2d_rms.setText(metric_value); // METRIC
                 PGGConstant.twoDRMSStatus = metric_value; // SAVING AS METRIC HERE

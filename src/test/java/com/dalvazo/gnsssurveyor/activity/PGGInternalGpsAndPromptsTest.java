@@ -13,6 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.dalvazo.gnsssurveyor.PGGTestSupport;
 import com.dalvazo.gnsssurveyor.R;
@@ -87,8 +88,11 @@ public class PGGInternalGpsAndPromptsTest {
     public void pGGStoredAccuracyAlertWithoutFeetHalf() {
         // a 3DRMS alert stored as the metric text alone
         new PGGDataHelpManager(RuntimeEnvironment.getApplication()).inSertAlertData("3DRMS", "50 cm");
-        PGGTestSupport.pGGStartBaseActivity();
+        PGGBaseActivity activity = PGGTestSupport.pGGStartBaseActivity();
         assertEquals("50 cm", PGGConstant.threeDRMSStatus);
+        // and the alerts screen shows it
+        PGGTestSupport.pGGTap(activity, R.id.menu_settings, R.id.rl_alerts);
+        assertEquals("50 cm", ((TextView) activity.findViewById(R.id.tv_3d_rms)).getText().toString());
     }
 
     @Test
