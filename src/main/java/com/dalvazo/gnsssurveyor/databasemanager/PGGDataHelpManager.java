@@ -115,6 +115,7 @@ public class PGGDataHelpManager {
         } else {
             selected_value = "";
         }
+        c1.close();
         return selected_value;
     }
 
@@ -128,6 +129,7 @@ public class PGGDataHelpManager {
         } else {
             selected_value = "";
         }
+        c1.close();
         return selected_value;
     }
 
@@ -152,6 +154,7 @@ public class PGGDataHelpManager {
         } else {
             selected_value = "";
         }
+        c1.close();
         return selected_value;
     }
 
@@ -168,6 +171,7 @@ public class PGGDataHelpManager {
         } else {
             selected_value = "";
         }
+        c1.close();
         return selected_value;
     }
 
@@ -184,6 +188,7 @@ public class PGGDataHelpManager {
         } else {
             selected_value = "";
         }
+        c1.close();
         return selected_value;
     }
 
@@ -237,6 +242,7 @@ public class PGGDataHelpManager {
         } else {
             selected_value = "";
         }
+        c1.close();
         return selected_value;
     }
 

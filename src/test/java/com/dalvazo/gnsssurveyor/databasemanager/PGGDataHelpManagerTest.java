@@ -1,13 +1,19 @@
 package com.dalvazo.gnsssurveyor.databasemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PGGDataHelpManagerTest {
@@ -52,5 +58,27 @@ public class PGGDataHelpManagerTest {
         assertEquals(0, all.getCount());
         all.close();
         assertEquals("", dataHelp.fetchConnectionStatus(123456));
+    }
+
+    @Test
+    public void lookupsCloseTheirCursors() {
+        // the same database file, opened so that each cursor a query makes is kept here
+        List<Cursor> cursors = new ArrayList<>();
+        dataHelp.db = SQLiteDatabase.openDatabase(dataHelp.db.getPath(), (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        dataHelp.fetchAlertSelectedValue("Beep");
+        dataHelp.fetchLanguageUnitSelectedValue("DistanceUnit");
+        dataHelp.fetchLanguageValue("Language");
+        dataHelp.fetchConnectionStatus(123456);
+        dataHelp.fetchConnectedNTRIPName(true);
+        dataHelp.fetchUserNameExistance("Base");
+        assertEquals(6, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+        dataHelp.db.close();
     }
 }
