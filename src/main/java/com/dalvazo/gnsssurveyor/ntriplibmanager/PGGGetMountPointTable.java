@@ -62,6 +62,8 @@ public class PGGGetMountPointTable extends Service {
                     pGGParseNetworkDataStream(tmpBufN);
                     break;
                 case MSG_NETWORK_FINISHED:
+                    // the client has ended and its data is handled: the next tick may ask again
+                    nThread = null;
                     break;
                 case MSG_NETWORK_TIMEOUT:
                     if (!networkProtocol.equals("none")) {
@@ -112,7 +114,8 @@ public class PGGGetMountPointTable extends Service {
         handler.sendMessage(handler.obtainMessage(MSG_TIMER_TICK));
     }
     private void pGGOnTimerTick() {
-        if (!networkProtocol.equals("none")) {
+        // one client at a time: a new one only after the last has finished
+        if (!networkProtocol.equals("none") && nThread == null) {
             if (NTRIPStreamRequiresGGA) {
                 boolean InvalidLatLon = false;
 
@@ -217,8 +220,8 @@ public class PGGGetMountPointTable extends Service {
                 e.printStackTrace();
             } finally {
                 try {
-                    nis.close();
-                    nos.close();
+                    if (nis != null) nis.close();
+                    if (nos != null) nos.close();
                     nsocket.close();
                 }
                 catch(IOException e){
@@ -292,8 +295,6 @@ public class PGGGetMountPointTable extends Service {
 
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 SharedPreferences.Editor editor = sp.edit();
-                editor.clear();
-                editor.apply();
                 editor.putString("ntripsourcetable", NTRIPResponse);
                 editor.apply();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -36,6 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -139,6 +144,35 @@ public class PGGNTRIPJobTest {
         assertEquals("", dataHelp.fetchUserNameExistance("Rover"));
         assertEquals("Field", dataHelp.fetchUserNameExistance("Field"));
         assertEquals(2, dataHelp.fetchNtripDipData().getCount());
+    }
+
+    @Test
+    public void aSlowCasterIsAskedOnceAndItsTableKeepsTheSettings() throws Exception {
+        try (ServerSocket slowCaster = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            pGGOpenList();
+            pGGClick(R.id.btn_add_ntrp_dip);
+            pGGType(R.id.et_ip_domain, "127.0.0.1");
+            pGGType(R.id.et_port, String.valueOf(slowCaster.getLocalPort()));
+            pGGClick(R.id.btn_download_table);
+            ServiceController<PGGGetMountPointTable> table = Robolectric.buildService(PGGGetMountPointTable.class).create();
+            // the table takes three seconds to come: no second request meanwhile
+            long answerAt = System.currentTimeMillis() + 3000;
+            pGGWaitFor(() -> System.currentTimeMillis() > answerAt);
+            slowCaster.setSoTimeout(100);
+            Socket client = slowCaster.accept();
+            try {
+                slowCaster.accept();
+                throw new AssertionError("a second request while the first is open");
+            } catch (SocketTimeoutException expected) {
+            }
+            client.getOutputStream().write("SOURCETABLE 200 OK\r\nSTR;SLOW;Far;RTCM 3.2\r\nENDSOURCETABLE\r\n".getBytes());
+            client.close();
+            pGGWaitFor(() -> !PGGConstant.progressDialog.isShowing());
+            table.destroy();
+            assertEquals("127.0.0.1", PreferenceManager.getDefaultSharedPreferences(activity).getString("ntripCasterIp", ""));
+            assertEquals("STR;SLOW;Far;RTCM 3.2\r\nENDSOURCETABLE\r\n",
+                    PreferenceManager.getDefaultSharedPreferences(activity).getString("ntripsourcetable", ""));
+        }
     }
 
     // Adds an NTRIP entry on the form, its mount point picked from the table the caster sends
