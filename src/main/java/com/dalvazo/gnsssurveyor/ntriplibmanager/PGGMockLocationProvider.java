@@ -28,6 +28,8 @@ public class PGGMockLocationProvider {
             lm.addTestProvider("gps", false, false, false, false, false, false, false, 1, 1);
         } catch (SecurityException e) {
             e.printStackTrace();
+            // not the mock location app: no provider is kept, so the next fix tries again
+            mockLocationProviderNtrip = null;
         }
     }
 

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +23,7 @@ import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.fragment.PGGNTRP_DIPFragment;
+import com.dalvazo.gnsssurveyor.stubs.PGGLocationServiceStandIn;
 import com.dalvazo.gnsssurveyor.stubs.PGGNtripCasterStub;
 import com.dalvazo.gnsssurveyor.stubs.PGGReceiverStandIn;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +61,8 @@ public class PGGNTRIPJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // a new process starts with no Location screen open (the splash resets the flag as well)
+        PGGConstant.isLocationFragmentOpened = false;
         receiver = PGGTestSupport.pGGPairReceiver();
         activity = PGGTestSupport.pGGStartBaseActivity();
         PGGTestSupport.pGGConnectReceiver();
@@ -173,6 +181,20 @@ public class PGGNTRIPJobTest {
             assertEquals("STR;SLOW;Far;RTCM 3.2\r\nENDSOURCETABLE\r\n",
                     PreferenceManager.getDefaultSharedPreferences(activity).getString("ntripsourcetable", ""));
         }
+    }
+
+    // Mock locations switched on in an earlier session; this app is no longer the mock location app, then is chosen again
+    @Test
+    @Config(shadows = PGGLocationServiceStandIn.class)
+    public void mockLocationsStartOnceTheAppIsTheMockLocationAppAgain() {
+        AppOpsManager opsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(opsManager).setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        activity.getSharedPreferences("mockPreference", Context.MODE_PRIVATE).edit().putString("MockLocationEnabled", "enabled").apply();
+        long refusedUntil = System.currentTimeMillis() + 1000;
+        pGGWaitFor(() -> System.currentTimeMillis() > refusedUntil);
+        shadowOf(opsManager).setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        pGGWaitFor(() -> locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null);
     }
 
     // Adds an NTRIP entry on the form, its mount point picked from the table the caster sends
