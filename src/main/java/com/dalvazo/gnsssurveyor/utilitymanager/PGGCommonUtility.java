@@ -289,12 +289,13 @@ public class PGGCommonUtility {
                 // The stored value is never replaced here, so later samples are always compared
                 // against the first one.
                 PGGConstant.storedLatValue = String.valueOf(latValue);
-                // For example, "12.345678" becomes "78"; a string shorter than 6 characters
-                // throws, and an exponent form such as "1.0E-5" makes Integer.valueOf throw.
-                PGGConstant.storedLatValue = PGGConstant.storedLatValue.substring(6);
+                // For example, "12.345678" becomes "678"; a string of 6 characters or fewer, such
+                // as "41.5", becomes "" and is not compared, and an exponent form such as
+                // "1.2345E-5" makes Integer.valueOf throw.
+                PGGConstant.storedLatValue = PGGConstant.storedLatValue.substring(Math.min(6, PGGConstant.storedLatValue.length()));
             } else {
                 PGGConstant.newLatValue = String.valueOf(latValue);
-                PGGConstant.newLatValue = PGGConstant.newLatValue.substring(6);
+                PGGConstant.newLatValue = PGGConstant.newLatValue.substring(Math.min(6, PGGConstant.newLatValue.length()));
             }
             if (!TextUtils.isEmpty(PGGConstant.storedLatValue) && !TextUtils.isEmpty(PGGConstant.newLatValue)) {
 
@@ -313,10 +314,10 @@ public class PGGCommonUtility {
             double lngValue = Double.valueOf(longitude);
             if (TextUtils.isEmpty(PGGConstant.storedLonValue)) {
                 PGGConstant.storedLonValue = String.valueOf(lngValue);
-                PGGConstant.storedLonValue = PGGConstant.storedLonValue.substring(6);
+                PGGConstant.storedLonValue = PGGConstant.storedLonValue.substring(Math.min(6, PGGConstant.storedLonValue.length()));
             } else {
                 PGGConstant.newLonValue = String.valueOf(lngValue);
-                PGGConstant.newLonValue = PGGConstant.newLonValue.substring(6);
+                PGGConstant.newLonValue = PGGConstant.newLonValue.substring(Math.min(6, PGGConstant.newLonValue.length()));
             }
 
             if (!TextUtils.isEmpty(PGGConstant.storedLonValue) && !TextUtils.isEmpty(PGGConstant.newLonValue)) {
