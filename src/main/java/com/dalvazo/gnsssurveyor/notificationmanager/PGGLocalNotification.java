@@ -36,6 +36,8 @@ public class PGGLocalNotification {
 
     private void pGGSendNotification() {
         try {
+            if (PGGBluetoothNMEAParser.mMediaPlayer != null)
+                PGGBluetoothNMEAParser.mMediaPlayer.release();
             PGGBluetoothNMEAParser.mMediaPlayer = new MediaPlayer();
             Intent intent = new Intent(context, PGGBaseActivity.class);
             PGGConstant.isAlertNotification = true;

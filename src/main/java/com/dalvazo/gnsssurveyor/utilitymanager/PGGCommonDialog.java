@@ -92,16 +92,21 @@ public class PGGCommonDialog {
 
         String finalValue = "";
 
+        // a whole number or one ending in a dot gets an empty decimal part, padded below
+        if (!value.contains("."))
+            value = value + ".";
         if (value.contains(".")) {
 
-            String[] parts = value.split("\\.");
+            String[] parts = value.split("\\.", -1);
 
             if (parts.length == 2) {
 
                 String firstPart = parts[0];
                 String secondPart = parts[1];
 
-                if (secondPart.length() == 1) {
+                if (secondPart.length() == 0) {
+                    secondPart = "0000000";
+                } else if (secondPart.length() == 1) {
                     secondPart = secondPart + "000000";
                 } else if (secondPart.length() == 2) {
                     secondPart = secondPart + "00000";
