@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +24,7 @@ import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.fragment.PGGNTRP_DIPFragment;
+import com.dalvazo.gnsssurveyor.stubs.PGGLocationServiceStandIn;
 import com.dalvazo.gnsssurveyor.stubs.PGGNtripCasterStub;
 import com.dalvazo.gnsssurveyor.stubs.PGGReceiverStandIn;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
@@ -32,12 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -52,6 +62,8 @@ public class PGGNTRIPJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // a new process starts with no Location screen open (the splash resets the flag as well)
+        PGGConstant.isLocationFragmentOpened = false;
         receiver = PGGTestSupport.pGGPairReceiver();
         activity = PGGTestSupport.pGGStartBaseActivity();
         PGGTestSupport.pGGConnectReceiver();
@@ -93,19 +105,6 @@ public class PGGNTRIPJobTest {
         pGGOpenList();
         pGGAddNtrip("Loop", "guess", null);
         pGGConnectRefused("Loop", "401 Unauthorized");
-    }
-
-    @Test
-    public void theTableDownloadKeepsTheOtherSettings() {
-        // a setting an earlier connection left in the default preferences
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        prefs.edit().putInt("ntrip_network_data_mode", 1).commit();
-        pGGOpenList();
-        pGGClick(R.id.btn_add_ntrp_dip);
-        pGGType(R.id.et_ip_domain, "127.0.0.1");
-        pGGType(R.id.et_port, String.valueOf(caster.pGGGetPort()));
-        pGGClick(R.id.btn_download_table);
-        assertEquals(1, prefs.getInt("ntrip_network_data_mode", 0));
     }
 
     @Test
@@ -154,6 +153,52 @@ public class PGGNTRIPJobTest {
         assertEquals("", dataHelp.fetchUserNameExistance("Rover"));
         assertEquals("Field", dataHelp.fetchUserNameExistance("Field"));
         assertEquals(2, dataHelp.fetchNtripDipData().getCount());
+    }
+
+    @Test
+    public void aSlowCasterIsAskedOnceAndItsTableKeepsTheSettings() throws Exception {
+        // a setting an earlier connection left in the default preferences
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().putInt("ntrip_network_data_mode", 1).commit();
+        try (ServerSocket slowCaster = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            pGGOpenList();
+            pGGClick(R.id.btn_add_ntrp_dip);
+            pGGType(R.id.et_ip_domain, "127.0.0.1");
+            pGGType(R.id.et_port, String.valueOf(slowCaster.getLocalPort()));
+            pGGClick(R.id.btn_download_table);
+            ServiceController<PGGGetMountPointTable> table = Robolectric.buildService(PGGGetMountPointTable.class).create();
+            // the table takes three seconds to come: no second request meanwhile
+            long answerAt = System.currentTimeMillis() + 3000;
+            pGGWaitFor(() -> System.currentTimeMillis() > answerAt);
+            slowCaster.setSoTimeout(100);
+            Socket client = slowCaster.accept();
+            try {
+                slowCaster.accept();
+                throw new AssertionError("a second request while the first is open");
+            } catch (SocketTimeoutException expected) {
+            }
+            client.getOutputStream().write("SOURCETABLE 200 OK\r\nSTR;SLOW;Far;RTCM 3.2\r\nENDSOURCETABLE\r\n".getBytes());
+            client.close();
+            pGGWaitFor(() -> !PGGConstant.progressDialog.isShowing());
+            table.destroy();
+            assertEquals(1, prefs.getInt("ntrip_network_data_mode", 0));
+            assertEquals("127.0.0.1", prefs.getString("ntripCasterIp", ""));
+            assertEquals("STR;SLOW;Far;RTCM 3.2\r\nENDSOURCETABLE\r\n", prefs.getString("ntripsourcetable", ""));
+        }
+    }
+
+    // Mock locations switched on in an earlier session; this app is no longer the mock location app, then is chosen again
+    @Test
+    @Config(shadows = PGGLocationServiceStandIn.class)
+    public void mockLocationsStartOnceTheAppIsTheMockLocationAppAgain() {
+        AppOpsManager opsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(opsManager).setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        activity.getSharedPreferences("mockPreference", Context.MODE_PRIVATE).edit().putString("MockLocationEnabled", "enabled").apply();
+        long refusedUntil = System.currentTimeMillis() + 1000;
+        pGGWaitFor(() -> System.currentTimeMillis() > refusedUntil);
+        shadowOf(opsManager).setMode(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        pGGWaitFor(() -> locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null);
     }
 
     // Adds an NTRIP entry on the form, its mount point picked from the table the caster sends
