@@ -349,7 +349,7 @@ public class PGGBluetoothNMEAParser {
         } else if (talker.equals("BD")) {
             system = "GB";
         }
-        int gps = 0, sbas = 0, glonass = 0, others = 0;
+        int gps = 0, sbas = 0, glonass = 0, listed = 0;
         for (int i = 3; i <= 14; i++) {
             if (f[i].isEmpty()) {
                 continue;
@@ -362,7 +362,7 @@ public class PGGBluetoothNMEAParser {
             } else if (prn >= 65 && prn <= 96) {
                 glonass++;
             }
-            others++;
+            listed++;
         }
         switch (system) {
             case "GP":
@@ -370,16 +370,16 @@ public class PGGBluetoothNMEAParser {
                 PGGConstant.sbas_used = pGGCount(sbas);
                 break;
             case "GL":
-                PGGConstant.glo_used = pGGCount(others);
+                PGGConstant.glo_used = pGGCount(listed);
                 break;
             case "GA":
-                PGGConstant.gal_used = pGGCount(others);
+                PGGConstant.gal_used = pGGCount(listed);
                 break;
             case "GB":
-                PGGConstant.bds_used = pGGCount(others);
+                PGGConstant.bds_used = pGGCount(listed);
                 break;
             case "GQ":
-                PGGConstant.qzss_used = pGGCount(others);
+                PGGConstant.qzss_used = pGGCount(listed);
                 break;
             case "GN":
                 // no system id: the PRN ranges tell GPS, SBAS and GLONASS apart; each system is
