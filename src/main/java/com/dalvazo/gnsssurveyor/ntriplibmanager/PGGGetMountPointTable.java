@@ -58,8 +58,7 @@ public class PGGGetMountPointTable extends Service {
                     pGGOnTimerTick();
                     break;
                 case MSG_NETWORK_GOT_DATA:
-                    byte[] tmpBufN =  (byte[])msg.obj;
-                    pGGParseNetworkDataStream(tmpBufN);
+                    pGGParseNetworkDataStream((byte[]) msg.obj);
                     break;
                 case MSG_NETWORK_FINISHED:
                     // the client has ended and its data is handled: the next tick may ask again
@@ -104,13 +103,13 @@ public class PGGGetMountPointTable extends Service {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                pGGpGGOnTimerTick_TimerThread();
+                pGGOnTimerTick_TimerThread();
 
             }
         }, 0, 1000);
 
     }
-    private void pGGpGGOnTimerTick_TimerThread() {
+    private void pGGOnTimerTick_TimerThread() {
         handler.sendMessage(handler.obtainMessage(MSG_TIMER_TICK));
     }
     private void pGGOnTimerTick() {
@@ -124,7 +123,7 @@ public class PGGGetMountPointTable extends Service {
                 if (ntripLongitude > 180.0) InvalidLatLon = true;
                 if (ntripLongitude <= -180.0) InvalidLatLon = true;
 
-                if (InvalidLatLon != false) {
+                if (InvalidLatLon) {
                     networkProtocol = "none";
                 }
 
@@ -208,9 +207,9 @@ public class PGGGetMountPointTable extends Service {
                     byte[] buffer = new byte[4096];
                     int read = nis.read(buffer, 0, 4096);
                     while (read != -1) {
-                        byte[] tempdata = new byte[read];
-                        System.arraycopy(buffer, 0, tempdata, 0, read);
-                        handler.sendMessage(handler.obtainMessage(MSG_NETWORK_GOT_DATA, tempdata));
+                        byte[] received = new byte[read];
+                        System.arraycopy(buffer, 0, received, 0, read);
+                        handler.sendMessage(handler.obtainMessage(MSG_NETWORK_GOT_DATA, received));
                         read = nis.read(buffer,0, 4096);
                     }
                 }
@@ -235,21 +234,17 @@ public class PGGGetMountPointTable extends Service {
         }
 
         private String ToBase64(String theText) {
-            String binary = null;
-            binary = Base64.encodeToString(theText.getBytes(), Base64.CRLF);
-            return binary;
+            return Base64.encodeToString(theText.getBytes(), Base64.CRLF);
         }
 
 
 
 
     }
-    private void pGGParseNetworkDataStream(byte[] tmpBufN) {
+    private void pGGParseNetworkDataStream(byte[] data) {
         if (NetworkDataMode == 0) {
-            NTRIPResponse += new String(tmpBufN);
+            NTRIPResponse += new String(data);
             if (NTRIPResponse.startsWith("ICY 200 OK")) {
-                boolean SendGPSPosition;
-                SendGPSPosition = NTRIPStreamRequiresGGA;
                 NetworkDataMode = 99;
             } else if (NTRIPResponse.indexOf("401 Unauthorized") > 1) {
             } else if (NTRIPResponse.startsWith("SOURCETABLE 200 OK")) {
@@ -264,7 +259,7 @@ public class PGGGetMountPointTable extends Service {
                 }
             }
         } else if (NetworkDataMode == 1) {
-            NTRIPResponse += new String(tmpBufN);
+            NTRIPResponse += new String(data);
             pGGCheckIfDownloadedSourceTableIsComplete();
         } else if (NetworkDataMode == 99) {
 
@@ -291,7 +286,7 @@ public class PGGGetMountPointTable extends Service {
                 }
 
 
-            if (RetVal == true) {
+            if (RetVal) {
 
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 SharedPreferences.Editor editor = sp.edit();

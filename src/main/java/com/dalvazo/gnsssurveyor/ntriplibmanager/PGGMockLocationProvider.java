@@ -18,10 +18,10 @@ public class PGGMockLocationProvider {
     Context ctx;
     LocationManager lm;
 
-    public PGGMockLocationProvider(String name, Context contest) {
+    public PGGMockLocationProvider(String name, Context context) {
         providerName = name;
-        ctx = contest;
-        mockLocationProviderNtrip = PGGMockLocationProvider.this;
+        ctx = context;
+        mockLocationProviderNtrip = this;
 
         lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         try {
@@ -33,14 +33,14 @@ public class PGGMockLocationProvider {
         }
     }
 
-    public void pushLocation(double lat, double lon, String altit, String accur) {
+    public void pushLocation(double lat, double lon, String altitude, String accuracy) {
         Location mockLocation = new Location("gps");
         mockLocation.setLatitude(lat);
         mockLocation.setLongitude(lon);
-        mockLocation.setAltitude(Double.parseDouble(altit));
-        mockLocation.setAccuracy(Float.parseFloat(accur));
+        mockLocation.setAltitude(Double.parseDouble(altitude));
+        mockLocation.setAccuracy(Float.parseFloat(accuracy));
         mockLocation.setTime(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             mockLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Bundle bundle = new Bundle();
         bundle.putInt("satellites", (int) PGGConstant.total_satellite_used);

@@ -115,8 +115,7 @@ public class PGGNTRIPService extends Service {
                     pGGOnTimerTick();
                     break;
                 case MSG_NETWORK_GOT_DATA:
-                    byte[] tmpBufN = (byte[]) msg.obj;
-                    pGGParseNetworkDataStream(tmpBufN);
+                    pGGParseNetworkDataStream((byte[]) msg.obj);
                     break;
                 case MSG_NETWORK_TIMEOUT:
                     // A stalled stream is opened again at the next tick, unless the attempt ended.
@@ -278,7 +277,7 @@ public class PGGNTRIPService extends Service {
                 socket.connect(sockaddr, 10000); //10 second connection timeout
                 if (socket.isConnected()) {
 
-                    socket.setSoTimeout(20000); //set the timeout period
+                    socket.setSoTimeout(20000);
                     in = socket.getInputStream();
                     out = socket.getOutputStream();
                     nis = in;
@@ -300,9 +299,9 @@ public class PGGNTRIPService extends Service {
                     byte[] buffer = new byte[4096];
                     int read = in.read(buffer, 0, 4096);
                     while (read != -1) {
-                        byte[] tempdata = new byte[read];
-                        System.arraycopy(buffer, 0, tempdata, 0, read);
-                        handler.sendMessage(handler.obtainMessage(MSG_NETWORK_GOT_DATA, tempdata));
+                        byte[] received = new byte[read];
+                        System.arraycopy(buffer, 0, received, 0, read);
+                        handler.sendMessage(handler.obtainMessage(MSG_NETWORK_GOT_DATA, received));
                         read = in.read(buffer, 0, 4096);
                     }
                 }
@@ -381,10 +380,10 @@ public class PGGNTRIPService extends Service {
         }
     }
 
-    private void pGGParseNetworkDataStream(byte[] tmpBufN) {
+    private void pGGParseNetworkDataStream(byte[] data) {
         if (NetworkDataMode == 0) {
             // ISO-8859-1 keeps one char per byte, so the data after the status line stays intact.
-            NTRIPResponse += new String(tmpBufN, StandardCharsets.ISO_8859_1);
+            NTRIPResponse += new String(data, StandardCharsets.ISO_8859_1);
             int eol = NTRIPResponse.indexOf("\r\n");
             if (eol < 0) {
                 return; // the status line is not complete yet
@@ -404,7 +403,7 @@ public class PGGNTRIPService extends Service {
                 pGGEndAttempt(statusLine);
             }
         } else if (NetworkDataMode == 99) {
-            pGGForwardToReceiver(tmpBufN);
+            pGGForwardToReceiver(data);
         }
     }
 
