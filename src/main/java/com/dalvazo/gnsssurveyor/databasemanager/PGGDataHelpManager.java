@@ -28,7 +28,7 @@ public class PGGDataHelpManager {
         db = helper.getReadableDatabase();
     }
 
-    public void inSertAlertData(String alert_type, String alert_value) {
+    public void insertAlertData(String alert_type, String alert_value) {
         ContentValues values = new ContentValues();
         values.put(ALERT_TYPE, alert_type);
         values.put(ALERT_VALUE, alert_value);
@@ -37,25 +37,25 @@ public class PGGDataHelpManager {
         // value per type.
         long id = db.insert(TABLE_ALERT, null, values);
         if (id >= 0) {
-            mToast("" + context.getResources().getString(R.string.saved_successfully));
+            showToast(context.getResources().getString(R.string.saved_successfully));
         } else {
-            mToast("" + context.getResources().getString(R.string.insertion_failed));
+            showToast(context.getResources().getString(R.string.insertion_failed));
         }
     }
 
-    public void inSertLanguageUnitData(String language_unit_type, String language_unit_value) {
+    public void insertLanguageUnitData(String language_unit_type, String language_unit_value) {
         ContentValues values = new ContentValues();
         values.put(LANGUAGE_UNIT_TYPE, language_unit_type);
         values.put(LANGUAGE_UNIT_VALUE, language_unit_value);
         long id = db.insert(TABLE_LANGUAGE_UNIT, null, values);
         if (id >= 0) {
-            mToast("" + context.getResources().getString(R.string.saved_successfully));
+            showToast(context.getResources().getString(R.string.saved_successfully));
         } else {
-            mToast("" + context.getResources().getString(R.string.insertion_failed));
+            showToast(context.getResources().getString(R.string.insertion_failed));
         }
     }
 
-    public void inSertNtripDipData(String ntrip_dip_type, String name, String ip_domain_name, String port, String username, String password, String latitude_vlaue, String longitude_vlaue, String mountpoint_table, String mountpoint_select_vlaue, int random_number, String connection_status, int network_datamode, String ntrip_selected_server_gga) {
+    public void insertNtripDipData(String ntrip_dip_type, String name, String ip_domain_name, String port, String username, String password, String latitude_value, String longitude_value, String mountpoint_table, String mountpoint_select_value, int random_number, String connection_status, int network_datamode, String ntrip_selected_server_gga) {
         ContentValues values = new ContentValues();
         values.put(NTRIP_DIP_TYPE, ntrip_dip_type);
         values.put(NAME, name);
@@ -63,10 +63,10 @@ public class PGGDataHelpManager {
         values.put(PORT, port);
         values.put(USERNAME, username);
         values.put(PASSWORD, password);
-        values.put(LATITUDE_VALUE, latitude_vlaue);
-        values.put(LONGITUDE_VALUE, longitude_vlaue);
+        values.put(LATITUDE_VALUE, latitude_value);
+        values.put(LONGITUDE_VALUE, longitude_value);
         values.put(MOUNTPOINT_TABLE, mountpoint_table);
-        values.put(MOUNTPOINT_SELECT_VALUE, mountpoint_select_vlaue);
+        values.put(MOUNTPOINT_SELECT_VALUE, mountpoint_select_value);
         // Rows are later found, updated and deleted by this value, so the caller must keep it
         // distinct per record.
         values.put(RANDOM_NUMBER, random_number);
@@ -75,9 +75,9 @@ public class PGGDataHelpManager {
         values.put(NTRIP_SELECTED_SERVER_GGA, ntrip_selected_server_gga);
         long id = db.insert(TABLE_NTRIP_DIP, null, values);
         if (id >= 0) {
-            mToast("" + context.getResources().getString(R.string.saved_successfully));
+            showToast(context.getResources().getString(R.string.saved_successfully));
         } else {
-            mToast("" + context.getResources().getString(R.string.insertion_failed));
+            showToast(context.getResources().getString(R.string.insertion_failed));
         }
     }
 
@@ -99,37 +99,35 @@ public class PGGDataHelpManager {
         // Both type and number must match. The toast below is shown even when no row was deleted.
         String query = "delete from " + TABLE_NTRIP_DIP + " where ntrip_dip_type=?" + " AND " + RANDOM_NUMBER + " = ?";
         db.execSQL(query, new Object[]{String.valueOf(ntrip_dip_type), String.valueOf(random_number)});
-        mToast("Deleted successfully");
+        showToast("Deleted successfully");
     }
 
     public String fetchAlertSelectedValue(String alert_type) {
         String query = "SELECT " + ALERT_VALUE + " FROM " + TABLE_ALERT + " where " + ALERT_TYPE + " = ?";
         String selected_value = "";
-        Cursor c1 = db.rawQuery(query, new String[]{String.valueOf(alert_type)});
-        // When there are no rows, moveToFirst leaves the cursor before the first row, so getCount
-        // is checked before reading. If several rows share the type, only the first one returned
-        // is used.
-        c1.moveToFirst();
-        if (c1.getCount() != 0) {
-            selected_value = c1.getString(c1.getColumnIndex(ALERT_VALUE));
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(alert_type)});
+        // If several rows share the type, only the first one returned is used.
+        cursor.moveToFirst();
+        if (cursor.getCount() != 0) {
+            selected_value = cursor.getString(cursor.getColumnIndex(ALERT_VALUE));
         } else {
             selected_value = "";
         }
-        c1.close();
+        cursor.close();
         return selected_value;
     }
 
     public String fetchLanguageUnitSelectedValue(String language_unit_type) {
         String query = "SELECT " + LANGUAGE_UNIT_VALUE + " FROM " + TABLE_LANGUAGE_UNIT + " where " + LANGUAGE_UNIT_TYPE + " = ?";
         String selected_value = "";
-        Cursor c1 = db.rawQuery(query, new String[]{String.valueOf(language_unit_type)});
-        c1.moveToFirst();
-        if (c1.getCount() != 0) {
-            selected_value = c1.getString(c1.getColumnIndex(LANGUAGE_UNIT_VALUE));
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(language_unit_type)});
+        cursor.moveToFirst();
+        if (cursor.getCount() != 0) {
+            selected_value = cursor.getString(cursor.getColumnIndex(LANGUAGE_UNIT_VALUE));
         } else {
             selected_value = "";
         }
-        c1.close();
+        cursor.close();
         return selected_value;
     }
 
@@ -138,8 +136,7 @@ public class PGGDataHelpManager {
      */
     public Cursor fetchNtripDipData() {
         String query = "SELECT * FROM " + TABLE_NTRIP_DIP;
-        Cursor c1 = db.rawQuery(query, null);
-        return c1;
+        return db.rawQuery(query, null);
     }
 
     public String fetchConnectionStatus(int random_number) {
@@ -147,14 +144,14 @@ public class PGGDataHelpManager {
         // turns the quoted digits back into an integer, so the match still works.
         String query = "SELECT " + CONNECTION_STATUS + " FROM " + TABLE_NTRIP_DIP + " where " + RANDOM_NUMBER + " = \'" + random_number + "\'";
         String selected_value = "";
-        Cursor c1 = db.rawQuery(query, null);
-        c1.moveToFirst();
-        if (c1.getCount() != 0) {
-            selected_value = c1.getString(c1.getColumnIndex(CONNECTION_STATUS));
+        Cursor cursor = db.rawQuery(query, null);
+        cursor.moveToFirst();
+        if (cursor.getCount() != 0) {
+            selected_value = cursor.getString(cursor.getColumnIndex(CONNECTION_STATUS));
         } else {
             selected_value = "";
         }
-        c1.close();
+        cursor.close();
         return selected_value;
     }
 
@@ -164,14 +161,14 @@ public class PGGDataHelpManager {
         // or "" if none match.
         String query = "SELECT " + NAME + " FROM " + TABLE_NTRIP_DIP + " where " + CONNECTION_STATUS + " = \'" + connection_status + "\'";
         String selected_value = "";
-        Cursor c1 = db.rawQuery(query, null);
-        c1.moveToFirst();
-        if (c1.getCount() != 0) {
-            selected_value = c1.getString(c1.getColumnIndex(NAME));
+        Cursor cursor = db.rawQuery(query, null);
+        cursor.moveToFirst();
+        if (cursor.getCount() != 0) {
+            selected_value = cursor.getString(cursor.getColumnIndex(NAME));
         } else {
             selected_value = "";
         }
-        c1.close();
+        cursor.close();
         return selected_value;
     }
 
@@ -181,14 +178,14 @@ public class PGGDataHelpManager {
     public String fetchLanguageValue(String language_unit_type) {
         String query = "SELECT " + LANGUAGE_UNIT_VALUE + " FROM " + TABLE_LANGUAGE_UNIT + " where " + LANGUAGE_UNIT_TYPE + " = ?";
         String selected_value = "";
-        Cursor c1 = db.rawQuery(query, new String[]{String.valueOf(language_unit_type)});
-        c1.moveToFirst();
-        if (c1.getCount() != 0) {
-            selected_value = c1.getString(c1.getColumnIndex(LANGUAGE_UNIT_VALUE));
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(language_unit_type)});
+        cursor.moveToFirst();
+        if (cursor.getCount() != 0) {
+            selected_value = cursor.getString(cursor.getColumnIndex(LANGUAGE_UNIT_VALUE));
         } else {
             selected_value = "";
         }
-        c1.close();
+        cursor.close();
         return selected_value;
     }
 
@@ -198,11 +195,10 @@ public class PGGDataHelpManager {
      */
     public Cursor fetchNtripDipDetailInfo(String ntrip_dip_type, int random_number) {
         String query = "SELECT * FROM " + TABLE_NTRIP_DIP + " where " + NTRIP_DIP_TYPE + " = ?" + " AND " + RANDOM_NUMBER + " = ?";
-        Cursor c1 = db.rawQuery(query, new String[]{String.valueOf(ntrip_dip_type), String.valueOf(random_number)});
-        return c1;
+        return db.rawQuery(query, new String[]{String.valueOf(ntrip_dip_type), String.valueOf(random_number)});
     }
 
-    public void updateNtripDipRecord(String ntrip_dip_type, String name, String ip_domain_name, String port, String username, String password, String latitude_vlaue, String longitude_vlaue, String mountpoint_table, String mountpoint_select_vlaue, int random_number, String connection_status, int network_datamode, String ntrip_selected_server_gga) {
+    public void updateNtripDipRecord(String ntrip_dip_type, String name, String ip_domain_name, String port, String username, String password, String latitude_value, String longitude_value, String mountpoint_table, String mountpoint_select_value, int random_number, String connection_status, int network_datamode, String ntrip_selected_server_gga) {
         ContentValues values = new ContentValues();
         values.put(NTRIP_DIP_TYPE, ntrip_dip_type);
         values.put(NAME, name);
@@ -210,10 +206,10 @@ public class PGGDataHelpManager {
         values.put(PORT, port);
         values.put(USERNAME, username);
         values.put(PASSWORD, password);
-        values.put(LATITUDE_VALUE, latitude_vlaue);
-        values.put(LONGITUDE_VALUE, longitude_vlaue);
+        values.put(LATITUDE_VALUE, latitude_value);
+        values.put(LONGITUDE_VALUE, longitude_value);
         values.put(MOUNTPOINT_TABLE, mountpoint_table);
-        values.put(MOUNTPOINT_SELECT_VALUE, mountpoint_select_vlaue);
+        values.put(MOUNTPOINT_SELECT_VALUE, mountpoint_select_value);
         values.put(RANDOM_NUMBER, random_number);
         values.put(CONNECTION_STATUS, connection_status);
         values.put(NETWORK_DATAMODE, network_datamode);
@@ -221,28 +217,27 @@ public class PGGDataHelpManager {
         // Matches on the number alone, so every row with this number is overwritten, including its
         // type. The toast below is shown even if no row matched.
         db.update(TABLE_NTRIP_DIP, values, RANDOM_NUMBER + "=" + random_number, null);
-        mToast("Updated successfully");
+        showToast("Updated successfully");
     }
 
-    public String fetchUserNameExistance(String name) {
+    public String fetchNtripNameExistence(String name) {
         String query = "SELECT * FROM " + TABLE_NTRIP_DIP + " where " + NAME + " = ?";
         String selected_value = "";
-        Cursor c1 = db.rawQuery(query, new String[]{String.valueOf(name)});
-        c1.moveToFirst();
-        // SQLite's "=" on TEXT is case-sensitive, so every returned name already equals the
-        // argument and the loop stops on the first row. The result is either the name or "".
-        if (c1.getCount() != 0) {
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(name)});
+        cursor.moveToFirst();
+        // The result is either the name or "".
+        if (cursor.getCount() != 0) {
             do {
-                String ntrip_name = c1.getString(c1.getColumnIndex(NAME));
+                String ntrip_name = cursor.getString(cursor.getColumnIndex(NAME));
                 if (ntrip_name.equalsIgnoreCase(name)) {
                     selected_value = ntrip_name;
                     break;
                 }
-            } while (c1.moveToNext());
+            } while (cursor.moveToNext());
         } else {
             selected_value = "";
         }
-        c1.close();
+        cursor.close();
         return selected_value;
     }
 
@@ -252,8 +247,8 @@ public class PGGDataHelpManager {
         db.update(TABLE_NTRIP_DIP, values, RANDOM_NUMBER + "=" + random_number, null);
     }
 
-    private void mToast(String sData) {
-        Toast.makeText(context, sData, Toast.LENGTH_SHORT).show();
+    private void showToast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

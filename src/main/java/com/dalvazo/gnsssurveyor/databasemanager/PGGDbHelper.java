@@ -55,7 +55,7 @@ public class PGGDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_ALERT);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_LANGUAGE_UNIT);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NTRIP_DIP);

@@ -217,7 +217,7 @@ public class PGGAlertFragment extends Fragment {
                         // The existing record for this alert type is deleted before the new one is
                         // inserted, so each alert type keeps a single stored value.
                         dataHelp.deleteExistAlertRecord(alertType);
-                        dataHelp.inSertAlertData(alertType, finalAlertListItems.get(position));
+                        dataHelp.insertAlertData(alertType, finalAlertListItems.get(position));
                         // The label and status are refreshed from what was just stored rather than
                         // from the clicked text, so the "metric#imperial" split is applied in one
                         // place.

@@ -152,7 +152,7 @@ public class PGGLanguageFragment extends Fragment {
                     // storing data in the database
                     if (!TextUtils.isEmpty(languageListItems.get(position)) && !language_unitType.equalsIgnoreCase("Language")) {
                         dataHelp.deleteExistLanguageUnitRecord(language_unitType);
-                        dataHelp.inSertLanguageUnitData(language_unitType, languageListItems.get(position));
+                        dataHelp.insertLanguageUnitData(language_unitType, languageListItems.get(position));
                         // the screens read the units from PGGConstant, which a resume loads
                         PGGConstant.distanceUnit = dataHelp.fetchLanguageValue("DistanceUnit");
                         PGGConstant.angleUnit = dataHelp.fetchLanguageValue("AngleUnit");
@@ -236,7 +236,7 @@ public class PGGLanguageFragment extends Fragment {
                 // storing data in the database
                 if (!TextUtils.isEmpty(listItem.get(position))) {
                     dataHelp.deleteExistLanguageUnitRecord(language_unitType);
-                    dataHelp.inSertLanguageUnitData(language_unitType, listItem.get(position));
+                    dataHelp.insertLanguageUnitData(language_unitType, listItem.get(position));
                     // Show the stored language value
                     pGGDisplayedSelectedDataOnClick(language_unitType,tv_language_staus);
                 }

@@ -185,7 +185,7 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                     PGGCommonUtility.pGGDisplayToastMsg(getActivity(), "Please select any mount point");
                 else {
                     /*CheckNtripDipFileName*/
-                    String file_name_exist = dataHelp.fetchUserNameExistance(str_file_name);
+                    String file_name_exist = dataHelp.fetchNtripNameExistence(str_file_name);
 
                     /*Condition for Editing ntrip/DIP*/
                     if (PGGConstant.isEditButtonClicked && !file_name_exist.isEmpty() && !file_name_exist.equalsIgnoreCase(PGGNTRP_DIPAdapter.name)) {
@@ -206,32 +206,32 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                                 if (!TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value) && !TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value) && str_mount_point.equalsIgnoreCase("Select")) {
                                     // The GGA coordinates are kept but there is no mount point, so
                                     // both mount columns are stored empty.
-                                    dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
+                                    dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                             PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "", "", PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                 } else if (!str_mount_point.equalsIgnoreCase("Select") && !TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value)
                                         && !TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value) && !checkBox_ntrp_dip.isChecked()) {
                                     // A mount point is chosen with the Use GGA box unchecked, so the
                                     // "mount" marker and the mount point are stored with the coordinates.
-                                    dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
+                                    dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                             PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "mount", str_mount_point, PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                 } else if (!str_mount_point.equalsIgnoreCase("Select") && !TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value)
                                         && !TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value) && checkBox_ntrp_dip.isChecked()) {
                                     // The table is stored as the list's toString, for example
                                     // "[MP1, MP2]". An empty or never-built list stores "".
                                     if(mountPointTableList!=null && mountPointTableList.size()>0) {
-                                        dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
+                                        dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                                 PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, mountPointTableList.toString(), str_mount_point, PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                     }else{
-                                        dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
+                                        dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                                 PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "", str_mount_point, PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                     }
                                 } else if (!str_mount_point.equalsIgnoreCase("Select") && TextUtils.isEmpty(PGGConstant.ntrip_dip_latitude_value)
                                         && TextUtils.isEmpty(PGGConstant.ntrip_dip_longitude_value) && !checkBox_ntrp_dip.isChecked()) {
                                     if(mountPointTableList!=null && mountPointTableList.size()>0) {
-                                        dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
+                                        dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                                 PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, mountPointTableList.toString(), str_mount_point, PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                     }else{
-                                        dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
+                                        dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                                 PGGConstant.ntrip_dip_latitude_value, PGGConstant.ntrip_dip_longitude_value, "", str_mount_point, PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                     }
                                 } else {
@@ -239,12 +239,12 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                                     pGGResetPGGConstantValues();
                                     // Coordinates are cleared from PGGConstant as well as written
                                     // empty, and this also clears the edit flag.
-                                    dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
+                                    dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, str_username, str_password,
                                             "", "", "", "", PGGCommonUtility.pGGGetRandomNumber(), "false", 1, selectedServerGGa);
                                 }
                             else {
                                 /* for DIP*/
-                                dataHelp.inSertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, "", "",
+                                dataHelp.insertNtripDipData(ntrp_dip_type, str_file_name, str_ip_domain, str_port, "", "",
                                         "", "", "", "", PGGCommonUtility.pGGGetRandomNumber(), "false", 0, selectedServerGGa);
                             }
                         } else {

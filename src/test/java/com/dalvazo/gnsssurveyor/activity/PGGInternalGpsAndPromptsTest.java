@@ -87,7 +87,7 @@ public class PGGInternalGpsAndPromptsTest {
     @Test
     public void pGGStoredAccuracyAlertWithoutFeetHalf() {
         // a 3DRMS alert stored as the metric text alone
-        new PGGDataHelpManager(RuntimeEnvironment.getApplication()).inSertAlertData("3DRMS", "50 cm");
+        new PGGDataHelpManager(RuntimeEnvironment.getApplication()).insertAlertData("3DRMS", "50 cm");
         PGGBaseActivity activity = PGGTestSupport.pGGStartBaseActivity();
         assertEquals("50 cm", PGGConstant.threeDRMSStatus);
         // and the alerts screen shows it

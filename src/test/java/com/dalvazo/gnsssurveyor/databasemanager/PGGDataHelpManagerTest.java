@@ -22,13 +22,13 @@ public class PGGDataHelpManagerTest {
 
     @Test
     public void alertAndLanguageValuesAreReplacedByType() {
-        dataHelp.inSertAlertData("PDOP Mask", "4");
+        dataHelp.insertAlertData("PDOP Mask", "4");
         dataHelp.deleteExistAlertRecord("PDOP Mask");
-        dataHelp.inSertAlertData("PDOP Mask", "6");
+        dataHelp.insertAlertData("PDOP Mask", "6");
         assertEquals("6", dataHelp.fetchAlertSelectedValue("PDOP Mask"));
         assertEquals("", dataHelp.fetchAlertSelectedValue("Beep"));
 
-        dataHelp.inSertLanguageUnitData("DistanceUnit", "Imperial");
+        dataHelp.insertLanguageUnitData("DistanceUnit", "Imperial");
         assertEquals("Imperial", dataHelp.fetchLanguageUnitSelectedValue("DistanceUnit"));
         assertEquals("Imperial", dataHelp.fetchLanguageValue("DistanceUnit"));
         dataHelp.deleteExistLanguageUnitRecord("DistanceUnit");
@@ -37,9 +37,9 @@ public class PGGDataHelpManagerTest {
 
     @Test
     public void ntripEntryIsSavedEditedConnectedAndDeleted() {
-        dataHelp.inSertNtripDipData("NTRIP", "Base", "localhost", "2101", "user", "pass", "", "", "", "MOUNT1", 123456, "false", 1, "1");
-        assertEquals("Base", dataHelp.fetchUserNameExistance("Base"));
-        assertEquals("", dataHelp.fetchUserNameExistance("Other"));
+        dataHelp.insertNtripDipData("NTRIP", "Base", "localhost", "2101", "user", "pass", "", "", "", "MOUNT1", 123456, "false", 1, "1");
+        assertEquals("Base", dataHelp.fetchNtripNameExistence("Base"));
+        assertEquals("", dataHelp.fetchNtripNameExistence("Other"));
 
         dataHelp.updateNtripDipRecord("NTRIP", "Base2", "localhost", "2102", "user", "pass", "", "", "", "MOUNT2", 123456, "false", 1, "1");
         Cursor cursor = dataHelp.fetchNtripDipDetailInfo("NTRIP", 123456);
@@ -74,7 +74,7 @@ public class PGGDataHelpManagerTest {
         dataHelp.fetchLanguageValue("Language");
         dataHelp.fetchConnectionStatus(123456);
         dataHelp.fetchConnectedNTRIPName(true);
-        dataHelp.fetchUserNameExistance("Base");
+        dataHelp.fetchNtripNameExistence("Base");
         assertEquals(6, cursors.size());
         for (Cursor cursor : cursors) {
             assertTrue(cursor.isClosed());

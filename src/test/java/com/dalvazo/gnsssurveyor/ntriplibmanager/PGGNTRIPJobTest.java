@@ -110,7 +110,7 @@ public class PGGNTRIPJobTest {
     @Test
     public void anUnknownMountPointEndsTheAttempt() {
         // an entry saved while the caster still served that stream
-        new PGGDataHelpManager(activity).inSertNtripDipData("NTRIP", "Old", "127.0.0.1", String.valueOf(caster.pGGGetPort()),
+        new PGGDataHelpManager(activity).insertNtripDipData("NTRIP", "Old", "127.0.0.1", String.valueOf(caster.pGGGetPort()),
                 "surveyor", "rover123", "", "", "", "GONE", 4242, "false", 1, "0");
         pGGOpenList();
         pGGConnectRefused("Old", "mount point \"GONE\" not found");
@@ -131,7 +131,7 @@ public class PGGNTRIPJobTest {
         pGGDisconnect("Plain", service);
         pGGRow("Plain", R.id.iv_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_delete).performClick();
-        assertEquals("", new PGGDataHelpManager(activity).fetchUserNameExistance("Plain"));
+        assertEquals("", new PGGDataHelpManager(activity).fetchNtripNameExistence("Plain"));
     }
 
     @Test
@@ -150,8 +150,8 @@ public class PGGNTRIPJobTest {
         pGGType(R.id.et_file_name, "Field");
         pGGClick(R.id.rl_save);
         PGGDataHelpManager dataHelp = new PGGDataHelpManager(activity);
-        assertEquals("", dataHelp.fetchUserNameExistance("Rover"));
-        assertEquals("Field", dataHelp.fetchUserNameExistance("Field"));
+        assertEquals("", dataHelp.fetchNtripNameExistence("Rover"));
+        assertEquals("Field", dataHelp.fetchNtripNameExistence("Field"));
         assertEquals(2, dataHelp.fetchNtripDipData().getCount());
     }
 
