@@ -385,8 +385,8 @@ public class PGGBaseActivity extends AppCompatActivity {
                 if (!gpsTracker.pGGCanGetLocation()) {
                     return;
                 } else {
-                    PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(gpsTracker.pGGGetLatitude()));
-                    PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(gpsTracker.pGGGetLongitude()));
+                    PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(gpsTracker.pGGGetLatitude()));
+                    PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(gpsTracker.pGGGetLongitude()));
                     // "0.0" means the tracker has no fix yet. Displaying data is skipped until a
                     // real coordinate exists.
                     if (!PGGConstant.latitude.equalsIgnoreCase("0.0")) {

@@ -154,8 +154,8 @@ public class PGGBluetoothNMEAParser {
             PGGConstant.TimeStamp = true;
         }
         if (hasPosition) {
-            PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(latitude));
-            PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(longitude));
+            PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(latitude));
+            PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(longitude));
             PGGConstant.latitudeN = f[3];
             PGGConstant.longitudeW = f[5];
         }

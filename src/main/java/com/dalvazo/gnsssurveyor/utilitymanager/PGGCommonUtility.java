@@ -66,10 +66,9 @@ public class PGGCommonUtility {
 
         int min = 100000;
         int max = 999999;
-        Random r = new Random();
+        Random random = new Random();
 
-        // nextInt(900000) gives 0 to 899999, so the result is 100000 to 999999 inclusive.
-        return r.nextInt((max - min) + 1) + min;
+        return random.nextInt((max - min) + 1) + min;
     }
 
     //show toast message
@@ -118,7 +117,7 @@ public class PGGCommonUtility {
     //function to check value is contain in list or not
     public static boolean pGGIsFixTypeValueContains(String value) {
         boolean isValueContains = false;
-        ArrayList<String> list = pGGFifteentPosValuesList();
+        ArrayList<String> list = pGGSbasStationIdList();
         // Only the exact strings "120" through "141" match; there is no trimming or numeric
         // parsing.
         if (list.contains(value)) {
@@ -128,63 +127,62 @@ public class PGGCommonUtility {
     }
 
     //function to get the fix type values as a list
-    public static ArrayList<String> pGGFifteentPosValuesList() {
-        final String[] FIFTEEN_POS_VALUES = {"120", "121", "122", "123", "124", "125", "126", "127", "128", "129", "130", "131", "132", "133", "134", "135", "136", "137", "138", "139", "140", "141"};
-        ArrayList<String> fifteenPosValuesList = new ArrayList<>();
-        Collections.addAll(fifteenPosValuesList, FIFTEEN_POS_VALUES);
-        return fifteenPosValuesList;
+    public static ArrayList<String> pGGSbasStationIdList() {
+        final String[] SBAS_STATION_IDS = {"120", "121", "122", "123", "124", "125", "126", "127", "128", "129", "130", "131", "132", "133", "134", "135", "136", "137", "138", "139", "140", "141"};
+        ArrayList<String> sbasStationIds = new ArrayList<>();
+        Collections.addAll(sbasStationIds, SBAS_STATION_IDS);
+        return sbasStationIds;
     }
 
     //function to round decimal value to a whole number
     public static double pGGRoundDecimal(double data) {
-        DecimalFormat df2 = new DecimalFormat("#");
+        DecimalFormat decimalFormat = new DecimalFormat("#");
         // DecimalFormat uses HALF_EVEN by default, so 2.5 becomes 2 and 3.5 becomes 4.
-        return Double.valueOf(df2.format(data));
+        return Double.valueOf(decimalFormat.format(data));
     }
 
     //function to round decimal value to 2
     public static double pGGRoundDecimalDouble(double data) {
-        DecimalFormat df2 = new DecimalFormat("#.##");
-        String dx = df2.format(data);
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        String text = decimalFormat.format(data);
         // In locales that use a comma for decimals, format gives "1,23"; the comma is turned into
         // a dot so parseDouble accepts it.
-        if (dx.contains(",")) {
-            dx = df2.format(data).replace(",", ".");
+        if (text.contains(",")) {
+            text = decimalFormat.format(data).replace(",", ".");
         }
-        return Double.parseDouble(dx);
+        return Double.parseDouble(text);
     }
 
     //function to round decimal value to 3
     public static double pGGThreeDecimalValue(double total) {
-        DecimalFormat df2 = new DecimalFormat("#.###");
-        String dx = df2.format(total);
+        DecimalFormat decimalFormat = new DecimalFormat("#.###");
+        String text = decimalFormat.format(total);
 
-        if (dx.contains(",")) {
-            dx = df2.format(total).replace(",", ".");
+        if (text.contains(",")) {
+            text = decimalFormat.format(total).replace(",", ".");
         }
 
-        return Double.parseDouble(dx);
+        return Double.parseDouble(text);
     }
 
     //function to round decimal value to 4
     public static double pGGFourDecimalValue(double data) {
-        DecimalFormat df2 = new DecimalFormat("#.####");
-        String dx = df2.format(data);
-        if (dx.contains(",")) {
-            dx = df2.format(data).replace(",", ".");
+        DecimalFormat decimalFormat = new DecimalFormat("#.####");
+        String text = decimalFormat.format(data);
+        if (text.contains(",")) {
+            text = decimalFormat.format(data).replace(",", ".");
         }
-        return Double.parseDouble(dx);
+        return Double.parseDouble(text);
     }
 
     //function to round decimal value upto 7
-    public static double pGGDecimalUptoSix(double data) {
-        // This keeps up to 7 decimal places.
-        DecimalFormat df2 = new DecimalFormat("#.#######");
-        String dx = df2.format(data);
-        if (dx.contains(",")) {
-            dx = df2.format(data).replace(",", ".");
+    public static double pGGDecimalUptoSeven(double data) {
+        DecimalFormat decimalFormat = new DecimalFormat("#.#######");
+        String text = decimalFormat.format(data);
+        if (text.contains(",")) {
+            text = decimalFormat.format(data).replace(",", ".");
         }
-        return Double.parseDouble(dx);
+        return Double.parseDouble(text);
     }
 
     //function to convert latitude in degree format from nmea latitude
@@ -242,26 +240,26 @@ public class PGGCommonUtility {
     }
 
     public static String pGGConvert24Into12Hours(String time) {
-        String myTime = "";
+        String time12 = "";
         // Parsing is lenient by default, so an hour like "25" rolls over instead of failing; on a
         // ParseException the result is "".
-        SimpleDateFormat df = new SimpleDateFormat("H:mm:ss", Locale.US);
-        Date d = null;
+        SimpleDateFormat format24 = new SimpleDateFormat("H:mm:ss", Locale.US);
+        Date date = null;
         try {
-            d = df.parse(time);
+            date = format24.parse(time);
 
-            SimpleDateFormat df2 = new SimpleDateFormat("hh:mm:ss aa", Locale.US);
-            myTime = df2.format(d);
+            SimpleDateFormat format12 = new SimpleDateFormat("hh:mm:ss aa", Locale.US);
+            time12 = format12.format(date);
         } catch (ParseException parseException) {
             parseException.printStackTrace();
         }
-        return myTime;
+        return time12;
     }
 
     //function to get day from datetime
     public static String pGGGetDay(String data) {
 
-        String getDay = "";
+        String day = "";
 
         Date date = null;
         try {
@@ -269,12 +267,12 @@ public class PGGCommonUtility {
             // "Fri"; unparsable input returns "".
             SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US);
             date = sdfSource.parse(data);
-            getDay = new SimpleDateFormat("EEE", Locale.US).format(date);
+            day = new SimpleDateFormat("EEE", Locale.US).format(date);
         } catch (ParseException parseException) {
             parseException.printStackTrace();
         }
 
-        return getDay;
+        return day;
     }
 
     //function to check latitude and longitude value is available
@@ -299,10 +297,10 @@ public class PGGCommonUtility {
             }
             if (!TextUtils.isEmpty(PGGConstant.storedLatValue) && !TextUtils.isEmpty(PGGConstant.newLatValue)) {
 
-                int latField_1 = Integer.valueOf(PGGConstant.storedLatValue);
-                int latField_2 = Integer.valueOf(PGGConstant.newLatValue);
+                int storedLatField = Integer.valueOf(PGGConstant.storedLatValue);
+                int newLatField = Integer.valueOf(PGGConstant.newLatValue);
 
-                if (latField_2 > (latField_1 + 50) || latField_2 < (latField_1 - 50)) {
+                if (newLatField > (storedLatField + 50) || newLatField < (storedLatField - 50)) {
                     PGGConstant.isLatAvailable = true;
                 } else {
                     PGGConstant.isLatAvailable = false;
@@ -322,9 +320,9 @@ public class PGGCommonUtility {
 
             if (!TextUtils.isEmpty(PGGConstant.storedLonValue) && !TextUtils.isEmpty(PGGConstant.newLonValue)) {
 
-                int lngField_1 = Integer.valueOf(PGGConstant.storedLonValue);
-                int lngField_2 = Integer.valueOf(PGGConstant.newLonValue);
-                if (lngField_2 > (lngField_1 + 50) || lngField_2 < (lngField_1 - 50)) {
+                int storedLonField = Integer.valueOf(PGGConstant.storedLonValue);
+                int newLonField = Integer.valueOf(PGGConstant.newLonValue);
+                if (newLonField > (storedLonField + 50) || newLonField < (storedLonField - 50)) {
                     PGGConstant.isLonAvailable = true;
                 } else {
                     PGGConstant.isLonAvailable = false;
@@ -337,10 +335,8 @@ public class PGGCommonUtility {
     public static String pGGMeterToFeet(String distance) {
         double meterValue, feetValue;
         meterValue = Double.parseDouble(distance);
-        // This uses the factor 3.28084 feet per meter; for example, 10 becomes 32.8084.
         feetValue = meterValue * 3.28084;
-        distance = String.valueOf(feetValue);
-        return distance;
+        return String.valueOf(feetValue);
     }
 
     // convert kilometer value to mile
@@ -349,8 +345,7 @@ public class PGGCommonUtility {
         kmValue = Double.parseDouble(distance);
         // This uses the rounded factor 0.62; for example, 10 km gives 6.2.
         mileValue = kmValue * 0.62;
-        distance = String.valueOf(mileValue);
-        return distance;
+        return String.valueOf(mileValue);
     }
 
     //function to converte latitude in ddd to dms
@@ -435,12 +430,12 @@ public class PGGCommonUtility {
     public static String pGGConvertLongitudeDDDtoDMS(double longitude) {
         StringBuilder builder = new StringBuilder();
 
-        String lat_ddd = "";
+        String lon_ddd = "";
         String finalLongValue = "";
-        lat_ddd = Location.convert(Math.abs(longitude), Location.FORMAT_SECONDS);
+        lon_ddd = Location.convert(Math.abs(longitude), Location.FORMAT_SECONDS);
 
-        if (lat_ddd.contains(".")) {
-            String[] parts = lat_ddd.split("\\.");
+        if (lon_ddd.contains(".")) {
+            String[] parts = lon_ddd.split("\\.");
             if (parts.length == 2) {
                 String firstPart = parts[0];
                 String secondPart = parts[1];
@@ -455,8 +450,8 @@ public class PGGCommonUtility {
                 }
                 finalLongValue = firstPart.concat(".").concat(secondPart);
             }
-        } else if (lat_ddd.contains(",")) {
-            String[] parts = lat_ddd.split(",");
+        } else if (lon_ddd.contains(",")) {
+            String[] parts = lon_ddd.split(",");
             if (parts.length == 2) {
                 String firstPart = parts[0];
                 String secondPart = parts[1];
@@ -472,22 +467,22 @@ public class PGGCommonUtility {
                 finalLongValue = firstPart.concat(".").concat(secondPart);
             }
         }
-        String[] latitudeArr;
+        String[] longitudeArr;
         if (!TextUtils.isEmpty(finalLongValue)) {
-            latitudeArr = finalLongValue.split(":");
+            longitudeArr = finalLongValue.split(":");
         } else {
-            latitudeArr = lat_ddd.split(":");
+            longitudeArr = lon_ddd.split(":");
         }
-        builder.append(latitudeArr[0]); //DD
+        builder.append(longitudeArr[0]); //DD
         builder.append("°");
-        builder.append(latitudeArr[1]); // MM
+        builder.append(longitudeArr[1]); // MM
         builder.append("'");
 
-        if (latitudeArr[2].length() == 1) {
+        if (longitudeArr[2].length() == 1) {
             builder.append("0");
-            builder.append(latitudeArr[2]);   // SS.SSSSS
+            builder.append(longitudeArr[2]);   // SS.SSSSS
         } else {
-            builder.append(latitudeArr[2]);
+            builder.append(longitudeArr[2]);
         }
         builder.append("\"");
         return builder.toString();
@@ -544,20 +539,20 @@ public class PGGCommonUtility {
 
     //function to get local time
     public String pGGGetLocalTime() {
-        String gpsTime = "";
+        String localTime = "";
         try {
-            Calendar calender = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.US);
-            gpsTime = simpleDateFormat.format(calender.getTime());
+            localTime = simpleDateFormat.format(calendar.getTime());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return gpsTime;
+        return localTime;
     }
 
     //function to get utc time
     public String pGGGetUTCTime() {
-        String gpsTime = "";
+        String utcTime = "";
         try {
 
             // Unlike the local-time method, this one uses the default locale, so the AM/PM text
@@ -565,21 +560,19 @@ public class PGGCommonUtility {
             SimpleDateFormat  dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
             dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-            Date date1 = new Date();
-            gpsTime = dateFormatGmt.format(date1);
+            Date date = new Date();
+            utcTime = dateFormatGmt.format(date);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return gpsTime;
+        return utcTime;
     }
 
     //function to random generate 6 digit number
     public static String pGGGen6DigitNumber() {
-        String gen6DigiNum;
-        Random rnd = new Random();
+        Random random = new Random();
         // The result is a 6-digit string from "100000" to "999999".
-        int number = rnd.nextInt((999999 - 100000) + 1) + 100000;
-        gen6DigiNum = String.valueOf(number);
-        return gen6DigiNum;
+        int number = random.nextInt((999999 - 100000) + 1) + 100000;
+        return String.valueOf(number);
     }
 }
