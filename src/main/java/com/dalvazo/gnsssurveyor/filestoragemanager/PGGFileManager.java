@@ -38,7 +38,7 @@ public class PGGFileManager {
      * The decimal separator follows the device locale; the screen turns a comma into a dot. A file
      * that does not exist gives "0 bytes".
      */
-    public String PGGReadTxtFile(String fileName) {
+    public String PGGGetTxtFileSize(String fileName) {
         long size = pGGGetFile(fileName).length();
         if (size < 1024) {
             return size + " bytes";

@@ -746,7 +746,7 @@ public class PGGRecordFragment extends Fragment {
                         fileManager.PGGWriteTxtFile(PGGConstant.gpggaTimeStamp, PGGConstant.GPGGA_Message);
                     }
 
-                    fileSize = fileManager.PGGReadTxtFile(PGGConstant.gpggaTimeStamp);
+                    fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.gpggaTimeStamp);
 
                     // The header line (mask, interval, antenna height, recording time) is written
                     // once per session. Stop, discard and finish clear isAntennaHeightRecordStored
@@ -768,7 +768,7 @@ public class PGGRecordFragment extends Fragment {
                     } else {
                         fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message);
                     }
-                    fileSize = fileManager.PGGReadTxtFile(PGGConstant.currentTimeStamp);
+                    fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.currentTimeStamp);
 
                     if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
@@ -781,7 +781,7 @@ public class PGGRecordFragment extends Fragment {
                     } else {
                         fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message);
                     }
-                    fileSize = fileManager.PGGReadTxtFile(PGGConstant.currentTimeStamp);
+                    fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.currentTimeStamp);
                     if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
                         String str = strStr + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;

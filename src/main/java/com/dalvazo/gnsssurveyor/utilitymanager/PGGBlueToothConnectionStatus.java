@@ -30,9 +30,7 @@ public class PGGBlueToothConnectionStatus {
     @SuppressLint("MissingPermission")
     public static boolean pGGBluetoothConnectionStatus(Activity activity) {
         boolean isBluetoothEnable = false;
-        BluetoothAdapter bluetoothAdapter = null;
-
-        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
             // A device with no Bluetooth adapter gets a message and a false result; nothing else
             // changes.
@@ -59,11 +57,8 @@ public class PGGBlueToothConnectionStatus {
         // then falls back to the substring checks alone.
         ArrayList<String> nameList = new ArrayList<>();
 
-        // initailize the ArrayList
         PGGConstant.connectedDeviceModelArrayList = new ArrayList<>();
 
-        // Both filtered lists are replaced on every call, so any earlier references to them no
-        // longer see updates.
         PGGConstant.filterDeviceList = new ArrayList<>();
         sharedPreferences = activity.getSharedPreferences("DeviceList", Context.MODE_PRIVATE);
         prefsEditor = sharedPreferences.edit();
@@ -96,8 +91,6 @@ public class PGGBlueToothConnectionStatus {
 
             for (BluetoothDevice bt : pairedDevices) {
 
-                // The stored name set is read again for each bonded device; the result is the same
-                // each time.
                 if (sharedPreferences.contains("ConnectedDeviceName")) {
                     Set<String> set = sharedPreferences.getStringSet("ConnectedDeviceName", null);
                     nameList = new ArrayList<>(set);
@@ -113,8 +106,6 @@ public class PGGBlueToothConnectionStatus {
                         pggConnectedDeviceModel.setDeviceName(bt.getName());
                         pggConnectedDeviceModel.setDeviceAddress(bt.getAddress());
                         pggConnectedDeviceModel.setConnectedStatus(false);
-                        // The same model object goes into both lists, so a change through one list
-                        // shows in the other.
                         PGGConstant.connectedDeviceModelArrayList.add(pggConnectedDeviceModel);
                         PGGConstant.filterDeviceList.add(pggConnectedDeviceModel);
 

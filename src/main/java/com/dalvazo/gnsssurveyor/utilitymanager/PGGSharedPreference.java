@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PGGSharedPreference {
 
     private SharedPreferences sharedPreferences;
-    private static PGGSharedPreference yourPreference = null;
+    private static PGGSharedPreference instance = null;
 
     /**
      * The null check is not synchronized, so two threads making the first call at once can each
@@ -17,23 +17,20 @@ public class PGGSharedPreference {
      * ignored.
      */
     public static PGGSharedPreference pGGGetInstance(Context context) {
-        if (yourPreference == null)
-            yourPreference = new PGGSharedPreference(context);
+        if (instance == null)
+            instance = new PGGSharedPreference(context);
 
-        return yourPreference;
+        return instance;
     }
 
     private PGGSharedPreference(Context context) {
         // All keys go into the single file named "LanguagePreference", whatever they hold.
-        // MODE_PRIVATE limits access to this app.
         sharedPreferences = context.getSharedPreferences("LanguagePreference", Context.MODE_PRIVATE);
     }
 
     public void pGGSaveData(String key, String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
-        // apply() writes to disk asynchronously, but an immediate pGGGetData on this instance
-        // already sees the new value.
         editor.apply();
     }
 
@@ -41,9 +38,9 @@ public class PGGSharedPreference {
      * Returns "" both for a missing key and for a key saved as "", so callers cannot tell the two
      * apart.
      */
-    public String pGGGetData(String value) {
+    public String pGGGetData(String key) {
         if (sharedPreferences != null)
-            return sharedPreferences.getString(value, "");
+            return sharedPreferences.getString(key, "");
         else
             return "";
     }
