@@ -1210,8 +1210,8 @@ public class PGGBaseActivity extends AppCompatActivity {
                 PGGLocationFragment.tv_pdop.setText(String.valueOf(" " + PGGConstant.pdop));
                 PGGLocationFragment.tv_fixedType.setText(String.valueOf(PGGConstant.fixType));
 
-                if (!TextUtils.isEmpty(PGGConstant.diffeAge)) {
-                    PGGLocationFragment.tv_diffage.setText(String.valueOf(PGGConstant.diffeAge));
+                if (!TextUtils.isEmpty(PGGConstant.diffAge)) {
+                    PGGLocationFragment.tv_diffage.setText(String.valueOf(PGGConstant.diffAge));
                 } else {
                     PGGLocationFragment.tv_diffage.setText("000");
                 }
@@ -1447,7 +1447,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     PGGLocationFragment.tv_pdop_value.setText(PGGConstant.pdop);
                     PGGLocationFragment.tv_hdop_value.setText(PGGConstant.hdop);
                     PGGLocationFragment.tv_vdop_value.setText(PGGConstant.vdop);
-                    PGGLocationFragment.tv_diffAge_value.setText(PGGConstant.diffeAge);
+                    PGGLocationFragment.tv_diffAge_value.setText(PGGConstant.diffAge);
                     PGGLocationFragment.tv_diffId_value.setText(String.valueOf(PGGConstant.diffID));
                     PGGLocationFragment.tv_diffStatus_value.setText(PGGConstant.fixType_digit);
                     PGGLocationFragment.tv_hrms_value.setText(PGGConstant.hrms);
@@ -3339,7 +3339,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     dialog.dismiss();
 
                     PGGConstant.RecordingMode = false;
-                    PGGConstant.isAntennHeightData = false;
+                    PGGConstant.isAntennaHeightData = false;
 
                     PGGConstant.RECORD_START = false;
                     PGGConstant.RecordingMode = false;
@@ -3467,7 +3467,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGConstant.hdop = "00.0";
         PGGConstant.vdop = "00.0";
         PGGConstant.pdop = "00.0";
-        PGGConstant.diffeAge = "000";
+        PGGConstant.diffAge = "000";
 
         PGGConstant.hrms = "00.000";
         PGGConstant.vrms = "00.000";

@@ -166,7 +166,7 @@ public class PGGSplashScreen extends AppCompatActivity {
                 PGGConstant.hdop = "00.0";
                 PGGConstant.vdop = "00.0";
                 PGGConstant.pdop = "00.0";
-                PGGConstant.diffeAge = "000";
+                PGGConstant.diffAge = "000";
                 PGGConstant.hrms = "00.000";
                 PGGConstant.vrms = "00.000";
                 PGGConstant.threeDAccuracy = "00.000";

@@ -172,7 +172,7 @@ public class PGGBluetoothNMEAParser {
             PGGConstant.geoidSeparation = f[11] + " m";
         }
         // no differential age or station means no corrections in use, not a missing value
-        PGGConstant.diffeAge = f[13].isEmpty() ? "--" : f[13];
+        PGGConstant.diffAge = f[13].isEmpty() ? "--" : f[13];
         PGGConstant.diffID = diffStation;
         if (quality >= 0) {
             PGGConstant.fixType_digit = String.valueOf(quality);
@@ -262,7 +262,7 @@ public class PGGBluetoothNMEAParser {
                 PGGConstant.total_satellite_in_view > 0 && PGGConstant.total_satellite_in_view < pGGThreshold(PGGConstant.svVisibleStatus),
                 R.string.tv_sv_visible, PGGConstant.svVisibleStatus);
         PGGConstant.diffAgeRingingStatus = pGGAlert(activity, PGGConstant.diffAgeRingingStatus,
-                pGGValue(PGGConstant.diffeAge) > pGGThreshold(PGGConstant.diffAgeStatus),
+                pGGValue(PGGConstant.diffAge) > pGGThreshold(PGGConstant.diffAgeStatus),
                 R.string.tv_diff_age, PGGConstant.diffAgeStatus);
 
         // a continuous beep lasts while a value is past its threshold
@@ -427,12 +427,12 @@ public class PGGBluetoothNMEAParser {
 
         String lastNumber;
         switch (talker) {
-            case "GP": lastNumber = PGGConstant.gpgsv_total_sentense; break;
-            case "GL": lastNumber = PGGConstant.glgsv_total_sentense; break;
+            case "GP": lastNumber = PGGConstant.gpgsv_last_sentence; break;
+            case "GL": lastNumber = PGGConstant.glgsv_last_sentence; break;
             case "GB":
-            case "BD": lastNumber = PGGConstant.gbgsv_total_sentense; break;
-            case "GA": lastNumber = PGGConstant.gagsv_total_sentense; break;
-            case "GQ": lastNumber = PGGConstant.gqgsv_total_sentense; break;
+            case "BD": lastNumber = PGGConstant.gbgsv_last_sentence; break;
+            case "GA": lastNumber = PGGConstant.gagsv_last_sentence; break;
+            case "GQ": lastNumber = PGGConstant.gqgsv_last_sentence; break;
             default: return;
         }
         boolean inCycle = number == 1 || String.valueOf(number - 1).equals(lastNumber);
@@ -441,7 +441,7 @@ public class PGGBluetoothNMEAParser {
         // the static lists are read again at every step: the satellite screens replace them
         switch (talker) {
             case "GP":
-                PGGConstant.gpgsv_total_sentense = numberText;
+                PGGConstant.gpgsv_last_sentence = numberText;
                 if (number == 1) PGGConstant.gpgsv_total_ArrayList = new ArrayList<>();
                 if (inCycle) PGGConstant.gpgsv_total_ArrayList.addAll(entries);
                 if (inCycle && number == total) {
@@ -449,7 +449,7 @@ public class PGGBluetoothNMEAParser {
                 }
                 break;
             case "GL":
-                PGGConstant.glgsv_total_sentense = numberText;
+                PGGConstant.glgsv_last_sentence = numberText;
                 if (number == 1) PGGConstant.glgsv_total_ArrayList = new ArrayList<>();
                 if (inCycle) PGGConstant.glgsv_total_ArrayList.addAll(entries);
                 if (inCycle && number == total) {
@@ -460,7 +460,7 @@ public class PGGBluetoothNMEAParser {
                 break;
             case "GB":
             case "BD":
-                PGGConstant.gbgsv_total_sentense = numberText;
+                PGGConstant.gbgsv_last_sentence = numberText;
                 if (number == 1) PGGConstant.gbgsv_total_ArrayList = new ArrayList<>();
                 if (inCycle) PGGConstant.gbgsv_total_ArrayList.addAll(entries);
                 if (inCycle && number == total) {
@@ -470,7 +470,7 @@ public class PGGBluetoothNMEAParser {
                 }
                 break;
             case "GA":
-                PGGConstant.gagsv_total_sentense = numberText;
+                PGGConstant.gagsv_last_sentence = numberText;
                 if (number == 1) PGGConstant.gagsv_total_ArrayList = new ArrayList<>();
                 if (inCycle) PGGConstant.gagsv_total_ArrayList.addAll(entries);
                 if (inCycle && number == total) {
@@ -480,7 +480,7 @@ public class PGGBluetoothNMEAParser {
                 }
                 break;
             case "GQ":
-                PGGConstant.gqgsv_total_sentense = numberText;
+                PGGConstant.gqgsv_last_sentence = numberText;
                 if (number == 1) PGGConstant.gqgsv_total_ArrayList = new ArrayList<>();
                 if (inCycle) PGGConstant.gqgsv_total_ArrayList.addAll(entries);
                 if (inCycle && number == total) {

@@ -234,7 +234,7 @@ public class PGGRecordFragment extends Fragment {
                                 tv_record_start.setText(getResources().getString(R.string.tv_pause));
                                 iv_record_start.setImageResource(R.drawable.ic_pause);
                                 PGGConstant.RECORD_START = false;
-                                PGGConstant.isAntennHeightData = false;
+                                PGGConstant.isAntennaHeightData = false;
                                 PGGConstant.isAntennaHeightRecordStored = false;
                                 isPauseClicked = true;
                                 btn_record_select.setEnabled(false);
@@ -312,7 +312,7 @@ public class PGGRecordFragment extends Fragment {
                     clearFields();
                     isPauseClicked = false;
                     btn_record_select.setEnabled(true);
-                    PGGConstant.isAntennHeightData = false;
+                    PGGConstant.isAntennaHeightData = false;
                     PGGConstant.isAntennaHeightRecordStored = false;
 
                     tv_record_time.setText("00:00:00");
@@ -518,7 +518,7 @@ public class PGGRecordFragment extends Fragment {
             public void onFinish() {
                 tv_record_time.setText("00:00:00");
                 btn_record_select.setEnabled(true);
-                PGGConstant.isAntennHeightData = false;
+                PGGConstant.isAntennaHeightData = false;
                 PGGConstant.isAntennaHeightRecordStored = false;
                 PGGConstant.RECORD_START = false;
                 PGGConstant.RecordingMode = false;
@@ -662,7 +662,7 @@ public class PGGRecordFragment extends Fragment {
 
                     recordPopUpDialog.dismiss();
                     PGGConstant.RecordingMode = false;
-                    PGGConstant.isAntennHeightData = false;
+                    PGGConstant.isAntennaHeightData = false;
                     PGGConstant.isAntennaHeightRecordStored = false;
                     PGGConstant.RECORD_START = false;
                     PGGConstant.isStoppedClicked = false;
@@ -751,7 +751,7 @@ public class PGGRecordFragment extends Fragment {
                     // The header line (mask, interval, antenna height, recording time) is written
                     // once per session. Stop, discard and finish clear isAntennaHeightRecordStored
                     // so that the next session writes its own header.
-                    if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
+                    if (!PGGConstant.isAntennaHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
                         String str = strStr + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
                         fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.gpggaTimeStamp, str);
@@ -770,7 +770,7 @@ public class PGGRecordFragment extends Fragment {
                     }
                     fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.currentTimeStamp);
 
-                    if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
+                    if (!PGGConstant.isAntennaHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
                         String stStr = "Raw data:" + PGGConstant.currentTimeStamp + ".txt" + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
                         fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.currentTimeStamp, stStr);
@@ -782,7 +782,7 @@ public class PGGRecordFragment extends Fragment {
                         fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message);
                     }
                     fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.currentTimeStamp);
-                    if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
+                    if (!PGGConstant.isAntennaHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
                         String str = strStr + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
                         if (!TextUtils.isEmpty(PGGConstant.gpggaTimeStamp)) {

@@ -48,10 +48,10 @@ public class PGGMockLocationProvider {
         bundle.putFloat("pdop", Float.parseFloat(PGGConstant.pdop));
         bundle.putFloat("hdop", Float.parseFloat(PGGConstant.hdop));
         bundle.putFloat("vdop", Float.parseFloat(PGGConstant.vdop));
-        if (PGGConstant.diffeAge.contains("--"))
+        if (PGGConstant.diffAge.contains("--"))
             bundle.putFloat("diffAge", Float.parseFloat("0.0"));
         else
-            bundle.putFloat("diffAge", Float.parseFloat(PGGConstant.diffeAge));
+            bundle.putFloat("diffAge", Float.parseFloat(PGGConstant.diffAge));
 
         bundle.putInt("diffStatus", Integer.parseInt(PGGConstant.fixType_digit));
         bundle.putInt("diffID", (int) PGGConstant.diffID);

@@ -30,7 +30,7 @@ public class PGGConstant {
     public static final String PRODUCT_ID_NTRIP_DIP = "com.gnsssurveyor.ntripdip207";
     public static final String PRODUCT_ID_TERMINAL = "com.gnsssurveyor.terminal786";
 
-    public static ArrayList<String> ntrpDipArrayList = new ArrayList<>();
+    public static ArrayList<String> ntripDipArrayList = new ArrayList<>();
 
     public static long countDownTimer = 0;
     public static String ntrip_dip_latitude_value = "";
@@ -50,7 +50,7 @@ public class PGGConstant {
     public static String hdop = "00.0";
     public static String vdop = "00.0";
     public static String pdop = "00.0";
-    public static String diffeAge = "000";
+    public static String diffAge = "000";
     /**
      * Starts as "Invalid", so anything reading it before a fix is parsed sees a no-fix state
      * rather than an empty string.
@@ -85,11 +85,11 @@ public class PGGConstant {
     public static String license = "";
     public static String production_date = "";
     public static String sbas_value = "";
-    public static String gpgsv_total_sentense = "";
-    public static String glgsv_total_sentense = "";
-    public static String gbgsv_total_sentense = "";
-    public static String gagsv_total_sentense = "";
-    public static String gqgsv_total_sentense = "";
+    public static String gpgsv_last_sentence = "";
+    public static String glgsv_last_sentence = "";
+    public static String gbgsv_last_sentence = "";
+    public static String gagsv_last_sentence = "";
+    public static String gqgsv_last_sentence = "";
 
     public static String storedLatValue = "";
     public static String storedLonValue = "";
@@ -185,9 +185,6 @@ public class PGGConstant {
     public static String macros_mask_angle_ten = "$JMASK,10";
     public static String macros_mask_angle_fifteen = "$JMASK,15";
 
-    /**
-     * Stays null until some code assigns a locale. Reads before then must handle null.
-     */
     public static Locale localLanguage = null;
 
     /**
@@ -227,7 +224,7 @@ public class PGGConstant {
     public static boolean RECORD_START = false;
     public static boolean isStoppedClicked = false;
     public static boolean storeTimeStamp = false;
-    public static boolean isAntennHeightData = false;
+    public static boolean isAntennaHeightData = false;
     public static boolean TimeStamp = false;
 
     public static boolean RecordingMode = false;
@@ -238,10 +235,6 @@ public class PGGConstant {
 
     public static boolean isMockEnabled = false;
 
-    /**
-     * These lists are shared, unsynchronized ArrayLists. Adding to one while another thread
-     * iterates it can throw ConcurrentModificationException.
-     */
     public static ArrayList<PGGConnectedDeviceModel> connectedDeviceModelArrayList = new ArrayList<>();
     public static ArrayList<PGGConnectedDeviceModel> filterDeviceList = new ArrayList<>();
     public static ArrayList<PGGConnectedDeviceModel> ALL_PAIRED_DEVICE_LIST = new ArrayList<>();
@@ -286,7 +279,7 @@ public class PGGConstant {
     public static String MaskAngleValue = "";
     public static boolean isTablet = false;
     public static boolean isTrue = false;
-    public static String errorGpggaVlue = "";
+    public static String errorGpggaValue = "";
 
     public static String MOBILE_SCREEN_WIDTH_HEIGHT = "";
 

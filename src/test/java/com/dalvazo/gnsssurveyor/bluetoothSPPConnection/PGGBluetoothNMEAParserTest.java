@@ -58,7 +58,7 @@ public class PGGBluetoothNMEAParserTest {
         assertEquals("545.4 m", PGGConstant.heightMSL);
         assertEquals("46.9 m", PGGConstant.geoidSeparation);
         assertEquals("Autonomous", PGGConstant.fixType);
-        assertEquals("--", PGGConstant.diffeAge);
+        assertEquals("--", PGGConstant.diffAge);
         assertEquals("101501.00", PGGConstant.UTC_Time_Stamp);
         assertEquals("[70##40##30##100]", PGGConstant.glgsv_total_pnr_snr_ArrayList.toString());
         assertEquals("01", PGGConstant.glo_in_view);
