@@ -3374,7 +3374,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     transaction.replace(R.id.container, pggDatafragment).commit();
                 }
             });
-            PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+            PGGCommonUtility.pGGDisplayAlertDialog(dialog);
         } catch (Exception e) {
             e.printStackTrace();
         }

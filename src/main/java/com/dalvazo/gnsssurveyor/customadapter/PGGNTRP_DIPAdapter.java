@@ -418,7 +418,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                 dialog.dismiss();
             }
         });
-        PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+        PGGCommonUtility.pGGDisplayAlertDialog(dialog);
     }
 
     private void pGGaveConnectedNTRIPRandomNO(Context context, int randomNo) {

@@ -182,7 +182,7 @@ public class PGGAlertFragment extends Fragment {
 
             listViewAlert.setAdapter(alertAdapter);
             alertAdapter.notifyDataSetChanged();
-            PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+            PGGCommonUtility.pGGDisplayAlertDialog(dialog);
 
 
             // A final copy is needed so the click listener can read the list.

@@ -129,7 +129,7 @@ public class PGGLanguageFragment extends Fragment {
             listViewLanguage.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
-            PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+            PGGCommonUtility.pGGDisplayAlertDialog(dialog);
 
             // Apply the selected item: confirm a language change or store the selected unit
             listViewLanguage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -246,7 +246,7 @@ public class PGGLanguageFragment extends Fragment {
             }
         });
 
-        PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+        PGGCommonUtility.pGGDisplayAlertDialog(dialog);
     }
 
     /**

@@ -409,7 +409,7 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                 listViewMountPointTable.setAdapter(mountPointAdapter);
                 mountPointAdapter.notifyDataSetChanged();
 
-                PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+                PGGCommonUtility.pGGDisplayAlertDialog(dialog);
 
                 listViewMountPointTable.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

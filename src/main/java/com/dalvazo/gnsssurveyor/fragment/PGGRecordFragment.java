@@ -686,7 +686,7 @@ public class PGGRecordFragment extends Fragment {
                 }
             });
 
-            PGGCommonUtility.pGGDisplayAlertDisplay(recordPopUpDialog);
+            PGGCommonUtility.pGGDisplayAlertDialog(recordPopUpDialog);
 
         } catch (Exception e) {
             e.printStackTrace();

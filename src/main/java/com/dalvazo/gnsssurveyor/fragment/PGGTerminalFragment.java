@@ -574,7 +574,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                 }
             });
 
-            PGGCommonUtility.pGGDisplayAlertDisplay(dialogMain);
+            PGGCommonUtility.pGGDisplayAlertDialog(dialogMain);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,7 +612,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
             adapter.notifyDataSetChanged();
 
 
-            PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+            PGGCommonUtility.pGGDisplayAlertDialog(dialog);
 
 
             listViewClickEvent(listViewMacrosItems, macrosItemList, subItemName);

@@ -82,7 +82,7 @@ public class PGGCommonDialog {
                 }
             });
 
-            PGGCommonUtility.pGGDisplayAlertDisplay(alertDialog);
+            PGGCommonUtility.pGGDisplayAlertDialog(alertDialog);
 
         }
     }

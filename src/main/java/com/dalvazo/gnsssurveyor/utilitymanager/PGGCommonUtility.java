@@ -52,7 +52,7 @@ public class PGGCommonUtility {
         alertDialog.getWindow().setAttributes(lp);
     }
 
-    public static void pGGDisplayAlertDisplay(Dialog alertDialog) {
+    public static void pGGDisplayAlertDialog(Dialog alertDialog) {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(alertDialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
