@@ -163,7 +163,7 @@ public class PGGBaseActivity extends AppCompatActivity {
     public static int count = 0;
     Dialog dialogBluetooth;
     private Handler mHandler;
-    public String bt_reponse_message = "";
+    public String bt_response_message = "";
     boolean isBlueToothDeny = false;
     int count2 = 0;
 
@@ -381,12 +381,12 @@ public class PGGBaseActivity extends AppCompatActivity {
                     gpsTimerThread = new Thread(runner);
                     gpsTimerThread.start();
                 }
-                PGGGPSTracker gpsTracker = new PGGGPSTracker(baseActivity);
-                if (!gpsTracker.pGGCanGetLocation()) {
+                PGGGPSTracker tracker = new PGGGPSTracker(baseActivity);
+                if (!tracker.pGGCanGetLocation()) {
                     return;
                 } else {
-                    PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(gpsTracker.pGGGetLatitude()));
-                    PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(gpsTracker.pGGGetLongitude()));
+                    PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(tracker.pGGGetLatitude()));
+                    PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSix(tracker.pGGGetLongitude()));
                     // "0.0" means the tracker has no fix yet. Displaying data is skipped until a
                     // real coordinate exists.
                     if (!PGGConstant.latitude.equalsIgnoreCase("0.0")) {
@@ -912,12 +912,12 @@ public class PGGBaseActivity extends AppCompatActivity {
      * permission name in preferences; with nothing stored the stored state is false.
      */
     public static boolean neverAskAgainSelected(final PGGBaseActivity activity, final String permission) {
-        final boolean prevShouldShowStatus = getRatinaleDisplayStatus(activity, permission);
+        final boolean prevShouldShowStatus = getRationaleDisplayStatus(activity, permission);
         final boolean currShouldShowStatus = activity.shouldShowRequestPermissionRationale(permission);
         return prevShouldShowStatus != currShouldShowStatus;
     }
 
-    public static boolean getRatinaleDisplayStatus(final Context context, final String permission) {
+    public static boolean getRationaleDisplayStatus(final Context context, final String permission) {
         SharedPreferences genPrefs = context.getSharedPreferences("GENERIC_PREFERENCES", Context.MODE_PRIVATE);
         return genPrefs.getBoolean(permission, false);
     }
@@ -988,7 +988,7 @@ public class PGGBaseActivity extends AppCompatActivity {
      */
     public void pGGBluetoothSPPData() {
         // Data handling runs in this listener on each received message; the parsed message is also
-        // kept in bt_reponse_message for other screens.
+        // kept in bt_response_message for other screens.
         bt.setOnDataReceivedListener(new PGGBluetoothSPP.OnDataReceivedListener() {
             public void onDataReceived(byte[] data, String message) {
                 // Incoming data is ignored entirely until a device connection has set this flag;
@@ -1021,17 +1021,17 @@ public class PGGBaseActivity extends AppCompatActivity {
                         int indexMaskAngleVal = strArray.length - 1;
                         PGGConstant.MaskAngleValue = strArray[indexMaskAngleVal];
                     }
-                    bt_reponse_message = bt_message;
+                    bt_response_message = bt_message;
                     if (bluetoothNMEAParser == null)
                         bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
-                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_reponse_message);
+                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_response_message);
 
                     if (PGGConstant.isLocationFragmentOpened) {
-                        pGGDisplayNMEADataFromBTResponse(bt_reponse_message);
+                        pGGDisplayNMEADataFromBTResponse(bt_response_message);
 
                     }
                     if (PGGConstant.isTerminalOpened) {
-                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_reponse_message);
+                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_response_message);
                     }
 
                     // Passing the data to corresponding Satellite Fragment data display
@@ -1097,8 +1097,8 @@ public class PGGBaseActivity extends AppCompatActivity {
         // a change to the first listener has no effect while this call remains.
         bt.setBluetoothConnectionListener(new PGGBluetoothSPP.BluetoothConnectionListener() {
             @Override
-            public void onDeviceConnected(String s, String s1) {
-                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, getResources().getString(R.string.connected_to) + " " + s);
+            public void onDeviceConnected(String name, String address) {
+                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, getResources().getString(R.string.connected_to) + " " + name);
                 // These receiver commands are sent right after connecting so the replies
                 // (including the JSHOW mask line parsed above) arrive through the data listener.
                 bt.send("$JT", true);
@@ -1559,44 +1559,44 @@ public class PGGBaseActivity extends AppCompatActivity {
         nmeaListener = new GpsStatus.NmeaListener() {
             // Each callback reads PGGConstant flags at the moment it fires, so toggling a fragment
             // flag takes effect on the next sentence without re-registering the listener.
-            public void onNmeaReceived(long timestamp, String bt_reponse_message) {
+            public void onNmeaReceived(long timestamp, String bt_response_message) {
                 if(PGGConstant.isInternalGPSEnabled)
                 {
-                    if (bt_reponse_message.startsWith("$GPGGA") && bt_reponse_message.contains("\r\n")) {
-                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    if (bt_response_message.startsWith("$GPGGA") && bt_response_message.contains("\r\n")) {
+                        bt_response_message = bt_response_message.split("\r\n")[0];
                     }
-                    if (bt_reponse_message.startsWith("$GNGGA") && bt_reponse_message.contains("\r\n")) {
-                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    if (bt_response_message.startsWith("$GNGGA") && bt_response_message.contains("\r\n")) {
+                        bt_response_message = bt_response_message.split("\r\n")[0];
                     }
 
                     // Every multi-line payload is cut to its first line. This also covers GPGGA
                     // and GNGGA input, so after this step the message never contains CRLF.
-                    if (bt_reponse_message.contains("\r\n")) {
-                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    if (bt_response_message.contains("\r\n")) {
+                        bt_response_message = bt_response_message.split("\r\n")[0];
                     }
 
-                    if(bt_reponse_message.contains("\uFFFD") && bt_reponse_message.contains("$GPGGA"))
+                    if(bt_response_message.contains("\uFFFD") && bt_response_message.contains("$GPGGA"))
                     {
-                        String myNewData = bt_reponse_message;
-                        String[] myrawdata = myNewData.split("\\$GPGGA");
-                        String rawdata = myrawdata[0];
-                        bt_reponse_message = "$GPGGA" + myrawdata[1];
+                        String myNewData = bt_response_message;
+                        String[] strArr = myNewData.split("\\$GPGGA");
+                        String rawdata = strArr[0];
+                        bt_response_message = "$GPGGA" + strArr[1];
                     }
-                    else if (bt_reponse_message.contains("\uFFFD") && bt_reponse_message.contains("$GNGGA")) {
-                        String myNewData = bt_reponse_message;
-                        String[] myrawdata = myNewData.split("\\$GNGGA");
-                        String rawdata = myrawdata[0];
-                        bt_reponse_message = "$GNGGA" + myrawdata[1];
+                    else if (bt_response_message.contains("\uFFFD") && bt_response_message.contains("$GNGGA")) {
+                        String myNewData = bt_response_message;
+                        String[] strArr = myNewData.split("\\$GNGGA");
+                        String rawdata = strArr[0];
+                        bt_response_message = "$GNGGA" + strArr[1];
                     }
-                    else if(bt_reponse_message.contains("\uFFFD"))
+                    else if(bt_response_message.contains("\uFFFD"))
                     {
-                        if(!bt_reponse_message.contains("BIN")) {
-                            bt_reponse_message = "";
+                        if(!bt_response_message.contains("BIN")) {
+                            bt_response_message = "";
                         }
                     }
 
                     // Keep the latest message on the activity
-                    PGGBaseActivity.this.bt_reponse_message = bt_reponse_message;
+                    PGGBaseActivity.this.bt_response_message = bt_response_message;
 
                     // The parser is created lazily on the first sentence and reused afterwards. It
                     // uses the application context rather than the activity.
@@ -1606,14 +1606,14 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // The sentence is parsed before any view is refreshed, so the location,
                     // terminal and satellite displays below run after the parser has handled the
                     // current message.
-                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_reponse_message);
+                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_response_message);
 
                     if (PGGConstant.isLocationFragmentOpened) {
-                        pGGDisplayNMEADataFromBTResponse(bt_reponse_message);
+                        pGGDisplayNMEADataFromBTResponse(bt_response_message);
                     }
 
                     if(PGGConstant.isTerminalOpened){
-                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_reponse_message);
+                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_response_message);
                     }
 
                     if (PGGConstant.isSatelliteFragmentOpened) {
@@ -1805,10 +1805,10 @@ public class PGGBaseActivity extends AppCompatActivity {
      * Only values that fit in a signed 32-bit int count as numbers. "2147483648", "", a null value
      * and "1.5" all return false, while "-7" and "+7" return true.
      */
-    public boolean isNumber(String userId) {
+    public boolean isNumber(String value) {
         // Try to parse the value into an integer
         try {
-            Integer.parseInt(userId);
+            Integer.parseInt(value);
             return true; // If successful, it's a number
         } catch (NumberFormatException e) {
             return false; // If an exception occurs, it's not a number
@@ -1851,10 +1851,10 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // Removing duplicates through a HashSet also drops the arrival order, so the columns come
         // out in hash order rather than in the order the sentences arrived.
-        HashSet<String> listToSet = new HashSet<String>();
-        listToSet.addAll(PGGConstant.gpgsv_total_snrArrayList); //adding all element into set
+        HashSet<String> gpsSet = new HashSet<String>();
+        gpsSet.addAll(PGGConstant.gpgsv_total_snrArrayList); //adding all element into set
         PGGConstant.gpgsv_total_snrArrayList.clear(); // clearing list
-        PGGConstant.gpgsv_total_snrArrayList.addAll(listToSet); // adding set into list
+        PGGConstant.gpgsv_total_snrArrayList.addAll(gpsSet); // adding set into list
         if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
             // The SBAS list is copied from the deduplicated GPS list before the GPS flag is
             // checked, so SBAS columns can still be drawn when GPS itself is disabled.
@@ -1870,50 +1870,50 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // An entry containing "*" carries the checksum tail and is skipped as a whole.
                     if (!PGGConstant.gpgsv_total_snrArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGPS = new PGGChartModel();
                         pggChartModelForGPS.setColoumnType("Gps");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            if(tempArr[0].equalsIgnoreCase("E")){
-                                tempArr[0] = String.valueOf(0);
+                            if(prnSNR[0].equalsIgnoreCase("E")){
+                                prnSNR[0] = String.valueOf(0);
                             }
                             // Only PRNs below 33 are GPS here; 33 and above are left for the SBAS
                             // pass further down.
-                            if(isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) < 33) {
-                                pggChartModelForGPS.setColoumnXaxis("G" + tempArr[0]);
-                                PGGConstant.gpgsv_total_pnrArrayList.add(tempArr[0]);
+                            if(isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) < 33) {
+                                pggChartModelForGPS.setColoumnXaxis("G" + prnSNR[0]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
                                 pggChartModelForGPS.setColoumnColor("#116c8b");
                                 PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForGPS);
                             }
                             // The model has already been added to the list by reference, so this
                             // empty value still reaches the chart, where it becomes 0.
                             pggChartModelForGPS.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
                             //To remove 'E' character
-                            if(tempArr[0].equalsIgnoreCase("E")) {
-                                tempArr[0] = String.valueOf(0);
+                            if(prnSNR[0].equalsIgnoreCase("E")) {
+                                prnSNR[0] = String.valueOf(0);
                             }
                             // isNumber guards parseInt in this branch, so a non-numeric PRN is
                             // skipped instead of throwing.
-                            if(isNumber(tempArr[0]) && Integer.parseInt(tempArr[0])<33) {
-                                pggChartModelForGPS.setColoumnXaxis("G" + tempArr[0]);
+                            if(isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0])<33) {
+                                pggChartModelForGPS.setColoumnXaxis("G" + prnSNR[0]);
                                 // A "*" in the SNR field means the checksum is stuck to it, and
                                 // the value is recorded as "0".
-                                if (tempArr[1].contains("*")) {
+                                if (prnSNR[1].contains("*")) {
                                     pggChartModelForGPS.setColoumnValue("0");
                                 } else {
-                                    pggChartModelForGPS.setColoumnValue(tempArr[1]);
+                                    pggChartModelForGPS.setColoumnValue(prnSNR[1]);
                                 }
-                                PGGConstant.gpgsv_total_pnrArrayList.add(tempArr[0]);
-                                if (tempArr.length >= 3) {
-                                    pggChartModelForGPS.setElevation(tempArr[2]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModelForGPS.setElevation(prnSNR[2]);
                                 }else{
                                     pggChartModelForGPS.setElevation("0");
                                 }
-                                if (tempArr.length >= 4) {
-                                    pggChartModelForGPS.setAzimuth(tempArr[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModelForGPS.setAzimuth(prnSNR[3]);
                                 }else{
                                     pggChartModelForGPS.setAzimuth("0");
                                 }
@@ -1933,40 +1933,40 @@ public class PGGBaseActivity extends AppCompatActivity {
         // The Glonass, Beidou, Galileo and QZSS passes do not filter by PRN range, and every
         // non-checksum entry becomes a column.
         if (PGGSatelliteFragment.isGolnassClicked) {
-            HashSet<String> listToSet2 = new HashSet<String>();
-            listToSet2.addAll(PGGConstant.glgsv_total_pnr_snr_ArrayList); //adding all element into set
+            HashSet<String> glonassSet = new HashSet<String>();
+            glonassSet.addAll(PGGConstant.glgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.glgsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.glgsv_total_pnr_snr_ArrayList.addAll(listToSet2);
+            PGGConstant.glgsv_total_pnr_snr_ArrayList.addAll(glonassSet);
             if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGlgsv = new PGGChartModel();
                         pggChartModelForGlgsv.setColoumnType("Glonass");
                         // A PRN-only entry sets no elevation or azimuth on the model.
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForGlgsv.setColoumnXaxis("R" + tempArr[0]);
-                            PGGConstant.glgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGlgsv.setColoumnXaxis("R" + prnSNR[0]);
+                            PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForGlgsv.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForGlgsv.setColoumnXaxis("R" + tempArr[0]);
-                            PGGConstant.glgsv_total_pnrArrayList.add(tempArr[0]);
-                            if(tempArr[1].contains("*")){
+                            pggChartModelForGlgsv.setColoumnXaxis("R" + prnSNR[0]);
+                            PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForGlgsv.setColoumnValue("0");
                             }else{
-                                pggChartModelForGlgsv.setColoumnValue(tempArr[1]);
+                                pggChartModelForGlgsv.setColoumnValue(prnSNR[1]);
                             }
-                            if (tempArr.length >= 3) {
-                                pggChartModelForGlgsv.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForGlgsv.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForGlgsv.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForGlgsv.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForGlgsv.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForGlgsv.setAzimuth("0");
                             }
@@ -1983,41 +1983,41 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
         if (PGGSatelliteFragment.isBeiduoClicked) {
-            HashSet<String> listToSet3 = new HashSet<String>();
-            listToSet3.addAll(PGGConstant.gbgsv_total_pnr_snr_ArrayList); //adding all element into set
+            HashSet<String> beidouSet = new HashSet<String>();
+            beidouSet.addAll(PGGConstant.gbgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gbgsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.gbgsv_total_pnr_snr_ArrayList.addAll(listToSet3); // adding set into list
+            PGGConstant.gbgsv_total_pnr_snr_ArrayList.addAll(beidouSet); // adding set into list
             if (PGGConstant.gbgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gbgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGbgsv = new PGGChartModel();
                         pggChartModelForGbgsv.setColoumnType("Beidou");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForGbgsv.setColoumnXaxis("C" + tempArr[0]);
-                            PGGConstant.gbgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGbgsv.setColoumnXaxis("C" + prnSNR[0]);
+                            PGGConstant.gbgsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForGbgsv.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForGbgsv.setColoumnXaxis("C" + tempArr[0]);
-                            PGGConstant.gbgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGbgsv.setColoumnXaxis("C" + prnSNR[0]);
+                            PGGConstant.gbgsv_total_pnrArrayList.add(prnSNR[0]);
 
-                            if(tempArr[1].contains("*")){
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForGbgsv.setColoumnValue("0");
                             }else{
-                                pggChartModelForGbgsv.setColoumnValue(tempArr[1]);
+                                pggChartModelForGbgsv.setColoumnValue(prnSNR[1]);
                             }
 
-                            if (tempArr.length >= 3) {
-                                pggChartModelForGbgsv.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForGbgsv.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForGbgsv.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForGbgsv.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForGbgsv.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForGbgsv.setAzimuth("0");
                             }
@@ -2035,41 +2035,41 @@ public class PGGBaseActivity extends AppCompatActivity {
 
 
         if (PGGSatelliteFragment.isGalilioClicked) {
-            HashSet<String> listToSet4 = new HashSet<String>();
-            listToSet4.addAll(PGGConstant.gagsv_total_pnr_snr_ArrayList); //adding all element into set
+            HashSet<String> galileoSet = new HashSet<String>();
+            galileoSet.addAll(PGGConstant.gagsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gagsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.gagsv_total_pnr_snr_ArrayList.addAll(listToSet4); // adding set into list
+            PGGConstant.gagsv_total_pnr_snr_ArrayList.addAll(galileoSet); // adding set into list
 
             if (PGGConstant.gagsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gagsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGagsv = new PGGChartModel();
                         pggChartModelForGagsv.setColoumnType("Gallilio");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForGagsv.setColoumnXaxis("E" + tempArr[0]);
-                            PGGConstant.gagsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGagsv.setColoumnXaxis("E" + prnSNR[0]);
+                            PGGConstant.gagsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForGagsv.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForGagsv.setColoumnXaxis("E" + tempArr[0]);
-                            PGGConstant.gagsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGagsv.setColoumnXaxis("E" + prnSNR[0]);
+                            PGGConstant.gagsv_total_pnrArrayList.add(prnSNR[0]);
 
-                            if(tempArr[1].contains("*")){
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForGagsv.setColoumnValue("0");
                             }else{
-                                pggChartModelForGagsv.setColoumnValue(tempArr[1]);
+                                pggChartModelForGagsv.setColoumnValue(prnSNR[1]);
                             }
-                            if (tempArr.length >= 3) {
-                                pggChartModelForGagsv.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForGagsv.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForGagsv.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForGagsv.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForGagsv.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForGagsv.setAzimuth("0");
                             }
@@ -2084,42 +2084,42 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
         if (PGGSatelliteFragment.isQzssClicked) {
-            HashSet<String> listToSet5 = new HashSet<String>();
-            listToSet5.addAll(PGGConstant.gqgsv_total_pnr_snr_ArrayList); //adding all element into set
+            HashSet<String> qzssSet = new HashSet<String>();
+            qzssSet.addAll(PGGConstant.gqgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gqgsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.gqgsv_total_pnr_snr_ArrayList.addAll(listToSet5); // adding set into list
+            PGGConstant.gqgsv_total_pnr_snr_ArrayList.addAll(qzssSet); // adding set into list
 
             if (PGGConstant.gqgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gqgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gqgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String tempArr[] = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String prnSNR[] = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForQzss = new PGGChartModel();
                         pggChartModelForQzss.setColoumnType("Qzss");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForQzss.setColoumnXaxis("Q" + tempArr[0]);
-                            PGGConstant.gqgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                            PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForQzss.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForQzss.setColoumnXaxis("Q" + tempArr[0]);
-                            PGGConstant.gqgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                            PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
 
-                            if(tempArr[1].contains("*")){
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForQzss.setColoumnValue("0");
                             }else{
-                                pggChartModelForQzss.setColoumnValue(tempArr[1]);
+                                pggChartModelForQzss.setColoumnValue(prnSNR[1]);
                             }
 
-                            if (tempArr.length >= 3) {
-                                pggChartModelForQzss.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForQzss.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForQzss.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForQzss.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForQzss.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForQzss.setAzimuth("0");
                             }
@@ -2135,48 +2135,48 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // SBAS entries are drawn from the GPS sentences with PRNs in 33..54.
         if (PGGSatelliteFragment.isSbssClicked) {
-            HashSet<String> listToSet6 = new HashSet<String>();
-            listToSet6.addAll(PGGConstant.sbas_gpgsv_total_snrArrayList); //adding all element into set
+            HashSet<String> sbasSet = new HashSet<String>();
+            sbasSet.addAll(PGGConstant.sbas_gpgsv_total_snrArrayList); //adding all element into set
             PGGConstant.sbas_gpgsv_total_snrArrayList.clear(); // clearing list
-            PGGConstant.sbas_gpgsv_total_snrArrayList.addAll(listToSet6);
+            PGGConstant.sbas_gpgsv_total_snrArrayList.addAll(sbasSet);
             if (PGGConstant.sbas_gpgsv_total_snrArrayList.size() > 0) {
 
                 for (int i = 0; i < PGGConstant.sbas_gpgsv_total_snrArrayList.size(); i++) {
                     if (!PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForSbas = new PGGChartModel();
                         pggChartModelForSbas.setColoumnType("Sbss");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For Value of 0
-                            if (isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
+                            if (isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) >= 33 && Integer.parseInt(prnSNR[0]) <= 54) {
                                 // Worked example: PRN 33 gives the label S120 and PRN 54 gives
                                 // S141.
-                                int newPrn = Integer.parseInt(tempArr[0]) + 87;
+                                int newPrn = Integer.parseInt(prnSNR[0]) + 87;
                                 pggChartModelForSbas.setColoumnXaxis("S" + newPrn);
                                 pggChartModelForSbas.setColoumnColor("#A6A6A6");
                                 PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForSbas);
                             }
                             pggChartModelForSbas.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
                             //Prefix the PRN with S after adding 87 to the GPS PRN number
-                            if (isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
-                                int newPrn = Integer.parseInt(tempArr[0]) + 87;
+                            if (isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) >= 33 && Integer.parseInt(prnSNR[0]) <= 54) {
+                                int newPrn = Integer.parseInt(prnSNR[0]) + 87;
                                 pggChartModelForSbas.setColoumnXaxis("S" + newPrn);
 
-                                if(tempArr[1].contains("*")){
+                                if(prnSNR[1].contains("*")){
                                     pggChartModelForSbas.setColoumnValue("0");
                                 }else{
-                                    pggChartModelForSbas.setColoumnValue(tempArr[1]);
+                                    pggChartModelForSbas.setColoumnValue(prnSNR[1]);
                                 }
 
-                                if (tempArr.length >= 3) {
-                                    pggChartModelForSbas.setElevation(tempArr[2]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModelForSbas.setElevation(prnSNR[2]);
                                 }else{
                                     pggChartModelForSbas.setElevation("0");
                                 }
-                                if (tempArr.length >= 4) {
-                                    pggChartModelForSbas.setAzimuth(tempArr[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModelForSbas.setAzimuth(prnSNR[3]);
                                 }else{
                                     pggChartModelForSbas.setAzimuth("0");
                                 }
@@ -2208,24 +2208,24 @@ public class PGGBaseActivity extends AppCompatActivity {
         for (int i = 0; i < chartModelFinalarrayList.size(); ++i) {
             values = new ArrayList<SubcolumnValue>();
 
-            String colounmType = chartModelFinalarrayList.get(i).getColoumnType();
+            String coloumnType = chartModelFinalarrayList.get(i).getColoumnType();
             String coloumnValue = chartModelFinalarrayList.get(i).getColoumnValue();
             String colourValue = chartModelFinalarrayList.get(i).getColoumnColor();
             String coloumnXAxisValue = chartModelFinalarrayList.get(i).getColoumnXaxis();
 
             // These placeholders are used only when the x-axis label is empty; the types are
             // compared without regard to case, so "Gps" matches "GPS".
-            if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("GPS")) {
+            if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("GPS")) {
                 coloumnXAxisValue = "G00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Glonass")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Glonass")) {
                 coloumnXAxisValue = "R00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Beidou")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Beidou")) {
                 coloumnXAxisValue = "C00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Gallilio")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Gallilio")) {
                 coloumnXAxisValue = "E00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Qzss")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Qzss")) {
                 coloumnXAxisValue = "Q00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Sbss")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Sbss")) {
                 coloumnXAxisValue = "S00";
             }
             // An empty SNR is plotted as a zero-height column.
@@ -2366,7 +2366,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.chart_gps.setVisibility(View.VISIBLE);
         PGGSatelliteFragmentLand.view_x_gps.setVisibility(View.GONE);
 
-        ArrayList<String> nameList = new ArrayList<String>();
+        ArrayList<String> gps_pnrArrayList = new ArrayList<String>();
         // The SBAS list is copied from the GPS list before the GPS-clicked check, so it is
         // refreshed even when the GPS toggle is off and line 153 then clears the source list.
         if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
@@ -2390,29 +2390,29 @@ public class PGGBaseActivity extends AppCompatActivity {
                         // Each entry has the form PRN##SNR##elevation##azimuth; for example
                         // "12##38##45##120" becomes column G12 with value 38, elevation 45 and
                         // azimuth 120.
-                        String[] coloump = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
 
                         PGGChartModel pggChartModel = new PGGChartModel();
                         pggChartModel.setColoumnType("Gps");
 
-                        if (coloump.length == 1) {
+                        if (prnSNR.length == 1) {
                             // A PRN field that is not an integer makes no column.
-                            if (isNumber(coloump[0]) && Integer.parseInt(coloump[0]) < 33) {
+                            if (isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) < 33) {
                                 // Only the first entry for a PRN produces a column. Later
-                                // duplicates are still appended to nameList, but they add nothing
+                                // duplicates are still appended to the PRN list, but they add nothing
                                 // to the chart.
-                                if (!nameList.contains(coloump[0])) {
+                                if (!gps_pnrArrayList.contains(prnSNR[0])) {
 
-                                    nameList.add(coloump[0]);
-                                    pggChartModel.setColoumnXaxis("G" + coloump[0]);
-                                    PGGConstant.gpgsv_total_pnrArrayList.add(coloump[0]);
+                                    gps_pnrArrayList.add(prnSNR[0]);
+                                    pggChartModel.setColoumnXaxis("G" + prnSNR[0]);
+                                    PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
                                     pggChartModel.setColoumnColor("#116c8b");
                                     PGGSatelliteFragmentLand.chartModelArrayList.add(pggChartModel);
                                     // A PRN-only entry gets an empty value, which the drawing loop
                                     // turns into "0". Elevation and azimuth are never set for it.
                                     pggChartModel.setColoumnValue("");
                                 } else {
-                                    nameList.add(coloump[0]);
+                                    gps_pnrArrayList.add(prnSNR[0]);
                                 }
                             }
 
@@ -2420,40 +2420,40 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                             // String.split drops trailing empty strings, so an entry made only of
                             // separators, such as "####", yields length 0 and is skipped here.
-                            if (coloump.length == 0) {
+                            if (prnSNR.length == 0) {
                                 continue;
                             }
 
                             // Only GPS PRNs below 33 are charted
-                            if (!isNumber(coloump[0]) || Integer.parseInt(coloump[0]) >= 33) {
+                            if (!isNumber(prnSNR[0]) || Integer.parseInt(prnSNR[0]) >= 33) {
                                 // PRNs of 33 and above (and non-numeric ones) are skipped, so
                                 // G-labels only cover 1 to 32 here.
                                 continue;
                             }
 
 
-                            if (!nameList.contains(coloump[0])) {
-                                nameList.add(coloump[0]);
-                                pggChartModel.setColoumnXaxis("G" + coloump[0]);
-                                PGGConstant.gpgsv_total_pnrArrayList.add(coloump[0]);
+                            if (!gps_pnrArrayList.contains(prnSNR[0])) {
+                                gps_pnrArrayList.add(prnSNR[0]);
+                                pggChartModel.setColoumnXaxis("G" + prnSNR[0]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
 
                                 // An SNR field marked with "*" is charted as 0 rather than parsed.
-                                if (coloump[1].contains("*")) {
+                                if (prnSNR[1].contains("*")) {
                                     pggChartModel.setColoumnValue("0");
                                 } else {
-                                    pggChartModel.setColoumnValue(coloump[1]);
+                                    pggChartModel.setColoumnValue(prnSNR[1]);
                                 }
 
                                 // Missing elevation or azimuth fields default to "0", so the sky
                                 // plot always receives a value.
-                                if (coloump.length >= 3) {
-                                    pggChartModel.setElevation(coloump[2]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModel.setElevation(prnSNR[2]);
                                 } else {
                                     pggChartModel.setElevation("0");
                                 }
 
-                                if (coloump.length >= 4) {
-                                    pggChartModel.setAzimuth(coloump[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModel.setAzimuth(prnSNR[3]);
                                 } else {
                                     pggChartModel.setAzimuth("0");
                                 }
@@ -2461,7 +2461,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                                 pggChartModel.setColoumnColor("#116c8b");
                                 PGGSatelliteFragmentLand.chartModelArrayList.add(pggChartModel);
                             } else {
-                                nameList.add(coloump[0]);
+                                gps_pnrArrayList.add(prnSNR[0]);
                             }
                         }
                     }
@@ -2497,7 +2497,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             List<SubcolumnValue> values = new ArrayList<>();
             String stringColoumnType = chartModelFinalarrayList.get(i).getColoumnType();
             String stringColoumn = chartModelFinalarrayList.get(i).getColoumnValue();
-            String stringColoumnCOlor = chartModelFinalarrayList.get(i).getColoumnColor();
+            String stringColoumnColor = chartModelFinalarrayList.get(i).getColoumnColor();
             String stringColoumnXaxis = chartModelFinalarrayList.get(i).getColoumnXaxis();
             if (TextUtils.isEmpty(stringColoumnXaxis)) {
                 // The fallback label is only applied for type "GPS". Every model built above sets
@@ -2515,7 +2515,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // Math.round on the parsed float gives an integer height; for example "38.6"
                     // becomes 39. parseFloat and Color.parseColor throw on malformed text or
                     // colour strings.
-                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                     // The axis value uses the list index i, so each label sits under the column at
                     // the same position.
                     axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
@@ -2524,13 +2524,13 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Gps")) {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
                 } else {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
@@ -2571,14 +2571,14 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.chart_glonass.setVisibility(View.VISIBLE);
         PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.GONE);
 
-        ArrayList<String> nameList = new ArrayList<String>();
+        ArrayList<String> glonass_pnrArrayList = new ArrayList<String>();
         if (PGGSatelliteFragmentLand.isGolnassClicked) {
             if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
 
-                        String[] coloump = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
 
                         PGGChartModelGlonass pggChartModel = new PGGChartModelGlonass();
                         pggChartModel.setColoumnType("Glonass");
@@ -2586,46 +2586,46 @@ public class PGGBaseActivity extends AppCompatActivity {
                         // A PRN-only GLONASS entry is recorded in the PRN list but is never added
                         // to chartModelGlonassArrayList, so it gets no column and no sky plot
                         // point.
-                        if (coloump.length == 1) {
+                        if (prnSNR.length == 1) {
 
-                            if (!nameList.contains(coloump[0])) {
-                                nameList.add(coloump[0]);
-                                pggChartModel.setColoumnXaxis("R" + coloump[0]);
-                                PGGConstant.glgsv_total_pnrArrayList.add(coloump[0]);
+                            if (!glonass_pnrArrayList.contains(prnSNR[0])) {
+                                glonass_pnrArrayList.add(prnSNR[0]);
+                                pggChartModel.setColoumnXaxis("R" + prnSNR[0]);
+                                PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
                                 pggChartModel.setColoumnValue("");
                             } else {
-                                nameList.add(coloump[0]);
+                                glonass_pnrArrayList.add(prnSNR[0]);
                             }
 
                         } else {
 
-                            if (coloump.length == 0) {
+                            if (prnSNR.length == 0) {
                                 continue;
                             }
 
 
                             // The first entry per PRN wins, and later duplicates are ignored for
                             // charting.
-                            if (!nameList.contains(coloump[0])) {
-                                nameList.add(coloump[0]);
-                                pggChartModel.setColoumnXaxis("R" + coloump[0]);
-                                PGGConstant.glgsv_total_pnrArrayList.add(coloump[0]);
+                            if (!glonass_pnrArrayList.contains(prnSNR[0])) {
+                                glonass_pnrArrayList.add(prnSNR[0]);
+                                pggChartModel.setColoumnXaxis("R" + prnSNR[0]);
+                                PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
 
                                 // An SNR field containing "*" is charted as 0.
-                                if (coloump[1].contains("*")) {
+                                if (prnSNR[1].contains("*")) {
                                     pggChartModel.setColoumnValue("0");
                                 } else {
-                                    pggChartModel.setColoumnValue(coloump[1]);
+                                    pggChartModel.setColoumnValue(prnSNR[1]);
                                 }
 
-                                if (coloump.length >= 3) {
-                                    pggChartModel.setElevation(coloump[2]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModel.setElevation(prnSNR[2]);
                                 } else {
                                     pggChartModel.setElevation("0");
                                 }
 
-                                if (coloump.length >= 4) {
-                                    pggChartModel.setAzimuth(coloump[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModel.setAzimuth(prnSNR[3]);
                                 } else {
                                     pggChartModel.setAzimuth("0");
                                 }
@@ -2634,7 +2634,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                                 pggChartModel.setColoumnColor("#780028");
                                 PGGSatelliteFragmentLand.chartModelGlonassArrayList.add(pggChartModel);
                             } else {
-                                nameList.add(coloump[0]);
+                                glonass_pnrArrayList.add(prnSNR[0]);
                             }
                         }
                     }
@@ -2672,7 +2672,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             List<SubcolumnValue> values = new ArrayList<>();
             String stringColoumnType = chartModelGlonassArrayList.get(i).getColoumnType();
             String stringColoumn = chartModelGlonassArrayList.get(i).getColoumnValue();
-            String stringColoumnCOlor = chartModelGlonassArrayList.get(i).getColoumnColor();
+            String stringColoumnColor = chartModelGlonassArrayList.get(i).getColoumnColor();
             String stringColoumnXaxis = chartModelGlonassArrayList.get(i).getColoumnXaxis();
 
             if (TextUtils.isEmpty(stringColoumnXaxis)) {
@@ -2691,7 +2691,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
                     // The value is rounded to an integer height; malformed numbers or colours
                     // throw here.
-                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                     // Labels are keyed by list index to line up with the columns.
                     axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                 }
@@ -2701,13 +2701,13 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                 if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Glonass")) {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
                 } else {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
@@ -3025,39 +3025,39 @@ public class PGGBaseActivity extends AppCompatActivity {
                 for (int i = 0; i < PGGConstant.gqgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         String[] prnSNR = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
-                        PGGChartModelQzss PGGChartModelQzss = new PGGChartModelQzss();
-                        PGGChartModelQzss.setColoumnType("Qzss");
+                        PGGChartModelQzss chartModel = new PGGChartModelQzss();
+                        chartModel.setColoumnType("Qzss");
                         // A PRN-only entry reserves the PRN but adds no column, as in the other
                         // constellations.
                         if (prnSNR.length == 1) {
                             if (!qzss_pnrArrayList.contains(prnSNR[0])) {
                                 qzss_pnrArrayList.add(prnSNR[0]);
-                                PGGChartModelQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                                chartModel.setColoumnXaxis("Q" + prnSNR[0]);
                                 PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
-                                PGGChartModelQzss.setColoumnValue("");
+                                chartModel.setColoumnValue("");
                             } else {
                                 qzss_pnrArrayList.add(prnSNR[0]);
                             }
                         } else if (prnSNR.length != 0) {
                             if (!qzss_pnrArrayList.contains(prnSNR[0])) {
                                 qzss_pnrArrayList.add(prnSNR[0]);
-                                PGGChartModelQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                                chartModel.setColoumnXaxis("Q" + prnSNR[0]);
                                 PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
                                 if (prnSNR[1].contains("*")) {
-                                    PGGChartModelQzss.setColoumnValue("0");
+                                    chartModel.setColoumnValue("0");
                                 } else {
-                                    PGGChartModelQzss.setColoumnValue(prnSNR[1]);
+                                    chartModel.setColoumnValue(prnSNR[1]);
                                 }
                                 if (prnSNR.length > 2)
-                                    PGGChartModelQzss.setElevation(prnSNR[2]);
+                                    chartModel.setElevation(prnSNR[2]);
                                 else
-                                    PGGChartModelQzss.setElevation("0");
+                                    chartModel.setElevation("0");
                                 if (prnSNR.length > 3)
-                                    PGGChartModelQzss.setAzimuth(prnSNR[3]);
+                                    chartModel.setAzimuth(prnSNR[3]);
                                 else
-                                    PGGChartModelQzss.setAzimuth("0");
-                                PGGChartModelQzss.setColoumnColor("#007c80");
-                                PGGSatelliteFragmentLand.chartModelQzssArrayList.add(PGGChartModelQzss);
+                                    chartModel.setAzimuth("0");
+                                chartModel.setColoumnColor("#007c80");
+                                PGGSatelliteFragmentLand.chartModelQzssArrayList.add(chartModel);
                             } else {
                                 qzss_pnrArrayList.add(prnSNR[0]);
                             }
@@ -3225,7 +3225,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             PGGSatelliteFragmentLand.view_x_sbas.setVisibility(View.VISIBLE);
         }
 
-        ArrayList<Column> borderColumns = new ArrayList<Column>();
+        ArrayList<Column> columns = new ArrayList<Column>();
         ArrayList<AxisValue> axisValues = new ArrayList<>();
         // With no models the chart is hidden but still rebuilt below with zero columns. This
         // clears any bars left from an earlier call.
@@ -3242,7 +3242,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             List<SubcolumnValue> values = new ArrayList<>();
             String coloumnType = chartModelSbasArrayList.get(i).getColoumnType();
             String coloumnValue = chartModelSbasArrayList.get(i).getColoumnValue();
-            String coloumnColor1 = chartModelSbasArrayList.get(i).getColoumnColor();
+            String coloumnColor = chartModelSbasArrayList.get(i).getColoumnColor();
             String coloumnXaxis = chartModelSbasArrayList.get(i).getColoumnXaxis();
 
             // A model with no label gets "S00" only when its type is "Sbss". Every model built
@@ -3268,20 +3268,20 @@ public class PGGBaseActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
                     // The SNR is rounded to a whole number for the bar height; for example "37.6"
                     // draws as 38.
-                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor)));
                     AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
                     axisValues.add(axisValue);
                 }
             } else {
                 if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Sbss")) {
                     if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor)));
                         AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
                         axisValues.add(axisValue);
                     }
                 } else {
                     if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor)));
                         AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
                         axisValues.add(axisValue);
                     }
@@ -3293,10 +3293,10 @@ public class PGGBaseActivity extends AppCompatActivity {
             Column column = new Column(values);
             column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
-            borderColumns.add(column);
+            columns.add(column);
         }
 
-        PGGSatelliteFragmentLand.dataSbas = new ColumnChartData(borderColumns);
+        PGGSatelliteFragmentLand.dataSbas = new ColumnChartData(columns);
         Axis axisX = new Axis(axisValues).setHasLines(false);
         // This reads resources through the static baseActivity, which must be set before the
         // method is called.

@@ -737,7 +737,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
         try {
             if (PGGConstant.isMacrosCommandSent) {
                 if (PGGConstant.bt_device_connect_disconnect) {
-                    pGGAppendTextAndScroll(baseActivity.bt_reponse_message);
+                    pGGAppendTextAndScroll(baseActivity.bt_response_message);
                 }
             } else {
                 getView().setFocusableInTouchMode(true);
