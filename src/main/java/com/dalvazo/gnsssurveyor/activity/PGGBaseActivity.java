@@ -885,7 +885,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 return;
             }
 
-            case 99:
+            case MY_PERMISSIONS_REQUEST_LOCATION:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(PGGBaseActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -925,12 +925,12 @@ public class PGGBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == 384) {
+        if (requestCode == PGGBluetoothState.REQUEST_CONNECT_DEVICE) {
             if (resultCode == Activity.RESULT_OK) {
                 bt.connect(data);
                 Toast.makeText(PGGBaseActivity.this, "Connected success", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 385 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PGGBluetoothState.REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
             bt.setupService();
             bt.startService(false);
         }
@@ -1085,8 +1085,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         bt.setBluetoothStateListener(new PGGBluetoothSPP.BluetoothStateListener() {
             @Override
             public void onServiceStateChanged(int state) {
-                // 2: connecting
-                if (state == 2) {
+                if (state == PGGBluetoothState.STATE_CONNECTING) {
                     PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, ""+getResources().getString(R.string.start_connecting));
                 }
             }
@@ -1144,7 +1143,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // Without NTRIP the stored macros are cleared and the NTRIP mock location
                     // provider is shut down and released so it does not keep running after the
                     // disconnect.
-                    SharedPreferences settings = getSharedPreferences("macrosSharedPrefer", 0);
+                    SharedPreferences settings = getSharedPreferences("macrosSharedPrefer", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.clear();
                     editor.apply();
@@ -1520,10 +1519,7 @@ public class PGGBaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Service state 3 is the state this class treats as connected; only then is disconnect
-        // called, while stopService runs in every case. bt is static and is not null-checked here,
-        // so it must be set before any subclass is destroyed.
-        if (bt.getServiceState() == 3) {
+        if (bt.getServiceState() == PGGBluetoothState.STATE_CONNECTED) {
             bt.disconnect();
         }
         bt.stopService();
@@ -1535,8 +1531,8 @@ public class PGGBaseActivity extends AppCompatActivity {
     }
 
     public void pGGClearSharedPref() {
-        // Mode 0 is MODE_PRIVATE. The whole "devicePreference" file is cleared, not single keys.
-        SharedPreferences settingsFile = getSharedPreferences("devicePreference", 0);
+        // The whole "devicePreference" file is cleared, not single keys.
+        SharedPreferences settingsFile = getSharedPreferences("devicePreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settingsFile.edit();
         editor.clear();
         // apply() writes asynchronously. The status flag is reset in memory at once, without
