@@ -439,7 +439,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         PGGCommonUtility.pGGChangeOrientation(this);
         setContentView(R.layout.activity_base);
-        activity_main = (RelativeLayout) findViewById(R.id.activity_main);
+        activity_main = findViewById(R.id.activity_main);
         mFirebaseAnalytics = new FirebaseAnalyticsView(this);
         if (PGGConstant.isTablet)
             activity_main.setBackgroundResource(R.color.colorTheme);
@@ -450,7 +450,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         // and fragment setup use it. pGGDisableShiftMode also sets baseActivity, which later calls
         // depend on. bt and mHandler are created only after the first fragment is chosen, so that
         // fragment must not use them while it is being set up.
-        bottom_navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottom_navigation = findViewById(R.id.bottom_navigation);
         getScreenResolution();
         PGGStatusBarColor.pGGAppStatusbarColor(this);
         pGGDisableShiftMode(bottom_navigation);
@@ -790,8 +790,8 @@ public class PGGBaseActivity extends AppCompatActivity {
         dialogBluetooth.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (msg.equalsIgnoreCase("Enable_BT")) {
             dialogBluetooth.setContentView(R.layout.layout_enable_bluetooth);
-            Button btn_deny_bt = (Button) dialogBluetooth.findViewById(R.id.btn_deny_bt);
-            Button btn_allow_bt = (Button) dialogBluetooth.findViewById(R.id.btn_allow_bt);
+            Button btn_deny_bt = dialogBluetooth.findViewById(R.id.btn_deny_bt);
+            Button btn_allow_bt = dialogBluetooth.findViewById(R.id.btn_allow_bt);
             btn_deny_bt.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialogBluetooth.dismiss();
@@ -820,8 +820,8 @@ public class PGGBaseActivity extends AppCompatActivity {
             });
         } else if (msg.equalsIgnoreCase("Paired_BT")) {
             dialogBluetooth.setContentView(R.layout.layout_no_bluetooth_paired);
-            Button btn_cancel_bt = (Button) dialogBluetooth.findViewById(R.id.btn_cancel_bt);
-            Button btn_enable_bt = (Button) dialogBluetooth.findViewById(R.id.btn_enable_bt);
+            Button btn_cancel_bt = dialogBluetooth.findViewById(R.id.btn_cancel_bt);
+            Button btn_enable_bt = dialogBluetooth.findViewById(R.id.btn_enable_bt);
             btn_cancel_bt.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialogBluetooth.dismiss();
@@ -2846,19 +2846,19 @@ public class PGGBaseActivity extends AppCompatActivity {
                 {
                     // SNR is rounded to a whole number before drawing. For example, 38.4 gives 38
                     // and 38.5 gives 39.
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Beidou")) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }else {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }
@@ -2876,7 +2876,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         // The text size is in the chart library's own units, which this code does not set.
         axisBottom.setTextSize(8);
-        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataBeidou.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_beidou.setColumnChartData(PGGSatelliteFragmentLand.dataBeidou);
         // Applies the fragment's scrolling setup after the data is set, since the viewport depends
@@ -2975,19 +2975,19 @@ public class PGGBaseActivity extends AppCompatActivity {
                 {
                     // Rounds SNR to a whole number. A non-numeric value throws
                     // NumberFormatException here.
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Gallilio")) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }else {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }
@@ -3000,7 +3000,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         Axis axisBottom = new Axis(axisValues).setHasLines(false);
         axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisBottom.setTextSize(8);
-        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataGalileo.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_galileo.setColumnChartData(PGGSatelliteFragmentLand.dataGalileo);
         PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_galileo);
@@ -3097,19 +3097,19 @@ public class PGGBaseActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Qzss")) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }
@@ -3124,7 +3124,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         Axis axisBottom = new Axis(axisValues).setHasLines(false);
         axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisBottom.setTextSize(8);
-        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataQzss.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_qzss.setColumnChartData(PGGSatelliteFragmentLand.dataQzss);
         // Scroll setup runs last, after the new data is attached to chart_qzss.
@@ -3155,12 +3155,12 @@ public class PGGBaseActivity extends AppCompatActivity {
                         if (arrayValue.length == 1) {
                             // Only PRNs 33 to 54 are charted; anything else, a non-numeric field
                             // too, is dropped silently.
-                            if (isNumber(arrayValue[0]) && Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
+                            if (isNumber(arrayValue[0]) && Integer.parseInt(arrayValue[0]) >= 33 && Integer.parseInt(arrayValue[0]) <= 54) {
                                 if (!distinctSatelliteChartNumber.contains(arrayValue[0])) {
                                     distinctSatelliteChartNumber.add(arrayValue[0]);
                                     // The label adds 87 to the PRN, so PRN 33 becomes "S120" and
                                     // PRN 54 becomes "S141".
-                                    model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0].toString()) + 87));
+                                    model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0]) + 87));
                                     model.setColoumnColor("#A6A6A6");
                                     PGGSatelliteFragmentLand.chartModelSbasArrayList.add(model);
                                     // The model is already in the list, so setting its value
@@ -3175,10 +3175,10 @@ public class PGGBaseActivity extends AppCompatActivity {
                             }
                         } else {
                             if ((arrayValue.length != 0) && isNumber(arrayValue[0])) {
-                                if (Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
+                                if (Integer.parseInt(arrayValue[0]) >= 33 && Integer.parseInt(arrayValue[0]) <= 54) {
                                     if (!distinctSatelliteChartNumber.contains(arrayValue[0])) {
                                         distinctSatelliteChartNumber.add(arrayValue[0]);
-                                        model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0].toString()) + 87));
+                                        model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0]) + 87));
                                         // The last field of a sentence can carry the "*" checksum
                                         // tail, so an SNR containing "*" is charted as zero rather
                                         // than parsed.
@@ -3256,7 +3256,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             Integer measuredHeight = PGGSatelliteFragmentLand.rl_chart_sbas.getMeasuredHeight();
             // This throws NumberFormatException if an SNR field is not numeric. The catch is
             // missing here, so the exception reaches the caller.
-            double chartStaticViewHeight = Double.parseDouble(coloumnValue.toString());
+            double chartStaticViewHeight = Double.parseDouble(coloumnValue);
 
             // All three branches add the same value and label. Column i lines up with axis value i
             // because the loop index is used as the axis position.
