@@ -1435,7 +1435,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     } else {
                         PGGLocationFragment.iv_led_close.setImageResource(R.drawable.ic_led_on);
                         PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_on);
-                        PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_on);
                     }
                 }
                 // The extra panel fills only while the saved preference reads "enabled" and
@@ -1479,7 +1478,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             // With both coordinates empty, the camera goes to 0,0 at zoom 0 and no accuracy circle
             // is drawn.
             if (TextUtils.isEmpty(PGGConstant.latitude) && TextUtils.isEmpty(PGGConstant.longitude)) {
-                LatLng locationNew = new LatLng(0, 0);
                 mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 0));
                 mGoogleMap.setTrafficEnabled(true);
                 mGoogleMap.setBuildingsEnabled(true);
@@ -1573,15 +1571,11 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                     if(bt_response_message.contains("\uFFFD") && bt_response_message.contains("$GPGGA"))
                     {
-                        String myNewData = bt_response_message;
-                        String[] strArr = myNewData.split("\\$GPGGA");
-                        String rawdata = strArr[0];
+                        String[] strArr = bt_response_message.split("\\$GPGGA");
                         bt_response_message = "$GPGGA" + strArr[1];
                     }
                     else if (bt_response_message.contains("\uFFFD") && bt_response_message.contains("$GNGGA")) {
-                        String myNewData = bt_response_message;
-                        String[] strArr = myNewData.split("\\$GNGGA");
-                        String rawdata = strArr[0];
+                        String[] strArr = bt_response_message.split("\\$GNGGA");
                         bt_response_message = "$GNGGA" + strArr[1];
                     }
                     else if(bt_response_message.contains("\uFFFD"))
@@ -1723,7 +1717,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 String[] strGMETRIC = threeDRMS.split("#");
                 String strMETER = strGMETRIC[0];
-                String strCENTIMETER = strGMETRIC.length > 1 ? strGMETRIC[1] : "";
                 PGGConstant.threeDRMSStatus = strMETER;
             }
         } else {
@@ -1741,7 +1734,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 String[] strGMETRIC = twoDRMS.split("#");
                 String strMETER = strGMETRIC[0];
-                String strCENTIMETER = strGMETRIC.length > 1 ? strGMETRIC[1] : "";
                 PGGConstant.twoDRMSStatus = strMETER;
             }
         } else {
@@ -2505,7 +2497,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                 stringColoumn = "0";
             }
 
-            final int RATIO = PGGSatelliteFragmentLand.gpsLayoutHeight;
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
                     // Math.round on the parsed float gives an integer height; for example "38.6"
@@ -2680,8 +2671,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(stringColoumn)) {
                 stringColoumn = "0";
             }
-
-            final int RATIO = PGGSatelliteFragmentLand.glonassLayoutHeight;
 
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
@@ -3589,13 +3578,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGConstant.gqgsv_total_pnrArrayList = new ArrayList<>();
 
         PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>();
-
-        PGGConstant.skyPlotArrayList = new ArrayList<>();
-        PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>();
-        PGGConstant.skyPlotArrayListBeidou = new ArrayList<>();
-        PGGConstant.skyPlotArrayListGalileo = new ArrayList<>();
-        PGGConstant.skyPlotArrayListQzss = new ArrayList<>();
-        PGGConstant.skyPlotArrayListSbas = new ArrayList<>();
 
         PGGConstant.skyPlotArrayList = new ArrayList<>();
         PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>();
