@@ -148,10 +148,6 @@ public class PGGBaseActivity extends AppCompatActivity {
     public static LocationManager locationManager;
     public static LocationListener locationListener;
     /**
-     * Static handle read in pGGGenerateSatelliteData for colour resources, so it must be assigned
-     * before that method runs.
-     */
-    /**
      * Static handle used to reach resources from the chart methods. It must be assigned before any
      * display method runs, or the axis colour lookups throw.
      */
@@ -188,10 +184,6 @@ public class PGGBaseActivity extends AppCompatActivity {
     private FirebaseAnalyticsView mFirebaseAnalytics;
     private RelativeLayout activity_main;
 
-    /**
-     * This field is declared after pGGRegisterListener but is still assigned there. The order of
-     * declaration does not matter for instance fields.
-     */
     private GpsStatus.Listener gpsStatusListener = null;
     private String distanceUnit = "";
     private String angleUnit = "";
@@ -276,8 +268,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            // The cast requires that the context passed in is an Activity.
-                            // Otherwise a ClassCastException is thrown inside the callback.
                             status.startResolutionForResult((Activity) context, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
@@ -319,9 +309,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     if (PGGBlueToothConnectionStatus.sharedPreferences.contains("ConnectedDeviceName")) {
                         Set<String> myHashSet =
                                 PGGBlueToothConnectionStatus.sharedPreferences.getStringSet("ConnectedDeviceName", null);
-                        // getStringSet returns null when the key is missing. That case is excluded
-                        // by the contains check just above, because both calls read the same
-                        // preferences under the same key.
                         ArrayList<String> retrieved_list = new ArrayList<String>(myHashSet);
 
                         // The whole in-memory list is merged in, not just the new name. Storing
@@ -365,8 +352,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     Intent data = new Intent();
                     data.putExtra(PGGBluetoothState.EXTRA_DEVICE_ADDRESS,
                             PGGPioneerBTdeviceAdapter.connecteddeviceAddress);
-                    // The device address is handed both to the activity result and to bt.connect
-                    // through the same intent extra.
                     setResult(Activity.RESULT_OK, data);
                     bt.connect(data);
                 }
@@ -714,8 +699,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                 PGGConstant.isAlertNotificationFinal = true;
             }
             if (PGGConstant.isAlertNotificationFinal) {
-                // The counter is reset to zero here, which makes later pauses drive it negative
-                // until starts catch up.
                 if (count == 1) {
                     PGGConstant.isAlertNotificationFinal = false;
                     PGGConstant.isLocationFragmentOpened = false;
@@ -1224,8 +1207,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // readers of PGGConstant.heightMSL get it without the unit.
                     if (PGGConstant.heightMSL.contains("m")) {
                         PGGConstant.heightMSL = PGGConstant.heightMSL.replace("m", "");
-                        // The returned feet value is a string that is parsed again for rounding. A
-                        // non-numeric height throws and ends the update.
                         String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.heightMSL);
                         PGGLocationFragment.tv_height_msl.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
                     }
@@ -1533,8 +1514,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         SharedPreferences settingsFile = getSharedPreferences("devicePreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settingsFile.edit();
         editor.clear();
-        // apply() writes asynchronously. The status flag is reset in memory at once, without
-        // waiting for the write.
         editor.apply();
         PGGConstant.device_connect_status = false;
     }
@@ -1551,8 +1530,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         };
 
         nmeaListener = new GpsStatus.NmeaListener() {
-            // Each callback reads PGGConstant flags at the moment it fires, so toggling a fragment
-            // flag takes effect on the next sentence without re-registering the listener.
             public void onNmeaReceived(long timestamp, String bt_response_message) {
                 if(PGGConstant.isInternalGPSEnabled)
                 {
@@ -1593,9 +1570,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     if (bluetoothNMEAParser == null) {
                         bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
                     }
-                    // The sentence is parsed before any view is refreshed, so the location,
-                    // terminal and satellite displays below run after the parser has handled the
-                    // current message.
                     bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_response_message);
 
                     if (PGGConstant.isLocationFragmentOpened) {
@@ -1803,11 +1777,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
     }
 
-/**
- * Base activity that turns the collected satellite strings into column chart data for
- * PGGSatelliteFragment; it works almost entirely on static state in PGGSatelliteFragment and
- * PGGConstant.
- */
     /**
      * Builds one chart column per satellite from every enabled constellation, in the order GPS,
      * Glonass, Beidou, Galileo, QZSS, SBAS, then hands the chart data and sky plot list to the
@@ -1883,8 +1852,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                             if(prnSNR[0].equalsIgnoreCase("E")) {
                                 prnSNR[0] = String.valueOf(0);
                             }
-                            // isNumber guards parseInt in this branch, so a non-numeric PRN is
-                            // skipped instead of throwing.
                             if(isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0])<33) {
                                 pggChartModelForGPS.setColoumnXaxis("G" + prnSNR[0]);
                                 // A "*" in the SNR field means the checksum is stuck to it, and
@@ -2263,8 +2230,6 @@ public class PGGBaseActivity extends AppCompatActivity {
 
             //Each column holds a single subcolumn value
             column = new Column(values);
-            // The label flags are read again on every rebuild, so toggling them in the fragment
-            // only takes effect on the next call.
             column.setHasLabels(PGGSatelliteFragment.hasLabels);
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragment.hasLabelForSelected);
             columns.add(column);
@@ -2275,17 +2240,13 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // X axis with the satellite labels
         axisX = new Axis(axisValues).setHasLines(false);
-        // Reads resources through the static baseActivity rather than this instance.
         axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
-        // This text size is the value passed straight to Axis.setTextSize.
         axisX.setTextSize(5);
         axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragment.data.setAxisXBottom(axisX);
 
         // finally add data to the chart thus it is appearing
         PGGSatelliteFragment.chart.setColumnChartData(PGGSatelliteFragment.data);
-        // Scrolling is set up only after the new data is attached, so it works on the current
-        // columns.
         PGGSatelliteFragment.pGGColumnChatScroll(PGGSatelliteFragment.chart);
         pGGDisplaySystemData();
     }
@@ -2302,8 +2263,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
     }
 
-// Fills the satellite signal labels for phone or tablet layouts and builds
-// the GPS and GLONASS column charts from the stored satellite data.
     /**
      * This picks the tablet or phone fragment and writes the per-band signal text from
      * PGGConstant. The chosen fragment's static text views must already be inflated.
@@ -2356,7 +2315,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         ArrayList<String> gps_pnrArrayList = new ArrayList<String>();
         // The SBAS list is copied from the GPS list before the GPS-clicked check, so it is
-        // refreshed even when the GPS toggle is off and line 153 then clears the source list.
+        // refreshed even when the GPS toggle is off and the else branch below clears the source list.
         if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
             PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>(PGGConstant.gpgsv_total_snrArrayList);
         }
@@ -2503,8 +2462,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // becomes 39. parseFloat and Color.parseColor throw on malformed text or
                     // colour strings.
                     values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
-                    // The axis value uses the list index i, so each label sits under the column at
-                    // the same position.
                     axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                 }
 
@@ -2534,8 +2491,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
         PGGSatelliteFragmentLand.data_gps = new ColumnChartData(columns);
         Axis axisX = new Axis(axisValuesXAxis).setHasLines(false);
-        // baseActivity is a static field that is read here instead of this, so it must already be
-        // assigned before either chart method runs, or this line throws a NullPointerException.
         axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisX.setTextSize(8);
         axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
@@ -2543,8 +2498,6 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGSatelliteFragmentLand.data_gps.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_gps.setColumnChartData(PGGSatelliteFragmentLand.data_gps);
-        // Scrolling is applied only after the data is attached, so it works against the new
-        // columns.
         PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_gps);
     }
 
@@ -2674,10 +2627,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                    // The value is rounded to an integer height; malformed numbers or colours
-                    // throw here.
                     values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
-                    // Labels are keyed by list index to line up with the columns.
                     axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                 }
 
@@ -2717,12 +2667,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_glonass);
     }
 
-/**
- * Base activity that turns the satellite strings collected in PGGConstant into column charts on
- * PGGSatelliteFragmentLand, one method per constellation (Beidou, Galileo, QZSS). All three
- * methods read and write static fields of the fragment and of PGGConstant, so the fragment's views
- * must exist before any of them is called.
- */
     /**
      * Rebuilds the Beidou chart from PGGConstant.gbgsv_total_pnr_snr_ArrayList. Each entry is
      * "PRN##SNR##elevation##azimuth", with trailing fields optional. For example,
@@ -2811,8 +2755,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         chartModelBeidouArrayList = new ArrayList<>(PGGSatelliteFragmentLand.chartModelBeidouArrayList);
         // The sky plot receives its own list, but it holds the same model objects as the chart.
         PGGConstant.skyPlotArrayListBeidou = new ArrayList<>(chartModelBeidouArrayList);
-        // Column position i equals the model's index, and the axis label uses the same i, so
-        // labels line up with columns.
         for (int i = 0; i < chartModelBeidouArrayList.size(); i++) {
             List<SubcolumnValue> values = new ArrayList<>();
             String coloumnType = chartModelBeidouArrayList.get(i).getColoumnType();
@@ -2858,18 +2800,13 @@ public class PGGBaseActivity extends AppCompatActivity {
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
             columns.add(column);
         }
-        // The new chart data replaces the previous data object on the fragment, so nothing from
-        // the last call remains.
         PGGSatelliteFragmentLand.dataBeidou = new ColumnChartData(columns);
         Axis axisBottom = new Axis(axisValues).setHasLines(false);
         axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
-        // The text size is in the chart library's own units, which this code does not set.
         axisBottom.setTextSize(8);
         axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataBeidou.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_beidou.setColumnChartData(PGGSatelliteFragmentLand.dataBeidou);
-        // Applies the fragment's scrolling setup after the data is set, since the viewport depends
-        // on the column count.
         PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_beidou);
     }
 
@@ -2891,7 +2828,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     if (!PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         String[] prnSNR = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModelGalileo chartModel = new PGGChartModelGalileo();
-                        // The type string "Gallilio" must match the checks at 208 and 220 exactly
+                        // The type string "Gallilio" must match the checks further down exactly
                         // (case-insensitive), or the fallback label and the button match stop
                         // applying.
                         chartModel.setColoumnType("Gallilio");
@@ -2962,8 +2899,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    // Rounds SNR to a whole number. A non-numeric value throws
-                    // NumberFormatException here.
                     values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
@@ -3102,8 +3037,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }
-            // This local variable shadows the field "column" declared above the method, so the
-            // field is never written here.
             Column column = new Column(values);
             column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
@@ -3116,7 +3049,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataQzss.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_qzss.setColumnChartData(PGGSatelliteFragmentLand.dataQzss);
-        // Scroll setup runs last, after the new data is attached to chart_qzss.
         PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_qzss);
     }
 
@@ -3243,12 +3175,8 @@ public class PGGBaseActivity extends AppCompatActivity {
             }
 
             Integer measuredHeight = PGGSatelliteFragmentLand.rl_chart_sbas.getMeasuredHeight();
-            // This throws NumberFormatException if an SNR field is not numeric. The catch is
-            // missing here, so the exception reaches the caller.
             double chartStaticViewHeight = Double.parseDouble(coloumnValue);
 
-            // All three branches add the same value and label. Column i lines up with axis value i
-            // because the loop index is used as the axis position.
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
                     // The SNR is rounded to a whole number for the bar height; for example "37.6"
@@ -3283,15 +3211,11 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGSatelliteFragmentLand.dataSbas = new ColumnChartData(columns);
         Axis axisX = new Axis(axisValues).setHasLines(false);
-        // This reads resources through the static baseActivity, which must be set before the
-        // method is called.
         axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisX.setTextSize(8);
         axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataSbas.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_sbas.setColumnChartData(PGGSatelliteFragmentLand.dataSbas);
-        // The chart data must be set before the scroll helper runs, since that helper works on the
-        // chart already holding this data.
         PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_sbas);
     }
 
@@ -3354,8 +3278,6 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.container, pggDatafragment, pggDatafragment.getTag());
-                    // The same fragment instance is added and then replaced in one transaction,
-                    // and the commit applies both.
                     transaction.replace(R.id.container, pggDatafragment).commit();
                 }
             });
@@ -3388,8 +3310,6 @@ public class PGGBaseActivity extends AppCompatActivity {
     //Reset Fields
     public void pGGClearAllFields() {
 
-        // The Bluetooth helper is created lazily, once per process, because it is static. The
-        // status check below relies on it being non-null.
         if (bt == null){
             bt = new PGGBluetoothSPP(PGGBaseActivity.this);
         }
@@ -3442,8 +3362,6 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGConstant.connecteddeviceName = "";
 
-        // The map refresh runs after latitude and longitude are cleared, so it sees the empty
-        // position.
         pGGRefreshGoogleMap(PGGLocationFragment.mMap);
 
         PGGConstant.heightMSL = "00.000";
@@ -3490,7 +3408,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         StringBuilder afterPointValue = new StringBuilder();
         String finalValue = "";
         if (sevenDigitNumberString.contains(".")) {
-            // The dot must be escaped because split takes a regular expression.
             String[] stringArray = sevenDigitNumberString.split("\\.");
             if (stringArray.length == 2) {
                 beforePointValue.append(stringArray[0]);
@@ -3607,8 +3524,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                             if (tracker.pGGCanGetLocation()) {
                                 double latitude = tracker.pGGGetLatitude();
                                 tracker.pGGGetLongitude();
-                                // String.valueOf on a double is never empty, so only the non-zero
-                                // test decides whether data is shown.
                                 if (!TextUtils.isEmpty(String.valueOf(latitude)) && latitude != 0.0) {
                                     pGGDisplayData();
                                 }
