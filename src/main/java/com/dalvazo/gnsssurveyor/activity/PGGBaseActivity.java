@@ -161,7 +161,6 @@ public class PGGBaseActivity extends AppCompatActivity {
     private Handler mHandler;
     public String bt_response_message = "";
     boolean isBlueToothDeny = false;
-    int count2 = 0;
 
     PGGGPSTracker gpsTracker;
     // the internal-GPS timer (CountDownRunner) while it runs
