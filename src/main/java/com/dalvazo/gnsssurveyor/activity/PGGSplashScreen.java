@@ -57,7 +57,7 @@ public class PGGSplashScreen extends AppCompatActivity {
      */
     protected int _splashTime = 3000;
     PGGCommonUtility commonUtility;
-    RelativeLayout rl;
+    RelativeLayout splashLayout;
     PGGDataHelpManager dataHelp;
     private SharedPreferences appVersionPref;
     private SharedPreferences.Editor editor;
@@ -70,11 +70,11 @@ public class PGGSplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         PGGCommonUtility.pGGChangeOrientation(this);
         setContentView(R.layout.activity_splash);
-        rl = findViewById(R.id.rl_layout);
+        splashLayout = findViewById(R.id.rl_layout);
         if (PGGConstant.isTablet) {
-            rl.setBackgroundResource(R.drawable.ic_splasch_screen_land);
+            splashLayout.setBackgroundResource(R.drawable.ic_splasch_screen_land);
         } else {
-            rl.setBackgroundResource(R.drawable.ic_splashscreen);
+            splashLayout.setBackgroundResource(R.drawable.ic_splashscreen);
         }
         PGGStatusBarColor.pGGAppStatusbarColor(this);
         dataHelp = new PGGDataHelpManager(this);
@@ -133,14 +133,14 @@ public class PGGSplashScreen extends AppCompatActivity {
     public void pGGClearSharedPref() {
         try {
             SharedPreferences sharedPreferences = getSharedPreferences("devicePreference", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = sharedPreferences.edit();
-            editor1.clear();
-            editor1.apply();
+            SharedPreferences.Editor deviceEditor = sharedPreferences.edit();
+            deviceEditor.clear();
+            deviceEditor.apply();
 
             SharedPreferences macrosharedPrefer = getSharedPreferences("macrosSharedPrefer", Context.MODE_PRIVATE);
-            SharedPreferences.Editor macroeditor = macrosharedPrefer.edit();
-            macroeditor.clear();
-            macroeditor.apply();
+            SharedPreferences.Editor macroEditor = macrosharedPrefer.edit();
+            macroEditor.clear();
+            macroEditor.apply();
 
             {
                 PGGConstant.device_connect_status = false;
