@@ -75,16 +75,16 @@ public class PGGNtripDipModel {
         return mount_point_table;
     }
 
-    public void setMount_point_table(String destination_point_table) {
-        this.mount_point_table = destination_point_table;
+    public void setMount_point_table(String mount_point_table) {
+        this.mount_point_table = mount_point_table;
     }
 
     public String getMount_point_select_value() {
         return mount_point_select_value;
     }
 
-    public void setMount_point_select_value(String destination_point_select_value) {
-        this.mount_point_select_value = destination_point_select_value;
+    public void setMount_point_select_value(String mount_point_select_value) {
+        this.mount_point_select_value = mount_point_select_value;
     }
 
     public String getConnection_status() {
