@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.stetho.Stetho;
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothSPP;
+import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.inappbilling.APIClient;
 import com.dalvazo.gnsssurveyor.inappbilling.ApiInterface;
@@ -260,8 +261,7 @@ public class PGGSplashScreen extends AppCompatActivity {
             }
 
             PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(this);
-            // state 3 means the Bluetooth device is connected
-            if (bt.getServiceState() != 3) {
+            if (bt.getServiceState() != PGGBluetoothState.STATE_CONNECTED) {
                 pGGClearSharedPref();
                 pGGClearArrayListData();
                 pGGClearPushNotification();
@@ -279,7 +279,7 @@ public class PGGSplashScreen extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(this);
-            if (bt.getServiceState() != 3) {
+            if (bt.getServiceState() != PGGBluetoothState.STATE_CONNECTED) {
                 pGGClearSharedPref();
                 pGGClearArrayListData();
                 pGGClearPushNotification();
