@@ -226,10 +226,6 @@ public class PGGSplashScreen extends AppCompatActivity {
                 PGGConstant.satellite_qzss_QL1_value = "0";
                 PGGConstant.satellite_qzss_QL2_value = "0";
 
-
-                if (!Thread.currentThread().isInterrupted()) {
-                    Thread.currentThread().isInterrupted();
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
