@@ -410,9 +410,9 @@ public class PGGSplashScreen extends AppCompatActivity {
             updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             updateDialog.setContentView(R.layout.layout_recommended_update);
 
-            TextView tv_version_info = (TextView) updateDialog.findViewById(R.id.tv_new_version_info);
-            Button btn_skip = (Button) updateDialog.findViewById(R.id.btn_skip);
-            Button btn_update = (Button) updateDialog.findViewById(R.id.btn_update);
+            TextView tv_version_info = updateDialog.findViewById(R.id.tv_new_version_info);
+            Button btn_skip = updateDialog.findViewById(R.id.btn_skip);
+            Button btn_update = updateDialog.findViewById(R.id.btn_update);
             recommendedClick(btn_skip, btn_update, strAppVersion, updateDialog);
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.setCancelable(false);
@@ -424,9 +424,9 @@ public class PGGSplashScreen extends AppCompatActivity {
             updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             updateDialog.setContentView(R.layout.layout_forceble_update);
 
-            TextView tv_version_update = (TextView) updateDialog.findViewById(R.id.tv_update_version);
-            TextView tv_version_info = (TextView) updateDialog.findViewById(R.id.tv_update_info);
-            Button btn_update = (Button) updateDialog.findViewById(R.id.btn_update_now);
+            TextView tv_version_update = updateDialog.findViewById(R.id.tv_update_version);
+            TextView tv_version_info = updateDialog.findViewById(R.id.tv_update_info);
+            Button btn_update = updateDialog.findViewById(R.id.btn_update_now);
             tv_version_update.setText("Version ".concat(strAppVersion));
             forcebleClick(btn_update, updateDialog);
             updateDialog.setCanceledOnTouchOutside(false);
@@ -518,7 +518,7 @@ public class PGGSplashScreen extends AppCompatActivity {
     public void redirectToPlayStore() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dalvazo.gnsssurveyor")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.dalvazo.gnsssurveyor")));
         }
     }
