@@ -99,8 +99,6 @@ public class PGGSplashScreen extends AppCompatActivity {
             PGGSharedPreference shrdPref = PGGSharedPreference.pGGGetInstance(this);
             String language = shrdPref.pGGGetData("Language");
             String languageValue = "en";
-            // If pGGGetData returns null, isEmpty throws; the catch below then logs the error and
-            // the app never leaves the splash screen.
             if (!language.isEmpty() && language.equalsIgnoreCase("Français")) {
                 languageValue = "fr";
             } else if (!language.isEmpty() && (language.equalsIgnoreCase("Español"))) {
@@ -110,7 +108,6 @@ public class PGGSplashScreen extends AppCompatActivity {
             Locale myLocale = new Locale(languageValue);
             Resources res = getBaseContext().getResources();
             Configuration conf = res.getConfiguration();
-            // The locale is stored in PGGConstant as well, presumably for later screens to reuse.
             conf.locale = myLocale;
             PGGConstant.localLanguage = myLocale;
             getBaseContext().getResources().updateConfiguration(conf, getBaseContext().getResources().getDisplayMetrics());
