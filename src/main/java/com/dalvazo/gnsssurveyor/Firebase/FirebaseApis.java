@@ -1,7 +1,7 @@
 package com.dalvazo.gnsssurveyor.Firebase;
 
 /**
- * Holds the database URL as a constant; nothing in these files reads it.
+ * Holds the database URL as a constant; nothing reads it.
  */
 public class FirebaseApis {
     public static final String FIREBASE_URL="https://YOUR_FIREBASE_PROJECT_ID.firebaseio.com/";
