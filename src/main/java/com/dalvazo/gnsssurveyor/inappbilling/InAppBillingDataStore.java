@@ -46,14 +46,14 @@ public class InAppBillingDataStore {
         productRequest.setOrder_id(orderId);
         productRequest.setPurchase_time(purchaseTime);
 
-        Call<ProductResponse> callLogin = apiInterface.postProductPurchaseInfo(productRequest);
-        callLogin.enqueue(new Callback<ProductResponse>() {
+        Call<ProductResponse> purchaseInfoCall = apiInterface.postProductPurchaseInfo(productRequest);
+        purchaseInfoCall.enqueue(new Callback<ProductResponse>() {
             @Override
             public void onResponse(Call<ProductResponse> call, Response<ProductResponse> response) {
                 try {
                     ProductResponse productResponse = response.body();
                     String errorMsg = productResponse.getMessage();
-                    String str_status = productResponse.getStatus();
+                    String status = productResponse.getStatus();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
