@@ -1828,17 +1828,17 @@ public class PGGBaseActivity extends AppCompatActivity {
     public void pGGGenerateSatelliteData() {
         // The chart is shown only when at least one constellation is enabled; otherwise the
         // placeholder view is shown instead.
-        if (PGGSatelliteFragment.isGPSClicked || PGGSatelliteFragment.isGolnassClicked || PGGSatelliteFragment.isBeiduoClicked ||
-                PGGSatelliteFragment.isGalilioClicked || PGGSatelliteFragment.isQzssClicked || PGGSatelliteFragment.isSbssClicked) {
-            if (PGGSatelliteFragment.viewChat != null) {
-                PGGSatelliteFragment.viewChat.setVisibility(View.GONE);
+        if (PGGSatelliteFragment.isGPSClicked || PGGSatelliteFragment.isGlonassClicked || PGGSatelliteFragment.isBeidouClicked ||
+                PGGSatelliteFragment.isGalileoClicked || PGGSatelliteFragment.isQzssClicked || PGGSatelliteFragment.isSbasClicked) {
+            if (PGGSatelliteFragment.viewChart != null) {
+                PGGSatelliteFragment.viewChart.setVisibility(View.GONE);
             }
             if (PGGSatelliteFragment.chart != null) {
                 PGGSatelliteFragment.chart.setVisibility(View.VISIBLE);
             }
         } else {
-            if (PGGSatelliteFragment.viewChat != null) {
-                PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            if (PGGSatelliteFragment.viewChart != null) {
+                PGGSatelliteFragment.viewChart.setVisibility(View.VISIBLE);
             }
             if (PGGSatelliteFragment.chart != null) {
                 PGGSatelliteFragment.chart.setVisibility(View.GONE);
@@ -1932,7 +1932,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // The Glonass, Beidou, Galileo and QZSS passes do not filter by PRN range, and every
         // non-checksum entry becomes a column.
-        if (PGGSatelliteFragment.isGolnassClicked) {
+        if (PGGSatelliteFragment.isGlonassClicked) {
             HashSet<String> listToSet2 = new HashSet<String>();
             listToSet2.addAll(PGGConstant.glgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.glgsv_total_pnr_snr_ArrayList.clear(); // clearing list
@@ -1982,7 +1982,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             PGGConstant.glgsv_total_pnr_snr_ArrayList = new ArrayList<>();
         }
 
-        if (PGGSatelliteFragment.isBeiduoClicked) {
+        if (PGGSatelliteFragment.isBeidouClicked) {
             HashSet<String> listToSet3 = new HashSet<String>();
             listToSet3.addAll(PGGConstant.gbgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gbgsv_total_pnr_snr_ArrayList.clear(); // clearing list
@@ -2034,7 +2034,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
 
-        if (PGGSatelliteFragment.isGalilioClicked) {
+        if (PGGSatelliteFragment.isGalileoClicked) {
             HashSet<String> listToSet4 = new HashSet<String>();
             listToSet4.addAll(PGGConstant.gagsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gagsv_total_pnr_snr_ArrayList.clear(); // clearing list
@@ -2134,7 +2134,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
         // SBAS entries are drawn from the GPS sentences with PRNs in 33..54.
-        if (PGGSatelliteFragment.isSbssClicked) {
+        if (PGGSatelliteFragment.isSbasClicked) {
             HashSet<String> listToSet6 = new HashSet<String>();
             listToSet6.addAll(PGGConstant.sbas_gpgsv_total_snrArrayList); //adding all element into set
             PGGConstant.sbas_gpgsv_total_snrArrayList.clear(); // clearing list
@@ -2195,7 +2195,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         // Both fragment views are used here without the null checks above, so they must already
         // exist when nothing is plotted.
         if (PGGSatelliteFragment.chartModelArrayList.size() == 0) {
-            PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            PGGSatelliteFragment.viewChart.setVisibility(View.VISIBLE);
             PGGSatelliteFragment.chart.setVisibility(View.GONE);
         }
         //work on a copy of PGGSatelliteFragment.chartModelArrayList
@@ -2298,7 +2298,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragment.chart.setColumnChartData(PGGSatelliteFragment.data);
         // Scrolling is set up only after the new data is attached, so it works on the current
         // columns.
-        PGGSatelliteFragment.pGGColumnChatScroll(PGGSatelliteFragment.chart);
+        PGGSatelliteFragment.pGGColumnChartScroll(PGGSatelliteFragment.chart);
         pGGDisplaySystemData();
     }
 
@@ -2558,7 +2558,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.chart_gps.setColumnChartData(PGGSatelliteFragmentLand.data_gps);
         // Scrolling is applied only after the data is attached, so it works against the new
         // columns.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_gps);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_gps);
     }
 
     /**
@@ -2572,7 +2572,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.GONE);
 
         ArrayList<String> nameList = new ArrayList<String>();
-        if (PGGSatelliteFragmentLand.isGolnassClicked) {
+        if (PGGSatelliteFragmentLand.isGlonassClicked) {
             if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
@@ -2729,7 +2729,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGSatelliteFragmentLand.dataGlonass.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_glonass.setColumnChartData(PGGSatelliteFragmentLand.dataGlonass);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_glonass);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_glonass);
     }
 
 /**
@@ -2752,7 +2752,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         ArrayList<String> beidou_pnrArrayList = new ArrayList<>();
         // When Beidou is not selected, the else branch discards the pending input, and the chart
         // shows the "x" placeholder.
-        if (PGGSatelliteFragmentLand.isBeiduoClicked) {
+        if (PGGSatelliteFragmentLand.isBeidouClicked) {
             if (PGGConstant.gbgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gbgsv_total_pnr_snr_ArrayList.size(); i++) {
@@ -2885,7 +2885,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.chart_beidou.setColumnChartData(PGGSatelliteFragmentLand.dataBeidou);
         // Applies the fragment's scrolling setup after the data is set, since the viewport depends
         // on the column count.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_beidou);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_beidou);
     }
 
     /**
@@ -2899,7 +2899,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.view_x_galileo.setVisibility(View.GONE);
         ArrayList<String> galileo_pnrArrayList = new ArrayList<>();
         // When Galileo is not selected, the pending input is cleared and the placeholder is shown.
-        if (PGGSatelliteFragmentLand.isGalilioClicked) {
+        if (PGGSatelliteFragmentLand.isGalileoClicked) {
             if (PGGConstant.gagsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gagsv_total_pnr_snr_ArrayList.size(); i++) {
@@ -3007,7 +3007,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
         PGGSatelliteFragmentLand.dataGalileo.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_galileo.setColumnChartData(PGGSatelliteFragmentLand.dataGalileo);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_galileo);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_galileo);
     }
 
     /**
@@ -3132,7 +3132,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.dataQzss.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_qzss.setColumnChartData(PGGSatelliteFragmentLand.dataQzss);
         // Scroll setup runs last, after the new data is attached to chart_qzss.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_qzss);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_qzss);
     }
 
     /*Draw SBAS Chart*/
@@ -3144,7 +3144,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         ArrayList<String> distinctSatelliteChartNumber = new ArrayList<>();
 
-        if (PGGSatelliteFragmentLand.isSbssClicked) {
+        if (PGGSatelliteFragmentLand.isSbasClicked) {
             if (PGGConstant.sbas_gpgsv_total_snrArrayList.size() > 0) {
                 for (int i = 0; i < PGGConstant.sbas_gpgsv_total_snrArrayList.size(); i++) {
                     // Entries containing "*" are skipped whole, so a lone PRN carrying the
@@ -3307,7 +3307,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.chart_sbas.setColumnChartData(PGGSatelliteFragmentLand.dataSbas);
         // The chart data must be set before the scroll helper runs, since that helper works on the
         // chart already holding this data.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_sbas);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_sbas);
     }
 
     //Display Confirmation Dialog

@@ -70,19 +70,19 @@ public class PGGSatelliteFragment extends Fragment {
     /**
      * glonass button condition
      **/
-    public static boolean isGolnassClicked = true;
+    public static boolean isGlonassClicked = true;
     /**
      * beidou button condition
      **/
-    public static boolean isBeiduoClicked = true;
+    public static boolean isBeidouClicked = true;
     /**
      * galilio button condition
      **/
-    public static boolean isGalilioClicked = true;
+    public static boolean isGalileoClicked = true;
     public static boolean isQzssClicked = true;
-    public static boolean isSbssClicked = true;
+    public static boolean isSbasClicked = true;
     public static RelativeLayout view_rl_chart;
-    public static View viewChat;
+    public static View viewChart;
     /**
      * whether the label for the selected value is displayed.
      **/
@@ -106,7 +106,7 @@ public class PGGSatelliteFragment extends Fragment {
         pGGInitReferences(rootView);
         // Only the first chart gets the scroll and zoom setup here. The other constellation charts
         // keep their default viewport.
-        pGGColumnChatScroll(chart);
+        pGGColumnChartScroll(chart);
         pGGAddClickEvent();
         return rootView;
     }
@@ -158,8 +158,8 @@ public class PGGSatelliteFragment extends Fragment {
                             PGGConstant.connecteddeviceName.equalsIgnoreCase(getResources().getString(R.string.internal_gps))) {
                         //device name matches with GNSS then show the satellite data
                         button_type = "Glonass";
-                        isGolnassClicked = !isGolnassClicked;
-                        pGGColorStateChange(isGolnassClicked, btn_glonass);
+                        isGlonassClicked = !isGlonassClicked;
+                        pGGColorStateChange(isGlonassClicked, btn_glonass);
                         baseActivity.pGGGenerateSatelliteData();
                     } else {
                         PGGCommonUtility.pGGDisplayToastMsg(getActivity(), "No Bluetooth device is connected");
@@ -182,8 +182,8 @@ public class PGGSatelliteFragment extends Fragment {
                             PGGConstant.connecteddeviceName.equalsIgnoreCase(getResources().getString(R.string.internal_gps))) {
                         //device name matches with GNSS then show the satellite data
                         button_type = "Beidou";
-                        isBeiduoClicked = !isBeiduoClicked;
-                        pGGColorStateChange(isBeiduoClicked, btn_beidou);
+                        isBeidouClicked = !isBeidouClicked;
+                        pGGColorStateChange(isBeidouClicked, btn_beidou);
                         baseActivity.pGGGenerateSatelliteData();
                     } else {
                         PGGCommonUtility.pGGDisplayToastMsg(getActivity(), "No Bluetooth device is connected");
@@ -206,8 +206,8 @@ public class PGGSatelliteFragment extends Fragment {
                             PGGConstant.connecteddeviceName.equalsIgnoreCase(getResources().getString(R.string.internal_gps))) {
                         //device name matches with GNSS then show the satellite data
                         button_type = "Gallilio";
-                        isGalilioClicked = !isGalilioClicked;
-                        pGGColorStateChange(isGalilioClicked, btn_galilio);
+                        isGalileoClicked = !isGalileoClicked;
+                        pGGColorStateChange(isGalileoClicked, btn_galilio);
                         baseActivity.pGGGenerateSatelliteData();
                     } else {
                         PGGCommonUtility.pGGDisplayToastMsg(getActivity(), "No Bluetooth device is connected");
@@ -254,8 +254,8 @@ public class PGGSatelliteFragment extends Fragment {
                             PGGConstant.connecteddeviceName.equalsIgnoreCase(getResources().getString(R.string.internal_gps))) {
                         //device name matches with GNSS then show the satellite data
                         button_type = "Sbss";
-                        isSbssClicked = !isSbssClicked;
-                        pGGColorStateChange(isSbssClicked, btn_sbss);
+                        isSbasClicked = !isSbasClicked;
+                        pGGColorStateChange(isSbasClicked, btn_sbss);
                         baseActivity.pGGGenerateSatelliteData();
                     } else {
                         PGGCommonUtility.pGGDisplayToastMsg(getActivity(), "No Bluetooth device is connected");
@@ -270,7 +270,7 @@ public class PGGSatelliteFragment extends Fragment {
      *
      * @param chart the chart object
      */
-    public static void pGGColumnChatScroll(Chart chart) {
+    public static void pGGColumnChartScroll(Chart chart) {
 
         // Zoom is limited to the X axis. Vertical drags are handed to the parent container, so the
         // page can still scroll while the chart pans sideways.
@@ -355,7 +355,7 @@ public class PGGSatelliteFragment extends Fragment {
         mPositionView = view.findViewById(R.id.positionview);
         rl_chart = view.findViewById(R.id.rl_chart);
         view_rl_chart = view.findViewById(R.id.view_layout);
-        viewChat = view.findViewById(R.id.view_gps_mobile);
+        viewChart = view.findViewById(R.id.view_gps_mobile);
         horizontal_scrollview = view.findViewById(R.id.horizontal_scrollview);
         baseActivity = new PGGBaseActivity();
         satelliteFragment = new PGGSatelliteFragment();
@@ -399,11 +399,11 @@ public class PGGSatelliteFragment extends Fragment {
         // constellation does not stay hidden after the page is left and reopened. The buttons go
         // back to full opacity with them, as a resume may keep the view.
         isGPSClicked = true;
-        isGolnassClicked = true;
-        isBeiduoClicked = true;
-        isGalilioClicked = true;
+        isGlonassClicked = true;
+        isBeidouClicked = true;
+        isGalileoClicked = true;
         isQzssClicked = true;
-        isSbssClicked = true;
+        isSbasClicked = true;
         enableButtonColorState(btn_gps, btn_glonass, btn_beidou, btn_galilio, btn_qzss);
         btn_sbss.setAlpha((float) 1);
     }

@@ -52,8 +52,8 @@ public class PGGSatelliteFragmentLand extends Fragment {
     public static ColumnChartView chart_gps, chart_glonass, chart_beidou, chart_galileo, chart_qzss, chart_sbas;
     public static ColumnChartData data_gps, dataGlonass, dataBeidou, dataGalileo, dataQzss, dataSbas;
     public static View view_x_gps, view_x_glonass, view_x_beidou, view_x_galileo, view_x_qzss, view_x_sbas;
-    public static boolean isGPSClicked = true, isGolnassClicked = true, isBeiduoClicked = true,
-            isGalilioClicked = true, isQzssClicked = true, isSbssClicked = true;
+    public static boolean isGPSClicked = true, isGlonassClicked = true, isBeidouClicked = true,
+            isGalileoClicked = true, isQzssClicked = true, isSbasClicked = true;
     Button btn_gps, btn_glonass, btn_beidou, btn_galilio, btn_qzss;
     public static Button btn_sbss;
     public static String button_type = "";
@@ -123,8 +123,8 @@ public class PGGSatelliteFragmentLand extends Fragment {
             public void onClick(View v) {
                 if (PGGConstant.bt_device_connect_disconnect) {
                     button_type = "Glonass";
-                    isGolnassClicked = !isGolnassClicked;
-                    pGGColorStateChange(isGolnassClicked, btn_glonass);
+                    isGlonassClicked = !isGlonassClicked;
+                    pGGColorStateChange(isGlonassClicked, btn_glonass);
 
                     baseActivity.pGGDisplayGLONASSdataChart();
                 } else {
@@ -138,8 +138,8 @@ public class PGGSatelliteFragmentLand extends Fragment {
             public void onClick(View v) {
                 if (PGGConstant.bt_device_connect_disconnect) {
                     button_type = "Beidou";
-                    isBeiduoClicked = !isBeiduoClicked;
-                    pGGColorStateChange(isBeiduoClicked, btn_beidou);
+                    isBeidouClicked = !isBeidouClicked;
+                    pGGColorStateChange(isBeidouClicked, btn_beidou);
 
                     baseActivity.pGGDisplayBEIDOUdataChart();
                 } else {
@@ -153,8 +153,8 @@ public class PGGSatelliteFragmentLand extends Fragment {
             public void onClick(View v) {
                 if (PGGConstant.bt_device_connect_disconnect) {
                     button_type = "Gallilio";
-                    isGalilioClicked = !isGalilioClicked;
-                    pGGColorStateChange(isGalilioClicked, btn_galilio);
+                    isGalileoClicked = !isGalileoClicked;
+                    pGGColorStateChange(isGalileoClicked, btn_galilio);
 
                     baseActivity.pGGDisplayGALILEOdataChart();
                 } else {
@@ -183,8 +183,8 @@ public class PGGSatelliteFragmentLand extends Fragment {
             public void onClick(View v) {
                 if (PGGConstant.bt_device_connect_disconnect) {
                     button_type = "Sbss";
-                    isSbssClicked = !isSbssClicked;
-                    pGGColorStateChange(isSbssClicked, btn_sbss);
+                    isSbasClicked = !isSbasClicked;
+                    pGGColorStateChange(isSbasClicked, btn_sbss);
 
                     baseActivity.pGGDisplaySBASdataChart();
                 } else {
@@ -199,7 +199,7 @@ public class PGGSatelliteFragmentLand extends Fragment {
      * horizontal, but zooming itself is switched off, so the user can pan the chart but not scale
      * it.
      */
-    public static void pGGColumnChatScroll(ColumnChartView chartView) {
+    public static void pGGColumnChartScroll(ColumnChartView chartView) {
         // Horizontal zoom and container scrolling, with zooming turned off
         chartView.setZoomType(ZoomType.HORIZONTAL);
         // Container scrolling must be enabled before zooming is disabled, so the horizontal
@@ -214,11 +214,11 @@ public class PGGSatelliteFragmentLand extends Fragment {
      * Dims a constellation's button to half opacity while its flag is false (hidden) and restores
      * full opacity when true, so the button's look always mirrors the toggle state passed in.
      */
-    public void pGGColorStateChange(boolean isColorState, Button btn_name) {
-        if (!isColorState) {
-            btn_name.setAlpha((float) 0.5);
+    public void pGGColorStateChange(boolean selected, Button btn) {
+        if (!selected) {
+            btn.setAlpha((float) 0.5);
         } else {
-            btn_name.setAlpha((float) 1.0);
+            btn.setAlpha((float) 1.0);
         }
     }
 
@@ -226,13 +226,13 @@ public class PGGSatelliteFragmentLand extends Fragment {
      * Restores all five given buttons to full opacity at once, which is the look of the "selected"
      * state set by pGGColorStateChange.
      */
-    public void enableButtonColorState(Button btn_name1, Button btn_name2, Button btn_name3,
-            Button btn_name4, Button btn_name5) {
-        btn_name1.setAlpha((float) 1.0);
-        btn_name2.setAlpha((float) 1.0);
-        btn_name3.setAlpha((float) 1.0);
-        btn_name4.setAlpha((float) 1.0);
-        btn_name5.setAlpha((float) 1.0);
+    public void enableButtonColorState(Button btn_gps, Button btn_glonass, Button btn_beidou,
+            Button btn_galilio, Button btn_qzss) {
+        btn_gps.setAlpha((float) 1.0);
+        btn_glonass.setAlpha((float) 1.0);
+        btn_beidou.setAlpha((float) 1.0);
+        btn_galilio.setAlpha((float) 1.0);
+        btn_qzss.setAlpha((float) 1.0);
     }
 
     // This is used to initialize the references of views and layout.
@@ -370,11 +370,11 @@ public class PGGSatelliteFragmentLand extends Fragment {
         // selected whenever the fragment becomes visible again. The buttons go back to full
         // opacity with them, as a resume may keep the view.
         isGPSClicked = true;
-        isGolnassClicked = true;
-        isBeiduoClicked = true;
-        isGalilioClicked = true;
+        isGlonassClicked = true;
+        isBeidouClicked = true;
+        isGalileoClicked = true;
         isQzssClicked = true;
-        isSbssClicked = true;
+        isSbasClicked = true;
         enableButtonColorState(btn_gps, btn_glonass, btn_beidou, btn_galilio, btn_qzss);
         btn_sbss.setAlpha((float) 1.0);
     }

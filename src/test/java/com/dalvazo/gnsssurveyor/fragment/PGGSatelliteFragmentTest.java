@@ -97,7 +97,7 @@ public class PGGSatelliteFragmentTest {
         PGGSatelliteFragment.btn_sbss.performClick();
         assertEquals(0.5f, PGGSatelliteFragment.btn_sbss.getAlpha(), 0);
         PGGTestSupport.pGGPauseAndResumeBaseActivity();
-        assertTrue(PGGSatelliteFragment.isSbssClicked);
+        assertTrue(PGGSatelliteFragment.isSbasClicked);
         assertEquals(1f, PGGSatelliteFragment.btn_sbss.getAlpha(), 0);
     }
 
