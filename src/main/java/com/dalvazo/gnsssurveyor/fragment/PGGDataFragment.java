@@ -25,7 +25,6 @@ import com.dalvazo.gnsssurveyor.utilitymanager.PGGSharedPreference;
  */
 public class PGGDataFragment extends Fragment implements BillingProcessor.IBillingHandler {
 
-    // Define class Variables
     View rootView;
     PGGSharedPreference sharedPreference;
     private Toolbar toolbar;
@@ -52,8 +51,7 @@ public class PGGDataFragment extends Fragment implements BillingProcessor.IBilli
     }
 
     /**
-     * This Method type is void and add the  View.OnClickListener() method to check the click event on
-     * widget of xml file.
+     * Opens the terminal, or the record page once it is unlocked.
      */
     public void addClickEvent() {
         rl_terminal.setOnClickListener(new View.OnClickListener() {
@@ -87,23 +85,21 @@ public class PGGDataFragment extends Fragment implements BillingProcessor.IBilli
 
             }
         });
-    }//END_addClickEvent Method
+    }
 
     /**
-     * This Method type is void and  Initialize the reference to the components defined in xml.
-     *
-     * @param rootView This will help to loader to find the reference of widget.
+     * Finds the views of the layout.
      */
     public void initReferences(View rootView) {
         try {
-            toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-            tv_toolbar = (TextView) rootView.findViewById(R.id.tv_toolbar);
+            toolbar = rootView.findViewById(R.id.toolbar);
+            tv_toolbar = rootView.findViewById(R.id.tv_toolbar);
 
-            rl_terminal=(RelativeLayout)rootView.findViewById(R.id.rl_terminal);
-            rl_rec=(RelativeLayout)rootView.findViewById(R.id.rl_rec);
-            rl_no_gnsssurveyor=(RelativeLayout)rootView.findViewById(R.id.rl_no_gnsssurveyor);
-            ll_data=(LinearLayout)rootView.findViewById(R.id.ll_data);
-            tv_no_gnsssurveyor=(TextView)rootView.findViewById(R.id.tv_no_gnsssurveyor_data);
+            rl_terminal=rootView.findViewById(R.id.rl_terminal);
+            rl_rec=rootView.findViewById(R.id.rl_rec);
+            rl_no_gnsssurveyor=rootView.findViewById(R.id.rl_no_gnsssurveyor);
+            ll_data=rootView.findViewById(R.id.ll_data);
+            tv_no_gnsssurveyor=rootView.findViewById(R.id.tv_no_gnsssurveyor_data);
 
             sharedPreference = PGGSharedPreference.pGGGetInstance(getActivity());
 
@@ -112,7 +108,7 @@ public class PGGDataFragment extends Fragment implements BillingProcessor.IBilli
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }//END_initReferences Method
+    }
 
     @Override
     public void onResume() {
