@@ -313,9 +313,9 @@ public class PGGSatelliteFragment extends Fragment {
         // An unselected button is drawn at half opacity (0.5) and a selected one at full opacity
         // (1). The button stays clickable in both states.
         if (!selected) {
-            btn.setAlpha((float) 0.5);
+            btn.setAlpha(0.5f);
         } else {
-            btn.setAlpha((float) 1);
+            btn.setAlpha(1f);
         }
     }
 
@@ -324,11 +324,11 @@ public class PGGSatelliteFragment extends Fragment {
      * its alpha is left unchanged.
      */
     public void enableButtonColorState(Button btn_gps, Button btn_glonass, Button btn_beidou, Button btn_galilio, Button btn_qzss) {
-        btn_gps.setAlpha((float) 1);
-        btn_glonass.setAlpha((float) 1);
-        btn_beidou.setAlpha((float) 1);
-        btn_galilio.setAlpha((float) 1);
-        btn_qzss.setAlpha((float) 1);
+        btn_gps.setAlpha(1f);
+        btn_glonass.setAlpha(1f);
+        btn_beidou.setAlpha(1f);
+        btn_galilio.setAlpha(1f);
+        btn_qzss.setAlpha(1f);
 
     }
 
@@ -405,6 +405,6 @@ public class PGGSatelliteFragment extends Fragment {
         isQzssClicked = true;
         isSbasClicked = true;
         enableButtonColorState(btn_gps, btn_glonass, btn_beidou, btn_galilio, btn_qzss);
-        btn_sbss.setAlpha((float) 1);
+        btn_sbss.setAlpha(1f);
     }
 }

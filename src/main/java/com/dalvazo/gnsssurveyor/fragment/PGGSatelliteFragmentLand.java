@@ -71,7 +71,7 @@ public class PGGSatelliteFragmentLand extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_satellite_land,
+        rootView = inflater.inflate(R.layout.fragment_satellite_land,
                 container, false);
         // References must be bound before the click listeners are added, because pGGAddClickEvent
         // calls setOnClickListener on the button fields set there.
@@ -216,9 +216,9 @@ public class PGGSatelliteFragmentLand extends Fragment {
      */
     public void pGGColorStateChange(boolean selected, Button btn) {
         if (!selected) {
-            btn.setAlpha((float) 0.5);
+            btn.setAlpha(0.5f);
         } else {
-            btn.setAlpha((float) 1.0);
+            btn.setAlpha(1f);
         }
     }
 
@@ -228,138 +228,126 @@ public class PGGSatelliteFragmentLand extends Fragment {
      */
     public void enableButtonColorState(Button btn_gps, Button btn_glonass, Button btn_beidou,
             Button btn_galilio, Button btn_qzss) {
-        btn_gps.setAlpha((float) 1.0);
-        btn_glonass.setAlpha((float) 1.0);
-        btn_beidou.setAlpha((float) 1.0);
-        btn_galilio.setAlpha((float) 1.0);
-        btn_qzss.setAlpha((float) 1.0);
+        btn_gps.setAlpha(1f);
+        btn_glonass.setAlpha(1f);
+        btn_beidou.setAlpha(1f);
+        btn_galilio.setAlpha(1f);
+        btn_qzss.setAlpha(1f);
     }
 
     // This is used to initialize the references of views and layout.
     public void pGGInitReferences(View view) {
-        // Chart for Land
-        {
-            // Initialize column chart for GPS,GLONASS,BEIDOU,GALILEO,QZSS,SBAS
-            ColumnChartView chart_gps = (ColumnChartView) view.findViewById(R.id.chart_gps);
-            ColumnChartView chart_glonass = (ColumnChartView) view.findViewById(R.id.chart_glonass);
-            ColumnChartView chart_beidou = (ColumnChartView) view.findViewById(R.id.chart_beidou);
-            ColumnChartView chart_galileo = (ColumnChartView) view.findViewById(R.id.chart_galileo);
-            ColumnChartView chart_qzss = (ColumnChartView) view.findViewById(R.id.chart_qzss);
-            ColumnChartView chart_sbas = (ColumnChartView) view.findViewById(R.id.chart_sbas);
+        // Initialize column chart for GPS,GLONASS,BEIDOU,GALILEO,QZSS,SBAS
+        chart_gps = view.findViewById(R.id.chart_gps);
+        chart_glonass = view.findViewById(R.id.chart_glonass);
+        chart_beidou = view.findViewById(R.id.chart_beidou);
+        chart_galileo = view.findViewById(R.id.chart_galileo);
+        chart_qzss = view.findViewById(R.id.chart_qzss);
+        chart_sbas = view.findViewById(R.id.chart_sbas);
 
-            // Store the charts in the static fields
-            this.chart_gps = chart_gps;
-            this.chart_glonass = chart_glonass;
-            this.chart_beidou = chart_beidou;
-            this.chart_galileo = chart_galileo;
-            this.chart_qzss = chart_qzss;
-            this.chart_sbas = chart_sbas;
+        // Initialize buttons for GPS,GLONASS,BEIDOU,GALILEO,QZSS,SBAS
+        btn_gps = view.findViewById(R.id.btn_gps);
+        btn_glonass = view.findViewById(R.id.btn_glonass);
+        btn_beidou = view.findViewById(R.id.btn_beidou);
+        btn_galilio = view.findViewById(R.id.btn_galilio);
+        btn_qzss = view.findViewById(R.id.btn_qzss);
+        btn_sbss = view.findViewById(R.id.btn_sbss);
 
-            // Initialize buttons for GPS,GLONASS,BEIDOU,GALILEO,QZSS,SBAS
-            btn_gps = (Button) view.findViewById(R.id.btn_gps);
-            btn_glonass = (Button) view.findViewById(R.id.btn_glonass);
-            btn_beidou = (Button) view.findViewById(R.id.btn_beidou);
-            btn_galilio = (Button) view.findViewById(R.id.btn_galilio);
-            btn_qzss = (Button) view.findViewById(R.id.btn_qzss);
-            btn_sbss = (Button) view.findViewById(R.id.btn_sbss);
-
-            // Initialize satellite textview for GPS,GLONASS,BEIDOU,GALILEO,QZSS,SBAS
-            tv_gps_values_satellite = (TextView) view.findViewById(R.id.tv_gps_values_satellite);
-            tv_glonass_values_satellite = (TextView) view.findViewById(R.id.tv_glonass_values_satellite);
-            tv_beidou_values_satellite = (TextView) view.findViewById(R.id.tv_beidou_values_satellite);
-            tv_galilio_values_satellite = (TextView) view.findViewById(R.id.tv_galilio_values_satellite);
-            tv_qzss_values_satellite = (TextView) view.findViewById(R.id.tv_qzss_values_satellite);
-            tv_no_chart_msg = (TextView) view.findViewById(R.id.tv_no_chart_msg);
-            tv_chart_gps = (TextView) view.findViewById(R.id.tv_chart_gps);
-            tv_chart_glonass = (TextView) view.findViewById(R.id.tv_chart_glonass);
-            tv_chart_beidou = (TextView) view.findViewById(R.id.tv_chart_beidou);
-            tv_chart_galileo = (TextView) view.findViewById(R.id.tv_chart_galileo);
-            tv_chart_qzss = (TextView) view.findViewById(R.id.tv_chart_qzss);
-            tv_chart_sbas = (TextView) view.findViewById(R.id.tv_chart_sbas);
+        // Initialize satellite textview for GPS,GLONASS,BEIDOU,GALILEO,QZSS,SBAS
+        tv_gps_values_satellite = view.findViewById(R.id.tv_gps_values_satellite);
+        tv_glonass_values_satellite = view.findViewById(R.id.tv_glonass_values_satellite);
+        tv_beidou_values_satellite = view.findViewById(R.id.tv_beidou_values_satellite);
+        tv_galilio_values_satellite = view.findViewById(R.id.tv_galilio_values_satellite);
+        tv_qzss_values_satellite = view.findViewById(R.id.tv_qzss_values_satellite);
+        tv_no_chart_msg = view.findViewById(R.id.tv_no_chart_msg);
+        tv_chart_gps = view.findViewById(R.id.tv_chart_gps);
+        tv_chart_glonass = view.findViewById(R.id.tv_chart_glonass);
+        tv_chart_beidou = view.findViewById(R.id.tv_chart_beidou);
+        tv_chart_galileo = view.findViewById(R.id.tv_chart_galileo);
+        tv_chart_qzss = view.findViewById(R.id.tv_chart_qzss);
+        tv_chart_sbas = view.findViewById(R.id.tv_chart_sbas);
 
 
-            mPositionView = (PGGSatellitePositionViewLand) view.findViewById(R.id.positionviewLand);
+        mPositionView = view.findViewById(R.id.positionviewLand);
 
-            // layout for GPS,GLONASS,BEIDOU,GALILIO,QZSS,SBAS
-            rl_chart = (RelativeLayout) view.findViewById(R.id.rl_chart_gps);
-            rl_chart_glonass = (RelativeLayout) view.findViewById(R.id.rl_chart_glonass);
-            rl_chart_beidou = (RelativeLayout) view.findViewById(R.id.rl_chart_beidou);
-            rl_chart_galileo = (RelativeLayout) view.findViewById(R.id.rl_chart_galileo);
-            rl_chart_qzss = (RelativeLayout) view.findViewById(R.id.rl_chart_qzss);
-            rl_chart_sbas = (RelativeLayout) view.findViewById(R.id.rl_chart_sbas);
+        // layout for GPS,GLONASS,BEIDOU,GALILIO,QZSS,SBAS
+        rl_chart = view.findViewById(R.id.rl_chart_gps);
+        rl_chart_glonass = view.findViewById(R.id.rl_chart_glonass);
+        rl_chart_beidou = view.findViewById(R.id.rl_chart_beidou);
+        rl_chart_galileo = view.findViewById(R.id.rl_chart_galileo);
+        rl_chart_qzss = view.findViewById(R.id.rl_chart_qzss);
+        rl_chart_sbas = view.findViewById(R.id.rl_chart_sbas);
 
-            // x views for GPS,GLONASS,BEIDOU,GALILIO,QZSS,SBAS
-            view_x_gps = (View) view.findViewById(R.id.view_x_gps);
-            view_x_glonass = (View) view.findViewById(R.id.view_x_glonass);
-            view_x_beidou = (View) view.findViewById(R.id.view_x_beidou);
-            view_x_galileo = (View) view.findViewById(R.id.view_x_galileo);
-            view_x_qzss = (View) view.findViewById(R.id.view_x_qzss);
-            view_x_sbas = (View) view.findViewById(R.id.view_x_sbas);
-            ll_chart_y_axis = (LinearLayout) view.findViewById(R.id.ll_chart_y_axis);
+        // x views for GPS,GLONASS,BEIDOU,GALILIO,QZSS,SBAS
+        view_x_gps = view.findViewById(R.id.view_x_gps);
+        view_x_glonass = view.findViewById(R.id.view_x_glonass);
+        view_x_beidou = view.findViewById(R.id.view_x_beidou);
+        view_x_galileo = view.findViewById(R.id.view_x_galileo);
+        view_x_qzss = view.findViewById(R.id.view_x_qzss);
+        view_x_sbas = view.findViewById(R.id.view_x_sbas);
+        ll_chart_y_axis = view.findViewById(R.id.ll_chart_y_axis);
 
-            // The page is flagged active before the connection check, so it is set whether or not
-            // a device is connected.
-            PGGConstant.isPageActiveStatus = true;
-            // When a device is connected, every chart container, label, chart and satellite-count
-            // text is shown and the "no chart" message is hidden.
-            if (PGGConstant.bt_device_connect_disconnect) {
+        // The page is flagged active before the connection check, so it is set whether or not
+        // a device is connected.
+        PGGConstant.isPageActiveStatus = true;
+        // When a device is connected, every chart container, label, chart and satellite-count
+        // text is shown and the "no chart" message is hidden.
+        if (PGGConstant.bt_device_connect_disconnect) {
 
-                rl_chart.setVisibility(View.VISIBLE);
-                rl_chart_glonass.setVisibility(View.VISIBLE);
-                rl_chart_beidou.setVisibility(View.VISIBLE);
-                rl_chart_galileo.setVisibility(View.VISIBLE);
-                rl_chart_qzss.setVisibility(View.VISIBLE);
-                rl_chart_sbas.setVisibility(View.VISIBLE);
-                tv_no_chart_msg.setVisibility(View.GONE);
-                tv_chart_gps.setVisibility(View.VISIBLE);
-                tv_chart_glonass.setVisibility(View.VISIBLE);
-                tv_chart_beidou.setVisibility(View.VISIBLE);
-                tv_chart_galileo.setVisibility(View.VISIBLE);
-                tv_chart_qzss.setVisibility(View.VISIBLE);
-                tv_chart_sbas.setVisibility(View.VISIBLE);
-                chart_glonass.setVisibility(View.VISIBLE);
-                chart_gps.setVisibility(View.VISIBLE);
-                chart_beidou.setVisibility(View.VISIBLE);
-                chart_galileo.setVisibility(View.VISIBLE);
-                chart_qzss.setVisibility(View.VISIBLE);
-                chart_sbas.setVisibility(View.VISIBLE);
-                tv_gps_values_satellite.setVisibility(View.VISIBLE);
-                tv_glonass_values_satellite.setVisibility(View.VISIBLE);
-                tv_beidou_values_satellite.setVisibility(View.VISIBLE);
-                tv_galilio_values_satellite.setVisibility(View.VISIBLE);
-                tv_qzss_values_satellite.setVisibility(View.VISIBLE);
+            rl_chart.setVisibility(View.VISIBLE);
+            rl_chart_glonass.setVisibility(View.VISIBLE);
+            rl_chart_beidou.setVisibility(View.VISIBLE);
+            rl_chart_galileo.setVisibility(View.VISIBLE);
+            rl_chart_qzss.setVisibility(View.VISIBLE);
+            rl_chart_sbas.setVisibility(View.VISIBLE);
+            tv_no_chart_msg.setVisibility(View.GONE);
+            tv_chart_gps.setVisibility(View.VISIBLE);
+            tv_chart_glonass.setVisibility(View.VISIBLE);
+            tv_chart_beidou.setVisibility(View.VISIBLE);
+            tv_chart_galileo.setVisibility(View.VISIBLE);
+            tv_chart_qzss.setVisibility(View.VISIBLE);
+            tv_chart_sbas.setVisibility(View.VISIBLE);
+            chart_glonass.setVisibility(View.VISIBLE);
+            chart_gps.setVisibility(View.VISIBLE);
+            chart_beidou.setVisibility(View.VISIBLE);
+            chart_galileo.setVisibility(View.VISIBLE);
+            chart_qzss.setVisibility(View.VISIBLE);
+            chart_sbas.setVisibility(View.VISIBLE);
+            tv_gps_values_satellite.setVisibility(View.VISIBLE);
+            tv_glonass_values_satellite.setVisibility(View.VISIBLE);
+            tv_beidou_values_satellite.setVisibility(View.VISIBLE);
+            tv_galilio_values_satellite.setVisibility(View.VISIBLE);
+            tv_qzss_values_satellite.setVisibility(View.VISIBLE);
 
-            } else {
-                rl_chart.setVisibility(View.GONE);
-                rl_chart_glonass.setVisibility(View.GONE);
-                rl_chart_beidou.setVisibility(View.GONE);
-                rl_chart_galileo.setVisibility(View.GONE);
-                rl_chart_qzss.setVisibility(View.GONE);
-                rl_chart_sbas.setVisibility(View.GONE);
-                tv_no_chart_msg.setVisibility(View.VISIBLE);
+        } else {
+            rl_chart.setVisibility(View.GONE);
+            rl_chart_glonass.setVisibility(View.GONE);
+            rl_chart_beidou.setVisibility(View.GONE);
+            rl_chart_galileo.setVisibility(View.GONE);
+            rl_chart_qzss.setVisibility(View.GONE);
+            rl_chart_sbas.setVisibility(View.GONE);
+            tv_no_chart_msg.setVisibility(View.VISIBLE);
 
-                tv_chart_gps.setVisibility(View.GONE);
-                tv_chart_glonass.setVisibility(View.GONE);
-                tv_chart_beidou.setVisibility(View.GONE);
-                tv_chart_galileo.setVisibility(View.GONE);
-                tv_chart_qzss.setVisibility(View.GONE);
-                tv_chart_sbas.setVisibility(View.GONE);
+            tv_chart_gps.setVisibility(View.GONE);
+            tv_chart_glonass.setVisibility(View.GONE);
+            tv_chart_beidou.setVisibility(View.GONE);
+            tv_chart_galileo.setVisibility(View.GONE);
+            tv_chart_qzss.setVisibility(View.GONE);
+            tv_chart_sbas.setVisibility(View.GONE);
 
-                // Fresh empty sky-plot lists replace the shared ones, so no satellite positions
-                // from an earlier connection stay in them while no device is connected.
-                PGGConstant.skyPlotArrayList = new ArrayList<>();
-                PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>();
-                PGGConstant.skyPlotArrayListBeidou = new ArrayList<>();
-                PGGConstant.skyPlotArrayListGalileo = new ArrayList<>();
-                PGGConstant.skyPlotArrayListQzss = new ArrayList<>();
-                PGGConstant.skyPlotArrayListSbas = new ArrayList<>();
-                tv_gps_values_satellite.setVisibility(View.GONE);
-                tv_glonass_values_satellite.setVisibility(View.GONE);
-                tv_beidou_values_satellite.setVisibility(View.GONE);
-                tv_galilio_values_satellite.setVisibility(View.GONE);
-                tv_qzss_values_satellite.setVisibility(View.GONE);
-            }
-
+            // Fresh empty sky-plot lists replace the shared ones, so no satellite positions
+            // from an earlier connection stay in them while no device is connected.
+            PGGConstant.skyPlotArrayList = new ArrayList<>();
+            PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>();
+            PGGConstant.skyPlotArrayListBeidou = new ArrayList<>();
+            PGGConstant.skyPlotArrayListGalileo = new ArrayList<>();
+            PGGConstant.skyPlotArrayListQzss = new ArrayList<>();
+            PGGConstant.skyPlotArrayListSbas = new ArrayList<>();
+            tv_gps_values_satellite.setVisibility(View.GONE);
+            tv_glonass_values_satellite.setVisibility(View.GONE);
+            tv_beidou_values_satellite.setVisibility(View.GONE);
+            tv_galilio_values_satellite.setVisibility(View.GONE);
+            tv_qzss_values_satellite.setVisibility(View.GONE);
         }
     }
 
@@ -376,6 +364,6 @@ public class PGGSatelliteFragmentLand extends Fragment {
         isQzssClicked = true;
         isSbasClicked = true;
         enableButtonColorState(btn_gps, btn_glonass, btn_beidou, btn_galilio, btn_qzss);
-        btn_sbss.setAlpha((float) 1.0);
+        btn_sbss.setAlpha(1f);
     }
 }
