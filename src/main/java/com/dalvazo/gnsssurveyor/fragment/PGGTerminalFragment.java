@@ -60,7 +60,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
     PGGSharedPreference sharedPreference;
     BillingProcessor bp;
     InAppBillingDataStore inAppBillingDataStore;
-    SharedPreferences macrosShredPref = null;
+    SharedPreferences macrosSharedPref = null;
     SharedPreferences.Editor editor = null;
     private String redirectedFrom = "";
     PGGBaseActivity baseActivity;
@@ -73,20 +73,20 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
     // scrollable Text View
     static ScrollView scrollView;
     static TextView textView;
-    private static final int MAX_ERROR_LINES = 100;
-    private static List<String> errorLog = new ArrayList<>();
+    private static final int MAX_LOG_LINES = 100;
+    private static List<String> terminalLog = new ArrayList<>();
 
-    public static void pGGAppendTextAndScroll(String mText) {
+    public static void pGGAppendTextAndScroll(String text) {
         if (!TextUtils.isEmpty(PGGConstant.user_send_terminal_command)
-                && mText.split(",")[0].contains(PGGConstant.user_send_terminal_command) && PGGConstant.isPauseClicked && !PGGConstant.isMacrosCommandSent) {
-            pGGAddToLog(mText);
+                && text.split(",")[0].contains(PGGConstant.user_send_terminal_command) && PGGConstant.isPauseClicked && !PGGConstant.isMacrosCommandSent) {
+            pGGAddToLog(text);
             textView.setPadding(0, 0, 0, 60);
-        } else if (PGGConstant.isMacrosCommandSent && mText.split(",")[0].contains(PGGConstant.user_send_terminal_command)) {
+        } else if (PGGConstant.isMacrosCommandSent && text.split(",")[0].contains(PGGConstant.user_send_terminal_command)) {
             PGGConstant.isMacrosCommandSent = false;
-            pGGAddToLog(mText);
+            pGGAddToLog(text);
             textView.setPadding(0, 0, 0, 60);
         } else if (textView != null && !PGGConstant.isPauseClicked) {
-            pGGAddToLog(mText);
+            pGGAddToLog(text);
             textView.setPadding(0, 0, 0, 60);
         }
         if (!PGGConstant.isPauseClicked) {
@@ -100,7 +100,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
             }
         } else {
             if (!TextUtils.isEmpty(PGGConstant.user_send_terminal_command)) {
-                if (!mText.split(",")[0].contains(PGGConstant.user_send_terminal_command)) {
+                if (!text.split(",")[0].contains(PGGConstant.user_send_terminal_command)) {
                     PGGConstant.user_send_terminal_command = "";
                 }
                 if (scrollView != null){
@@ -116,18 +116,18 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
 
     public static void pGGAddToLog(String message) {
         if (message.length() > 0) {
-            errorLog.add(message);
+            terminalLog.add(message);
         }
-        if (errorLog.size() >= MAX_ERROR_LINES) {
-            errorLog.remove(0);
+        if (terminalLog.size() >= MAX_LOG_LINES) {
+            terminalLog.remove(0);
         }
         pGGUpdateLog();
     }
 
     private static void pGGUpdateLog() {
         String log = "";
-        for (String t : errorLog) {
-            log += t + "\n";
+        for (String line : terminalLog) {
+            log += line + "\n";
         }
         if (textView != null)
             textView.setText(log);
@@ -285,10 +285,10 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
             tv_diff_source = dialogMain.findViewById(R.id.tv_diff_source);
             tv_mask_angle = dialogMain.findViewById(R.id.tv_mask_angle);
 
-            macrosShredPref = getActivity().getSharedPreferences("macrosSharedPrefer", Context.MODE_PRIVATE);
+            macrosSharedPref = getActivity().getSharedPreferences("macrosSharedPrefer", Context.MODE_PRIVATE);
 
-            if (!macrosShredPref.contains("macrosGps")) {
-                editor = macrosShredPref.edit();
+            if (!macrosSharedPref.contains("macrosGps")) {
+                editor = macrosSharedPref.edit();
                 editor.putString("macrosGps", "true");
                 editor.putString("macrosGlo", "true");
                 editor.putString("macrosBds", "true");
@@ -302,28 +302,28 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
 
                 sendSystemCommands();
 
-                simpleSwitch_gps.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosGps", "")));
-                simpleSwitch_glo.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosGlo", "")));
-                simpleSwitch_bds.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosBds", "")));
-                simpleSwitch_gal.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosGal", "")));
-                simpleSwitch_qzss.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosQzss", "")));
-                simpleSwitch_all.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosAll", "")));
-                simpleSwitch_forest_mode.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosForestMode", "")));
+                simpleSwitch_gps.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosGps", "")));
+                simpleSwitch_glo.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosGlo", "")));
+                simpleSwitch_bds.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosBds", "")));
+                simpleSwitch_gal.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosGal", "")));
+                simpleSwitch_qzss.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosQzss", "")));
+                simpleSwitch_all.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosAll", "")));
+                simpleSwitch_forest_mode.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosForestMode", "")));
 
-                tv_diff_source.setText(macrosShredPref.getString("macrosDiffSource", ""));
-                tv_mask_angle.setText(macrosShredPref.getString("macrosMaskAngle", ""));
+                tv_diff_source.setText(macrosSharedPref.getString("macrosDiffSource", ""));
+                tv_mask_angle.setText(macrosSharedPref.getString("macrosMaskAngle", ""));
 
             } else {
-                simpleSwitch_gps.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosGps", "")));
-                simpleSwitch_glo.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosGlo", "")));
-                simpleSwitch_bds.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosBds", "")));
-                simpleSwitch_gal.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosGal", "")));
-                simpleSwitch_qzss.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosQzss", "")));
-                simpleSwitch_all.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosAll", "")));
-                simpleSwitch_forest_mode.setChecked(Boolean.parseBoolean(macrosShredPref.getString("macrosForestMode", "")));
+                simpleSwitch_gps.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosGps", "")));
+                simpleSwitch_glo.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosGlo", "")));
+                simpleSwitch_bds.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosBds", "")));
+                simpleSwitch_gal.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosGal", "")));
+                simpleSwitch_qzss.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosQzss", "")));
+                simpleSwitch_all.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosAll", "")));
+                simpleSwitch_forest_mode.setChecked(Boolean.parseBoolean(macrosSharedPref.getString("macrosForestMode", "")));
 
-                tv_diff_source.setText(macrosShredPref.getString("macrosDiffSource", ""));
-                tv_mask_angle.setText(macrosShredPref.getString("macrosMaskAngle", ""));
+                tv_diff_source.setText(macrosSharedPref.getString("macrosDiffSource", ""));
+                tv_mask_angle.setText(macrosSharedPref.getString("macrosMaskAngle", ""));
             }
 
             rl_diff_source.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                             bt.send(PGGConstant.macros_gps_disable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_gps_disable_command.substring(1);
                         }
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosGps", String.valueOf(buttonView.isChecked()));
                         editor.apply();
                     } else {
@@ -422,7 +422,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                             bt.send(PGGConstant.macros_glo_disable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_glo_disable_command.substring(1);
                         }
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosGlo", String.valueOf(buttonView.isChecked()));
                         editor.apply();
                     } else {
@@ -446,7 +446,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                             bt.send(PGGConstant.macros_bds_disable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_bds_disable_command.substring(1);
                         }
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosBds", String.valueOf(buttonView.isChecked()));
                         editor.apply();
                     } else {
@@ -469,7 +469,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                             bt.send(PGGConstant.macros_gal_disable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_gal_disable_command.substring(1);
                         }
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosGal", String.valueOf(buttonView.isChecked()));
                         editor.apply();
                     } else {
@@ -493,7 +493,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                             bt.send(PGGConstant.macros_qzss_disable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_qzss_disable_command.substring(1);
                         }
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosQzss", String.valueOf(buttonView.isChecked()));
                         editor.apply();
                     } else {
@@ -512,11 +512,11 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                         if (buttonView.isChecked()) {
                             bt.send(PGGConstant.macros_all_enable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_all_enable_command.substring(1);
-                            disableAllSystemInUse(true);
+                            setAllSystemsInUse(true);
                         } else {// The toggle is disabled
                             bt.send(PGGConstant.macros_all_disable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_all_disable_command.substring(1);
-                            disableAllSystemInUse(false);
+                            setAllSystemsInUse(false);
                         }
                     } else {
                         simpleSwitch_all.setChecked(true);
@@ -541,7 +541,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                             bt.send(PGGConstant.macros_forest_mode_disable_command, true);
                             PGGConstant.user_send_terminal_command = PGGConstant.macros_forest_mode_disable_command.substring(1);
                         }
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosForestMode", String.valueOf(buttonView.isChecked()));
                         editor.apply();
                     } else {
@@ -653,7 +653,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                         tv_diff_source.setText(macrosItemList.get(position));
                         PGGConstant.isMacrosCommandSent = true;
 
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosDiffSource", macrosItemList.get(position));
                         editor.apply();
                         dialogMain.dismiss();
@@ -685,7 +685,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                         tv_mask_angle.setText(macrosItemList.get(position));
                         PGGConstant.isMacrosCommandSent = true;
 
-                        editor = macrosShredPref.edit();
+                        editor = macrosSharedPref.edit();
                         editor.putString("macrosMaskAngle", macrosItemList.get(position));
                         editor.apply();
                         dialogMain.dismiss();
@@ -744,7 +744,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                 getView().requestFocus();
                 getView().setOnKeyListener(new View.OnKeyListener() {
                     @Override
-                    public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(View view, int keyCode, KeyEvent event) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                             pGGFragmentTransition(redirectedFrom);
                             return true;
@@ -776,7 +776,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
         }
     }
 
-    public void disableAllSystemInUse(boolean isAllChecked) {
+    public void setAllSystemsInUse(boolean isAllChecked) {
         if (PGGConstant.bt_device_connect_disconnect) {
             if (isAllChecked) {
                 simpleSwitch_qzss.setChecked(true);
@@ -795,7 +795,7 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
             }
 
 
-            editor = macrosShredPref.edit();
+            editor = macrosSharedPref.edit();
             editor.putString("macrosGps", String.valueOf(isAllChecked));
             editor.putString("macrosGlo", String.valueOf(isAllChecked));
             editor.putString("macrosBds", String.valueOf(isAllChecked));
@@ -807,10 +807,10 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
     }
 
     public void sendCommandToBluetooth() {
-        String commandToSEND = et_send_command.getText().toString().trim();
-        if (TextUtils.isEmpty(commandToSEND)) {
+        String command = et_send_command.getText().toString().trim();
+        if (TextUtils.isEmpty(command)) {
             Toast.makeText(getActivity(), "Command field can't be blank.", Toast.LENGTH_SHORT).show();
-        } else if (!commandToSEND.startsWith("$")) {
+        } else if (!command.startsWith("$")) {
             Toast.makeText(getActivity(), "It's not a valid command.", Toast.LENGTH_SHORT).show();
         } else {
             if (PGGConstant.connecteddeviceName.contains("SXBlue") || PGGConstant.connecteddeviceName.contains("SXblue") ||
@@ -818,15 +818,15 @@ public class PGGTerminalFragment extends Fragment implements BillingProcessor.IB
                     PGGConstant.connecteddeviceName.contains("Sxblue") || PGGConstant.connecteddeviceName.contains("SX 2 Plus") || PGGConstant.connecteddeviceName.contains("SX 2") ||
                     PGGConstant.connecteddeviceName.contains("SX 2 ") || PGGConstant.connecteddeviceName.contains("Sx 2 Plus") || PGGConstant.connecteddeviceName.contains("Sx 2") ||
                     PGGConstant.connecteddeviceName.contains("Sx 2 ")) {
-                bt.send(commandToSEND, true);
-                if (commandToSEND.contains("PSAT")) {
+                bt.send(command, true);
+                if (command.contains("PSAT")) {
                     PGGConstant.user_send_terminal_command = "PSAT";
-                } else if (commandToSEND.contains("BIN")) {
+                } else if (command.contains("BIN")) {
                     PGGConstant.user_send_terminal_command = "BIN";
-                } else if (commandToSEND.contains("GPZDA,0")) {
+                } else if (command.contains("GPZDA,0")) {
                     PGGConstant.UTC_Time = "";  // Reset the stored UTC time
                 } else {
-                    PGGConstant.user_send_terminal_command = commandToSEND.substring(1);
+                    PGGConstant.user_send_terminal_command = command.substring(1);
                 }
                 et_send_command.setText("");
             } else {
