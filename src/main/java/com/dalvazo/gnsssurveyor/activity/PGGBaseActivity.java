@@ -857,7 +857,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 if (PGGRecordFragment.recordFragment.strRecordingTime.equalsIgnoreCase("0")) {
                     PGGRecordFragment.recordFragment.pGGStartTimer();
                 } else {
-                    PGGRecordFragment.recordFragment.CountDownTimer();
+                    PGGRecordFragment.recordFragment.createCountDownTimer();
                     PGGRecordFragment.recordFragment.pGGStartCountDownTimer();
                 }
                 // falls through to the location permission result handling
@@ -3343,7 +3343,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                     PGGConstant.RECORD_START = false;
                     PGGConstant.RecordingMode = false;
-                    PGGRecordFragment.isPauseClicked = false;
+                    PGGRecordFragment.isRecording = false;
                     PGGConstant.gpggaTimeStamp = "";
                     PGGConstant.currentTimeStamp = "";
                     PGGConstant.isStoppedClicked = false;

@@ -58,11 +58,11 @@ public class PGGRecordFragment extends Fragment {
     private static Handler handler = new Handler();
     public static CountDownTimer countDownTimer;
     private static Runnable runnable;
-    private static long result;
-    private static long latTimeSeen;
+    private static long countDownMillis;
+    private static long lastMillisLeft;
     PGGDataHelpManager dataHelp;
     private static int interval_gap = 0;
-    public static boolean isPauseClicked = false;
+    public static boolean isRecording = false;
     public static long interval = 1;
     private String redirectedFrom = "";
     public ArrayList<String> gpggaArrayList;
@@ -71,7 +71,7 @@ public class PGGRecordFragment extends Fragment {
     static PGGBaseActivity baseActivity;
     public String strRecordingTime;
     static String antenna_height = "";
-    String strMaskAngle = "0", strAnteenaHeight = "0";
+    String strMaskAngle = "0", strAntennaHeight = "0";
     ArrayList<String> fileArrayList;
     static int counter = 0;
     public static PGGRecordFragment recordFragment;
@@ -151,9 +151,9 @@ public class PGGRecordFragment extends Fragment {
 
                     strMaskAngle = et_mask_angle.getText().toString().trim();
                     String strInterval = et_interval.getText().toString().trim();
-                    strAnteenaHeight = et_antenna_height.getText().toString().trim();
-                    if (TextUtils.isEmpty(strAnteenaHeight)) {
-                        strAnteenaHeight = "0";
+                    strAntennaHeight = et_antenna_height.getText().toString().trim();
+                    if (TextUtils.isEmpty(strAntennaHeight)) {
+                        strAntennaHeight = "0";
                     }
                     strRecordingTime = et_recording_time.getText().toString().trim();
 
@@ -171,10 +171,10 @@ public class PGGRecordFragment extends Fragment {
                         return;
                     }
 
-                    if (!TextUtils.isEmpty(strAnteenaHeight)) {
+                    if (!TextUtils.isEmpty(strAntennaHeight)) {
                         // Written with negations so that a NaN height also counts as out of range.
                         // The accepted range is -30 to 30 inclusive.
-                        if (!(Float.parseFloat(strAnteenaHeight) >= -30) || !(Float.parseFloat(strAnteenaHeight) <= 30)) {
+                        if (!(Float.parseFloat(strAntennaHeight) >= -30) || !(Float.parseFloat(strAntennaHeight) <= 30)) {
                             Toast.makeText(getActivity(), "Antenna Height should be from -30 to 30", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -204,23 +204,23 @@ public class PGGRecordFragment extends Fragment {
                         // means recording, resume label means paused. The button toggles between
                         // them, and every other state check compares against these same strings.
                         String strStartRecord = tv_record_start.getText().toString().trim();
-                        // Pausing sets isPauseClicked to false, which stops the count-up runnable
+                        // Pausing sets isRecording to false, which stops the count-up runnable
                         // and the countdown ticks from doing any work. The remaining countdown
-                        // time was saved in latTimeSeen on the last tick.
+                        // time was saved in lastMillisLeft on the last tick.
                         if (strStartRecord.equalsIgnoreCase(getResources().getString(R.string.tv_pause))) {
                             tv_record_start.setText(getResources().getString(R.string.tv_resume));
                             iv_record_start.setImageResource(R.drawable.ic_resume);
                             btn_record_select.setEnabled(true);
-                            isPauseClicked = false;
+                            isRecording = false;
                             PGGConstant.RECORD_START = false;
 
                             if (strRecordingTime.equalsIgnoreCase("0")) {
-                                // This only starts a runnable whose body checks isPauseClicked,
+                                // This only starts a runnable whose body checks isRecording,
                                 // which is now false, so the clock does not advance while paused.
                                 pGGStartTimer();
                             } else {
                                 // CountDownTimer cannot be paused. The pause cancels it, and the
-                                // resume builds a new timer from the remaining time in result.
+                                // resume builds a new timer from the remaining time in countDownMillis.
                                 if (countDownTimer != null) {
                                     countDownTimer.cancel();
                                 }
@@ -236,11 +236,11 @@ public class PGGRecordFragment extends Fragment {
                                 PGGConstant.RECORD_START = false;
                                 PGGConstant.isAntennHeightData = false;
                                 PGGConstant.isAntennaHeightRecordStored = false;
-                                isPauseClicked = true;
+                                isRecording = true;
                                 btn_record_select.setEnabled(false);
                                 // Resume continues from the last ticked time rather than from the
                                 // full duration.
-                                result = latTimeSeen;
+                                countDownMillis = lastMillisLeft;
 
                                 if (strRecordingTime.equalsIgnoreCase("0")) {
                                     // The count-up clock continues from the last value it showed
@@ -248,7 +248,7 @@ public class PGGRecordFragment extends Fragment {
                                     milliSeconds = startTimeLastMilis;
                                     pGGStartTimer();
                                 } else {
-                                    CountDownTimer();
+                                    createCountDownTimer();
                                     countDownTimer.start();
                                 }
                             } else {
@@ -261,8 +261,8 @@ public class PGGRecordFragment extends Fragment {
 
                                 // Minutes to milliseconds, for example "2" gives 2 * 60 s = 120000
                                 // ms. "0" gives 0, and that case uses the count-up timer instead.
-                                result = TimeUnit.SECONDS.toMillis(Long.parseLong(strRecordingTime) * 60);
-                                isPauseClicked = true;
+                                countDownMillis = TimeUnit.SECONDS.toMillis(Long.parseLong(strRecordingTime) * 60);
+                                isRecording = true;
                                 btn_record_select.setEnabled(false);
 
                                 // Without storage permission the label still shows pause, but no
@@ -273,7 +273,7 @@ public class PGGRecordFragment extends Fragment {
                                     if (strRecordingTime.equalsIgnoreCase("0")) {
                                         pGGStartTimer();
                                     } else {
-                                        CountDownTimer();
+                                        createCountDownTimer();
                                         countDownTimer.start();
 
                                     }
@@ -310,7 +310,7 @@ public class PGGRecordFragment extends Fragment {
                     PGGConstant.isStoppedClicked = true;
                     enableViews();
                     clearFields();
-                    isPauseClicked = false;
+                    isRecording = false;
                     btn_record_select.setEnabled(true);
                     PGGConstant.isAntennHeightData = false;
                     PGGConstant.isAntennaHeightRecordStored = false;
@@ -330,7 +330,7 @@ public class PGGRecordFragment extends Fragment {
 
                     // After a stop, an empty recording time does not restart anything and only
                     // cancels the countdown. A non-empty value runs the count-up runnable, which
-                    // does nothing because isPauseClicked is already false.
+                    // does nothing because isRecording is already false.
                     String strRecordTime = et_recording_time.getText().toString().trim();
                     if (strRecordTime.equalsIgnoreCase("0")) {
                         pGGStartTimer();
@@ -478,22 +478,22 @@ public class PGGRecordFragment extends Fragment {
 
     }
 
-    public void CountDownTimer() {
-        // The countdown runs from result down to zero in 1 s steps. Ticks only refresh the display
+    public void createCountDownTimer() {
+        // The countdown runs from countDownMillis down to zero in 1 s steps. Ticks only refresh the display
         // while recording. The writer thread is then started from each tick.
-        countDownTimer = new CountDownTimer(result, 1000) {
+        countDownTimer = new CountDownTimer(countDownMillis, 1000) {
             @Override
             public void onTick(long millisLeft) {
 
-                if (isPauseClicked) {
-                    latTimeSeen = millisLeft;
+                if (isRecording) {
+                    lastMillisLeft = millisLeft;
                     // The hours value is taken modulo 60, so durations of 60 hours or more wrap
                     // around.
                     String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisLeft) % 60, TimeUnit.MILLISECONDS.toMinutes(millisLeft) % 60,
                             TimeUnit.MILLISECONDS.toSeconds(millisLeft) % 60);
                     tv_record_time.setText(hms);
 
-                    timeInterval(interval);
+                    startWriterThread(interval);
 
                     // Sizes reported in bytes are not shown. A comma decimal separator is changed
                     // to a dot. A bare number is given a "kb" suffix.
@@ -523,7 +523,7 @@ public class PGGRecordFragment extends Fragment {
                 PGGConstant.RECORD_START = false;
                 PGGConstant.RecordingMode = false;
                 PGGConstant.RecordingMode = false;
-                isPauseClicked = false;
+                isRecording = false;
                 PGGConstant.gpggaTimeStamp = "";
                 PGGConstant.currentTimeStamp = "";
                 tv_record_start.setText(PGGBaseActivity.baseActivity.getResources().getString(R.string.tv_record));
@@ -555,7 +555,7 @@ public class PGGRecordFragment extends Fragment {
                 // The runnable posts itself again only while recording, so a pause or stop ends
                 // the loop after the next run. The clock adds a fixed 1000 ms per run, not the
                 // real elapsed time.
-                if (isPauseClicked) {
+                if (isRecording) {
                     handler.postDelayed(this, 1000);
 
                     milliSeconds += 1000;
@@ -566,7 +566,7 @@ public class PGGRecordFragment extends Fragment {
                     // Hours wrap at 24 on the display.
                     int hours = (int) ((milliSeconds / (1000 * 60 * 60)) % 24);
                     tv_record_time.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
-                    timeInterval(interval);
+                    startWriterThread(interval);
 
                 }
 
@@ -580,7 +580,7 @@ public class PGGRecordFragment extends Fragment {
      * Starts a worker thread unless the one in the thread field still runs. Each timer tick calls
      * this, so one worker writes the session, once per interval.
      */
-    public void timeInterval(Long intervals) {
+    public void startWriterThread(Long intervalMillis) {
         if (thread != null && thread.isAlive()) {
             return;
         }
@@ -593,13 +593,13 @@ public class PGGRecordFragment extends Fragment {
                 // sleep instead throws InterruptedException, which is caught, so the loop checks
                 // again and sleeps once more rather than stopping. It ends once the recording is
                 // paused or stopped; a tick after that starts a new worker.
-                while (!Thread.interrupted() && isPauseClicked)
+                while (!Thread.interrupted() && isRecording)
                     try {
-                        Thread.sleep(intervals);
+                        Thread.sleep(intervalMillis);
                         PGGBaseActivity.baseActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isPauseClicked) {
+                                if (isRecording) {
 
                                     writeFiles();
 
@@ -643,18 +643,18 @@ public class PGGRecordFragment extends Fragment {
             recordPopUpDialog.setCancelable(false);
             recordPopUpDialog.setCanceledOnTouchOutside(false);
 
-            TextView tv_title_time = recordPopUpDialog.findViewById(R.id.tv_discard);
-            Button btn_discard_ok = recordPopUpDialog.findViewById(R.id.btn_cancel);
-            Button btn_discard_cancel = recordPopUpDialog.findViewById(R.id.btn_discard);
+            TextView tv_discard = recordPopUpDialog.findViewById(R.id.tv_discard);
+            Button btn_cancel = recordPopUpDialog.findViewById(R.id.btn_cancel);
+            Button btn_discard = recordPopUpDialog.findViewById(R.id.btn_discard);
 
-            btn_discard_ok.setOnClickListener(new View.OnClickListener() {
+            btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     recordPopUpDialog.dismiss();
                 }
             });
 
-            btn_discard_cancel.setOnClickListener(new View.OnClickListener() {
+            btn_discard.setOnClickListener(new View.OnClickListener() {
                 // Discard resets the session state and interrupts the writer before
                 // leaving. Files already written are not removed here.
                 @Override
@@ -668,7 +668,7 @@ public class PGGRecordFragment extends Fragment {
                     PGGConstant.isStoppedClicked = false;
                     PGGConstant.RecordingMode = false;
                     PGGConstant.isStoppedClicked = false;
-                    isPauseClicked = false;
+                    isRecording = false;
                     PGGConstant.gpggaTimeStamp = "";
                     PGGConstant.currentTimeStamp = "";
                     gpggaArrayList.clear();
@@ -697,7 +697,7 @@ public class PGGRecordFragment extends Fragment {
     public void writeFiles() {
         try {
 
-            String strMaskAngle = "", strInterval = "", strStr;
+            String strMaskAngle = "", strInterval = "", strRawData;
             // A sentence is written only when it differs from every one already stored, so a
             // sentence that repeats between ticks adds nothing to the file. The HashSet pass
             // removes duplicates but does not keep the list order.
@@ -714,7 +714,7 @@ public class PGGRecordFragment extends Fragment {
                     PGGConstant.gpggaTimeStamp = strFileName;
                 }
 
-                strStr = "Raw data:" + PGGConstant.gpggaTimeStamp + ".txt";
+                strRawData = "Raw data:" + PGGConstant.gpggaTimeStamp + ".txt";
                 strMaskAngle = "Mask Angle (deg):" + et_mask_angle.getText().toString().trim();
                 strInterval = "Interval (sec):" + et_interval.getText().toString().trim();
                 if (distanceUnit.equalsIgnoreCase(PGGBaseActivity.baseActivity.getResources().getString(R.string.imperial))) {
@@ -753,8 +753,8 @@ public class PGGRecordFragment extends Fragment {
                     // so that the next session writes its own header.
                     if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
-                        String str = strStr + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
-                        fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.gpggaTimeStamp, str);
+                        String strHeader = strRawData + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
+                        fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.gpggaTimeStamp, strHeader);
 
                     }
                 } else if (TextUtils.isEmpty(PGGConstant.gpggaTimeStamp) && !PGGConstant.storeTimeStamp && PGGConstant.TimeStamp) {
@@ -772,8 +772,8 @@ public class PGGRecordFragment extends Fragment {
 
                     if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
-                        String stStr = "Raw data:" + PGGConstant.currentTimeStamp + ".txt" + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
-                        fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.currentTimeStamp, stStr);
+                        String strHeader = "Raw data:" + PGGConstant.currentTimeStamp + ".txt" + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
+                        fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.currentTimeStamp, strHeader);
                     }
                 } else if (TextUtils.isEmpty(PGGConstant.gpggaTimeStamp) && PGGConstant.storeTimeStamp && !TextUtils.isEmpty(PGGConstant.currentTimeStamp) && PGGConstant.TimeStamp) {
                     if (!TextUtils.isEmpty(PGGConstant.BIN_Message)) {
@@ -784,11 +784,11 @@ public class PGGRecordFragment extends Fragment {
                     fileSize = fileManager.PGGReadTxtFile(PGGConstant.currentTimeStamp);
                     if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
-                        String str = strStr + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
+                        String strHeader = strRawData + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
                         if (!TextUtils.isEmpty(PGGConstant.gpggaTimeStamp)) {
-                            fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.gpggaTimeStamp, str);
+                            fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.gpggaTimeStamp, strHeader);
                         } else {
-                            fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.currentTimeStamp, str);
+                            fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.currentTimeStamp, strHeader);
                         }
                     }
                 }
@@ -809,26 +809,26 @@ public class PGGRecordFragment extends Fragment {
         PGGBaseActivity.bt.send("$JSHOW", true);
         PGGBaseActivity.bt.send("$JASC,GPGGA," + "0.2", true);
 
-        ArrayArray("16");
-        ArrayArray("34");
-        ArrayArray("35");
-        ArrayArray("36");
+        enableBinaryMessage("16");
+        enableBinaryMessage("34");
+        enableBinaryMessage("35");
+        enableBinaryMessage("36");
 
-        ArrayArray("44");
-        ArrayArray("45");
+        enableBinaryMessage("44");
+        enableBinaryMessage("45");
 
-        ArrayArray("65");
-        ArrayArray("66");
-        ArrayArray("76");
+        enableBinaryMessage("65");
+        enableBinaryMessage("66");
+        enableBinaryMessage("76");
 
-        ArrayArray("94");
-        ArrayArray("95");
-        ArrayArray("96");
+        enableBinaryMessage("94");
+        enableBinaryMessage("95");
+        enableBinaryMessage("96");
 
     }
 
-    private void ArrayArray(String values) {
-        PGGBaseActivity.bt.send("$JBIN," + values + "," + 1, true);
+    private void enableBinaryMessage(String messageType) {
+        PGGBaseActivity.bt.send("$JBIN," + messageType + "," + 1, true);
     }
 
     /**
@@ -838,22 +838,22 @@ public class PGGRecordFragment extends Fragment {
     public static void sendDisableCommands() {
 
         PGGBaseActivity.bt.send("$JASC,GPGGA,1", true);
-        ArrayArrayDisable("16");
-        ArrayArrayDisable("34");
-        ArrayArrayDisable("35");
-        ArrayArrayDisable("36");
-        ArrayArrayDisable("44");
-        ArrayArrayDisable("45");
-        ArrayArrayDisable("65");
-        ArrayArrayDisable("66");
-        ArrayArrayDisable("76");
-        ArrayArrayDisable("94");
-        ArrayArrayDisable("95");
-        ArrayArrayDisable("96");
+        disableBinaryMessage("16");
+        disableBinaryMessage("34");
+        disableBinaryMessage("35");
+        disableBinaryMessage("36");
+        disableBinaryMessage("44");
+        disableBinaryMessage("45");
+        disableBinaryMessage("65");
+        disableBinaryMessage("66");
+        disableBinaryMessage("76");
+        disableBinaryMessage("94");
+        disableBinaryMessage("95");
+        disableBinaryMessage("96");
     }
 
-    private static void ArrayArrayDisable(String values) {
-        PGGBaseActivity.bt.send("$JBIN," + values + "," + 0, true);
+    private static void disableBinaryMessage(String messageType) {
+        PGGBaseActivity.bt.send("$JBIN," + messageType + "," + 0, true);
     }
 
     /**
