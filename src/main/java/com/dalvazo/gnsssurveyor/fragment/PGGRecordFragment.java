@@ -190,12 +190,11 @@ public class PGGRecordFragment extends Fragment {
                             strRecordingTime = "0";
                         }
 
-                        String strInterval_interval = strInterval;
                         // Interval in seconds becomes milliseconds for the writer, for example "5"
                         // gives 5000. Both "0" and blank fall back to 1000. The blank case has
                         // already been rejected above.
-                        if (!TextUtils.isEmpty(strInterval_interval) && !strInterval_interval.equalsIgnoreCase("0")) {
-                            interval = Long.parseLong(strInterval_interval) * 1000;
+                        if (!TextUtils.isEmpty(strInterval) && !strInterval.equalsIgnoreCase("0")) {
+                            interval = Long.parseLong(strInterval) * 1000;
                         } else {
                             interval = 1000;
                         }
