@@ -839,7 +839,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 if (PGGRecordFragment.recordFragment.strRecordingTime.equalsIgnoreCase("0")) {
                     PGGRecordFragment.recordFragment.pGGStartTimer();
                 } else {
-                    PGGRecordFragment.recordFragment.CountDownTimer();
+                    PGGRecordFragment.recordFragment.createCountDownTimer();
                     PGGRecordFragment.recordFragment.pGGStartCountDownTimer();
                 }
                 // falls through to the location permission result handling
@@ -1784,17 +1784,17 @@ public class PGGBaseActivity extends AppCompatActivity {
     public void pGGGenerateSatelliteData() {
         // The chart is shown only when at least one constellation is enabled; otherwise the
         // placeholder view is shown instead.
-        if (PGGSatelliteFragment.isGPSClicked || PGGSatelliteFragment.isGolnassClicked || PGGSatelliteFragment.isBeiduoClicked ||
-                PGGSatelliteFragment.isGalilioClicked || PGGSatelliteFragment.isQzssClicked || PGGSatelliteFragment.isSbssClicked) {
-            if (PGGSatelliteFragment.viewChat != null) {
-                PGGSatelliteFragment.viewChat.setVisibility(View.GONE);
+        if (PGGSatelliteFragment.isGPSClicked || PGGSatelliteFragment.isGlonassClicked || PGGSatelliteFragment.isBeidouClicked ||
+                PGGSatelliteFragment.isGalileoClicked || PGGSatelliteFragment.isQzssClicked || PGGSatelliteFragment.isSbasClicked) {
+            if (PGGSatelliteFragment.viewChart != null) {
+                PGGSatelliteFragment.viewChart.setVisibility(View.GONE);
             }
             if (PGGSatelliteFragment.chart != null) {
                 PGGSatelliteFragment.chart.setVisibility(View.VISIBLE);
             }
         } else {
-            if (PGGSatelliteFragment.viewChat != null) {
-                PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            if (PGGSatelliteFragment.viewChart != null) {
+                PGGSatelliteFragment.viewChart.setVisibility(View.VISIBLE);
             }
             if (PGGSatelliteFragment.chart != null) {
                 PGGSatelliteFragment.chart.setVisibility(View.GONE);
@@ -1886,7 +1886,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // The Glonass, Beidou, Galileo and QZSS passes do not filter by PRN range, and every
         // non-checksum entry becomes a column.
-        if (PGGSatelliteFragment.isGolnassClicked) {
+        if (PGGSatelliteFragment.isGlonassClicked) {
             HashSet<String> glonassSet = new HashSet<String>();
             glonassSet.addAll(PGGConstant.glgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.glgsv_total_pnr_snr_ArrayList.clear(); // clearing list
@@ -1936,7 +1936,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             PGGConstant.glgsv_total_pnr_snr_ArrayList = new ArrayList<>();
         }
 
-        if (PGGSatelliteFragment.isBeiduoClicked) {
+        if (PGGSatelliteFragment.isBeidouClicked) {
             HashSet<String> beidouSet = new HashSet<String>();
             beidouSet.addAll(PGGConstant.gbgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gbgsv_total_pnr_snr_ArrayList.clear(); // clearing list
@@ -1988,7 +1988,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
 
-        if (PGGSatelliteFragment.isGalilioClicked) {
+        if (PGGSatelliteFragment.isGalileoClicked) {
             HashSet<String> galileoSet = new HashSet<String>();
             galileoSet.addAll(PGGConstant.gagsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gagsv_total_pnr_snr_ArrayList.clear(); // clearing list
@@ -2088,7 +2088,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
         // SBAS entries are drawn from the GPS sentences with PRNs in 33..54.
-        if (PGGSatelliteFragment.isSbssClicked) {
+        if (PGGSatelliteFragment.isSbasClicked) {
             HashSet<String> sbasSet = new HashSet<String>();
             sbasSet.addAll(PGGConstant.sbas_gpgsv_total_snrArrayList); //adding all element into set
             PGGConstant.sbas_gpgsv_total_snrArrayList.clear(); // clearing list
@@ -2149,7 +2149,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         // Both fragment views are used here without the null checks above, so they must already
         // exist when nothing is plotted.
         if (PGGSatelliteFragment.chartModelArrayList.size() == 0) {
-            PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            PGGSatelliteFragment.viewChart.setVisibility(View.VISIBLE);
             PGGSatelliteFragment.chart.setVisibility(View.GONE);
         }
         //work on a copy of PGGSatelliteFragment.chartModelArrayList
@@ -2246,7 +2246,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // finally add data to the chart thus it is appearing
         PGGSatelliteFragment.chart.setColumnChartData(PGGSatelliteFragment.data);
-        PGGSatelliteFragment.pGGColumnChatScroll(PGGSatelliteFragment.chart);
+        PGGSatelliteFragment.pGGColumnChartScroll(PGGSatelliteFragment.chart);
         pGGDisplaySystemData();
     }
 
@@ -2497,7 +2497,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGSatelliteFragmentLand.data_gps.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_gps.setColumnChartData(PGGSatelliteFragmentLand.data_gps);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_gps);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_gps);
     }
 
     /**
@@ -2511,7 +2511,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.GONE);
 
         ArrayList<String> glonass_pnrArrayList = new ArrayList<String>();
-        if (PGGSatelliteFragmentLand.isGolnassClicked) {
+        if (PGGSatelliteFragmentLand.isGlonassClicked) {
             if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
@@ -2663,7 +2663,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGSatelliteFragmentLand.dataGlonass.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_glonass.setColumnChartData(PGGSatelliteFragmentLand.dataGlonass);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_glonass);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_glonass);
     }
 
     /**
@@ -2680,7 +2680,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         ArrayList<String> beidou_pnrArrayList = new ArrayList<>();
         // When Beidou is not selected, the else branch discards the pending input, and the chart
         // shows the "x" placeholder.
-        if (PGGSatelliteFragmentLand.isBeiduoClicked) {
+        if (PGGSatelliteFragmentLand.isBeidouClicked) {
             if (PGGConstant.gbgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gbgsv_total_pnr_snr_ArrayList.size(); i++) {
@@ -2806,7 +2806,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataBeidou.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_beidou.setColumnChartData(PGGSatelliteFragmentLand.dataBeidou);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_beidou);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_beidou);
     }
 
     /**
@@ -2820,7 +2820,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.view_x_galileo.setVisibility(View.GONE);
         ArrayList<String> galileo_pnrArrayList = new ArrayList<>();
         // When Galileo is not selected, the pending input is cleared and the placeholder is shown.
-        if (PGGSatelliteFragmentLand.isGalilioClicked) {
+        if (PGGSatelliteFragmentLand.isGalileoClicked) {
             if (PGGConstant.gagsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gagsv_total_pnr_snr_ArrayList.size(); i++) {
@@ -2926,7 +2926,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataGalileo.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_galileo.setColumnChartData(PGGSatelliteFragmentLand.dataGalileo);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_galileo);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_galileo);
     }
 
     /**
@@ -3048,7 +3048,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataQzss.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_qzss.setColumnChartData(PGGSatelliteFragmentLand.dataQzss);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_qzss);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_qzss);
     }
 
     /*Draw SBAS Chart*/
@@ -3060,7 +3060,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         ArrayList<String> distinctSatelliteChartNumber = new ArrayList<>();
 
-        if (PGGSatelliteFragmentLand.isSbssClicked) {
+        if (PGGSatelliteFragmentLand.isSbasClicked) {
             if (PGGConstant.sbas_gpgsv_total_snrArrayList.size() > 0) {
                 for (int i = 0; i < PGGConstant.sbas_gpgsv_total_snrArrayList.size(); i++) {
                     // Entries containing "*" are skipped whole, so a lone PRN carrying the
@@ -3215,7 +3215,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataSbas.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_sbas.setColumnChartData(PGGSatelliteFragmentLand.dataSbas);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_sbas);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_sbas);
     }
 
     //Display Confirmation Dialog
@@ -3251,7 +3251,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                     PGGConstant.RECORD_START = false;
                     PGGConstant.RecordingMode = false;
-                    PGGRecordFragment.isPauseClicked = false;
+                    PGGRecordFragment.isRecording = false;
                     PGGConstant.gpggaTimeStamp = "";
                     PGGConstant.currentTimeStamp = "";
                     PGGConstant.isStoppedClicked = false;
