@@ -23,8 +23,8 @@ public class PGGAlertAdapter extends BaseAdapter {
     LayoutInflater layoutInflater;
     public String clickedItem = "";
 
-    public PGGAlertAdapter(Context context, ArrayList<String> macrosArrayList) {
-        this.alertList = macrosArrayList;
+    public PGGAlertAdapter(Context context, ArrayList<String> alertArrayList) {
+        this.alertList = alertArrayList;
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
     }
@@ -54,12 +54,12 @@ public class PGGAlertAdapter extends BaseAdapter {
             String alertArray[] = alertList.get(position).split("#");
             if(alertArray.length==2){
                 String alert_meter = alertArray[0];
-                String alert_fit = alertArray[1];
+                String alert_feet = alertArray[1];
                 // The imperial half is picked only when PGGConstant.distanceUnit equals the
                 // imperial string resource, ignoring case. Any other unit shows the metric half.
                 if (PGGConstant.distanceUnit.equalsIgnoreCase(context.getResources().getString(R.string.imperial))) {
-                    if(!TextUtils.isEmpty(alert_fit)){
-                        tv_alert.setText(alert_fit);
+                    if(!TextUtils.isEmpty(alert_feet)){
+                        tv_alert.setText(alert_feet);
                     }
                 } else {
                     if(!TextUtils.isEmpty(alert_meter)){

@@ -17,25 +17,25 @@ import java.util.ArrayList;
  */
 public class PGGMacrosAdapter extends BaseAdapter {
     Context context;
-    ArrayList<String> alertList;
+    ArrayList<String> itemList;
     LayoutInflater layoutInflater;
     String contextType = "";
 
-    public PGGMacrosAdapter(Context context, ArrayList<String> macrosArrayList, String _contextType) {
-        this.alertList = macrosArrayList;
+    public PGGMacrosAdapter(Context context, ArrayList<String> itemArrayList, String contextType) {
+        this.itemList = itemArrayList;
         this.context = context;
-        this.contextType = _contextType;
+        this.contextType = contextType;
         this.layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return alertList.size();
+        return itemList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return alertList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class PGGMacrosAdapter extends BaseAdapter {
             // A new row view is inflated on every call and convertView is never reused.
             convertView = layoutInflater.inflate(R.layout.adapter_dialog_mount_table, null);
             TextView tv_mount_table_name = (TextView) convertView.findViewById(R.id.tv_mount_dialog);
-            tv_mount_table_name.setText(alertList.get(position));
+            tv_mount_table_name.setText(itemList.get(position));
         } else {
             convertView = layoutInflater.inflate(R.layout.adapter_dialog_macros, null);
-            TextView tv_alert = (TextView) convertView.findViewById(R.id.tv_alert_dialog);
-            tv_alert.setText(alertList.get(position));
+            TextView tv_macro = (TextView) convertView.findViewById(R.id.tv_alert_dialog);
+            tv_macro.setText(itemList.get(position));
         }
 
         return convertView;

@@ -90,7 +90,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
         // A fresh row is inflated on every call, so the alpha and enabled states set below start
         // again from the layout defaults each time.
         convertView = layoutInflater.inflate(R.layout.adapter_ntrp_dip_layout, null);
-        TextView tv_paired_device = (TextView) convertView.findViewById(R.id.tv_ntrp_dip);
+        TextView tv_ntrp_dip_name = (TextView) convertView.findViewById(R.id.tv_ntrp_dip);
         ImageView iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
         ImageView iv_edit = (ImageView) convertView.findViewById(R.id.iv_edit);
         ImageView iv_connect = (ImageView) convertView.findViewById(R.id.iv_connect);
@@ -122,7 +122,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                 // uses the entry as it is when tapped.
                 int random_number = ntripDipModelArrayList.get(position).getRandom_number();
                 String current_connected = dataHelp.fetchConnectionStatus(random_number);
-                String opt_name = ntripDipModelArrayList.get(position).getName();
+                String entry_name = ntripDipModelArrayList.get(position).getName();
                 ntrip_dip_type = ntripDipModelArrayList.get(position).getNtrip_dip_type();
                 String ip_domain_name = ntripDipModelArrayList.get(position).getIp_domain_name();
                 String port_number = ntripDipModelArrayList.get(position).getPort();
@@ -160,31 +160,31 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                         PGGConstant.isConnected = true;
                         PGGConstant.bt_device_connect_disconnect = true;
                         pGGSetNTRIPAllParameters(ntrip_connect_type, PGGPioneerBTdeviceAdapter.connecteddeviceAddress, ip_domain_name,
-                                port_number, opt_name, user_name,
+                                port_number, entry_name, user_name,
                                 password, mount_point_value, is_lat_available,
                                 user_input_latitude, user_input_longitude, network_datamode_value, server_gga_value);
 
                         if (ntrip_dip_type.equalsIgnoreCase("NTRIP")) {
-                            PGGCommonUtility.pGGDisplayToastMsg(context, opt_name + " " +
+                            PGGCommonUtility.pGGDisplayToastMsg(context, entry_name + " " +
                                     context.getResources().getString(R.string.connected_to_ntrip_server));
                             dataHelp.updateNtripDipConnectionStatus(random_number, "true");
 
                             // The connected entry's number is also saved to its own preference
                             // file and is cleared again on disconnect.
-                            pGGaveConnectedNTRIPRandomNO(context, random_number);
+                            pGGSaveConnectedNTRIPRandomNO(context, random_number);
                         } else {
-                            PGGCommonUtility.pGGDisplayToastMsg(context, opt_name + " " +
+                            PGGCommonUtility.pGGDisplayToastMsg(context, entry_name + " " +
                                     context.getResources().getString(R.string.connected_to_dip_server));
                             dataHelp.updateNtripDipConnectionStatus(random_number, "true");
-                            pGGaveConnectedNTRIPRandomNO(context, random_number);
+                            pGGSaveConnectedNTRIPRandomNO(context, random_number);
                         }
 
                         PGGConstant.connecteddeviceAddress = PGGPioneerBTdeviceAdapter.connecteddeviceAddress;
                         PGGConstant.connecteddeviceName = PGGPioneerBTdeviceAdapter.connecteddeviceName;
                         notifyDataSetChanged();
                     } else {
-                        String record_status = dataHelp.fetchConnectedNTRIPName(true);
-                        PGGCommonUtility.pGGDisplayToastMsg(context, "" + record_status + " is already connected");
+                        String connected_name = dataHelp.fetchConnectedNTRIPName(true);
+                        PGGCommonUtility.pGGDisplayToastMsg(context, "" + connected_name + " is already connected");
                     }
 
                 } else {
@@ -199,7 +199,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int random_number = ntripDipModelArrayList.get(position).getRandom_number();
                 String current_connected = dataHelp.fetchConnectionStatus(random_number);
-                String opt_name = ntripDipModelArrayList.get(position).getName();
+                String entry_name = ntripDipModelArrayList.get(position).getName();
                 ntrip_dip_type = ntripDipModelArrayList.get(position).getNtrip_dip_type();
 
                 if (PGGInternetConnection.pGGCheckInternetConnection(context)) {
@@ -211,11 +211,11 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                         PGGConstant.bt_device_connect_disconnect = false;
 
                         if (ntrip_dip_type.equalsIgnoreCase("NTRIP")) {
-                            PGGCommonUtility.pGGDisplayToastMsg(context, opt_name + " " +
+                            PGGCommonUtility.pGGDisplayToastMsg(context, entry_name + " " +
                                     context.getResources().getString(R.string.disconnected_to_ntrip_server));
                             dataHelp.updateNtripDipConnectionStatus(random_number, "false");
                         } else {
-                            PGGCommonUtility.pGGDisplayToastMsg(context, opt_name + " " +
+                            PGGCommonUtility.pGGDisplayToastMsg(context, entry_name + " " +
                                     context.getResources().getString(R.string.disconnected_to_dip_server));
                             dataHelp.updateNtripDipConnectionStatus(random_number, "false");
                         }
@@ -260,7 +260,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                         PGGBaseActivity.baseActivity.pGGDisplayLocationSettingsRequest(context);
                         notifyDataSetChanged();
                     } else {
-                        PGGCommonUtility.pGGDisplayToastMsg(context, opt_name + context.getResources().getString(R.string.not_connected_yet));
+                        PGGCommonUtility.pGGDisplayToastMsg(context, entry_name + context.getResources().getString(R.string.not_connected_yet));
                     }
 
                 } else {
@@ -301,21 +301,21 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                     // getActivity can return null, and the transaction call below would then
                     // throw.
                     AppCompatActivity activity = (AppCompatActivity) getActivity(view);
-                    Fragment myFragment = new PGGNTRP_DIP_ListingFragment();
+                    Fragment listingFragment = new PGGNTRP_DIP_ListingFragment();
                     Bundle args = new Bundle();
                     // The listing fragment reads these argument keys to open this entry for
                     // editing.
                     args.putString("REDIRECTED_FROM", "NTRP_DIP_PAGE");
                     args.putString("NTRIP_DIP_TYPE", ntrip_dip_type);
                     args.putInt("RANDOM_NUMBER", random_number);
-                    myFragment.setArguments(args);
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, myFragment).addToBackStack(null).commit();
+                    listingFragment.setArguments(args);
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, listingFragment).addToBackStack(null).commit();
                 } else {
                     PGGCommonUtility.pGGDisplayToastMsg(context, "" + context.getResources().getString(R.string.can_not_edit));
                 }
             }
         });
-        tv_paired_device.setText(ntripDipModelArrayList.get(position).getName());
+        tv_ntrp_dip_name.setText(ntripDipModelArrayList.get(position).getName());
         return convertView;
     }
 
@@ -324,17 +324,17 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
      * client with the same values. apply() writes in the background, so anything that reads these
      * keys at once may still see the old values.
      */
-    private void pGGSetNTRIPAllParameters(String ntrip_connect_type, String bt_address, String caster_name, String caster_port,
-                                          String opt_name, String user_name, String password, String mount_point_value,
+    private void pGGSetNTRIPAllParameters(String ntrip_connect_type, String bt_address, String caster_ip, String caster_port,
+                                          String entry_name, String user_name, String password, String mount_point_value,
                                           String is_lat_available, String user_input_latitude, String user_input_longitude,
                                           int network_datamode_value, String server_gga_value) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("networkProtocol", ntrip_connect_type);
         editor.putString("bluetooth_mac", bt_address);
-        editor.putString("ntripCasterIp", caster_name);
+        editor.putString("ntripCasterIp", caster_ip);
         editor.putString("ntripCasterPort", caster_port);
-        editor.putString("ntripName", opt_name);
+        editor.putString("ntripName", entry_name);
         editor.putString("ntripUserName", user_name);
         editor.putString("ntripPassword", password);
         editor.putString("ntripMountPoint", mount_point_value);
@@ -350,7 +350,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
         PGGBaseActivity.bt.disconnect();
         ntrip = pGGNtripInit();
         ntrip.MACAddress = bt_address;
-        ntrip.SERVERIP = caster_name;
+        ntrip.SERVERIP = caster_ip;
         ntrip.SERVERPORT = caster_port;
         ntrip.USERNAME = user_name;
         ntrip.PASSWORD = password;
@@ -387,7 +387,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
      * Asks the user to confirm before deleting. On yes, the entry is removed from the list and
      * from the database.
      */
-    public void pGGDeleteAlertDialog(int position, String ntrip_dip_type, int int_Random_number) {
+    public void pGGDeleteAlertDialog(int position, String ntrip_dip_type, int random_number) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_delete_popup);
@@ -410,7 +410,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                 // changed since this row was drawn.
                 ntripDipModelArrayList.remove(position);
                 PGGConstant.isEditButtonClicked = false;
-                dataHelp.deleteNtripDipRecord(ntrip_dip_type, int_Random_number);
+                dataHelp.deleteNtripDipRecord(ntrip_dip_type, random_number);
                 notifyDataSetChanged();
                 // The list height is set again from its children, so the host ListView resizes
                 // after a row is removed.
@@ -421,19 +421,19 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
         PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
     }
 
-    private void pGGaveConnectedNTRIPRandomNO(Context context, int randomNo) {
+    private void pGGSaveConnectedNTRIPRandomNO(Context context, int randomNo) {
         // Values are stored as strings. Clearing writes "" rather than removing the key.
         SharedPreferences sharedPreferences = context.getSharedPreferences("NTRIPRandomPreference", Context.MODE_PRIVATE);
-        SharedPreferences.Editor preferenceEditorValue = sharedPreferences.edit();
-        preferenceEditorValue.putString("RandomNumber", String.valueOf(randomNo));
-        preferenceEditorValue.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("RandomNumber", String.valueOf(randomNo));
+        editor.apply();
     }
 
     private void pGGClearConnectedNTRIPRandomNO(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("NTRIPRandomPreference", Context.MODE_PRIVATE);
-        SharedPreferences.Editor preferenceEditorValue = sharedPreferences.edit();
-        preferenceEditorValue.putString("RandomNumber", "");
-        preferenceEditorValue.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("RandomNumber", "");
+        editor.apply();
     }
 
     /**

@@ -101,11 +101,11 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and the recycled view is ignored. The static
         // tv_pioneer and the btnDeviceNotListed field therefore end up pointing at whichever row
         // was built last.
-        View view1 = layoutInflater.inflate(R.layout.adapter_dialog_pioneer, null);
-        tv_pioneer = (TextView) view1.findViewById(R.id.tv_pioneer);
-        btnDeviceNotListed = (Button) view1.findViewById(R.id.btnDeviceNotListed);
-        TextView tv_connect = (TextView) view1.findViewById(R.id.tv_connect);
-        RelativeLayout rl_connect = (RelativeLayout) view1.findViewById(R.id.rl_connect);
+        View rowView = layoutInflater.inflate(R.layout.adapter_dialog_pioneer, null);
+        tv_pioneer = (TextView) rowView.findViewById(R.id.tv_pioneer);
+        btnDeviceNotListed = (Button) rowView.findViewById(R.id.btnDeviceNotListed);
+        TextView tv_connect = (TextView) rowView.findViewById(R.id.tv_connect);
+        RelativeLayout rl_connect = (RelativeLayout) rowView.findViewById(R.id.rl_connect);
         deviceName = btDeviceList.get(position).getDeviceName();
         // The "Internal GPS" entry is matched ignoring case and shown with its localized string.
         // Every other device shows its raw name.
@@ -162,7 +162,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 pGGConnectBTDevice();
             }
         });
-        return view1;
+        return rowView;
     }
 
     /**
@@ -170,29 +170,29 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
      * this app as the mock location app; the activity gets the answer with request code 10.
      */
     private void mockLocationPermission() {
-        final Dialog MockdialogLayUpdateMobile = new Dialog(context);
-        MockdialogLayUpdateMobile.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MockdialogLayUpdateMobile.setContentView(R.layout.layout_mock_location);
-        MockdialogLayUpdateMobile.setCancelable(true);
-        MockdialogLayUpdateMobile.setCanceledOnTouchOutside(true);
-        Button btnCancel = (Button) MockdialogLayUpdateMobile.findViewById(R.id.btn_cancel_mock_location);
-        Button btnOK = (Button) MockdialogLayUpdateMobile.findViewById(R.id.btn_ok_mock_location);
+        final Dialog mockLocationDialog = new Dialog(context);
+        mockLocationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mockLocationDialog.setContentView(R.layout.layout_mock_location);
+        mockLocationDialog.setCancelable(true);
+        mockLocationDialog.setCanceledOnTouchOutside(true);
+        Button btnCancel = (Button) mockLocationDialog.findViewById(R.id.btn_cancel_mock_location);
+        Button btnOK = (Button) mockLocationDialog.findViewById(R.id.btn_ok_mock_location);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MockdialogLayUpdateMobile.dismiss();
+                mockLocationDialog.dismiss();
             }
         });
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MockdialogLayUpdateMobile.dismiss();
+                mockLocationDialog.dismiss();
                 PGGBaseActivity.baseActivity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS), 10);
             }
         });
-        MockdialogLayUpdateMobile.show();
+        mockLocationDialog.show();
     }
 
     /**
@@ -491,7 +491,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
      * Turns Bluetooth on if it is off, refreshing the shared status first. It returns false in
      * every case.
      */
-    private boolean checkBluetooToothConnectionStatus() {
+    private boolean checkBluetoothConnectionStatus() {
         PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(PGGBaseActivity.baseActivity);
         if (!PGGConstant.BLUETOOTH_CONNECTION_STATUS) {
             PGGCommonUtility.pGGEnableBTDevice(PGGBaseActivity.baseActivity);
