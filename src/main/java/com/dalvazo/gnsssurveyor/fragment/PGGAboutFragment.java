@@ -34,7 +34,7 @@ public class PGGAboutFragment extends Fragment {
     Toolbar toolbar;
     RelativeLayout rl_license, rl_rate_us, rl_share, rl_tech_support, rl_technical_support, rl_device_info;
     Bundle bundle;
-    TextView tv_website, tv_license, tv_firmaware_version, tv_hardware_version, tv_serial_number, tv_production_date, tv_application_version, tv_toolbar;
+    TextView tv_website, tv_license, tv_firmware_version, tv_hardware_version, tv_serial_number, tv_production_date, tv_application_version, tv_toolbar;
     String redirectedFrom = "";
 
     public PGGAboutFragment() {
@@ -112,16 +112,16 @@ public class PGGAboutFragment extends Fragment {
      * settings whatever the title. replace follows add in the same transaction, so only the new
      * fragment stays in the container.
      */
-    public void fragmentTransition(String fragmentTitle) {
+    public void fragmentTransition(String redirectedFrom) {
         final Fragment fragment;
-        if (!TextUtils.isEmpty(fragmentTitle) && fragmentTitle.equalsIgnoreCase("SETTING_PAGE")) {
+        if (!TextUtils.isEmpty(redirectedFrom) && redirectedFrom.equalsIgnoreCase("SETTING_PAGE")) {
             fragment = new PGGSettingFragment();
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.container, fragment, fragment.getTag());
             fragmentTransaction.replace(R.id.container, fragment);
             fragmentTransaction.commit();
-        } else if (!TextUtils.isEmpty(fragmentTitle) && fragmentTitle.equalsIgnoreCase("LICENSE_PAGE")) {
+        } else if (!TextUtils.isEmpty(redirectedFrom) && redirectedFrom.equalsIgnoreCase("LICENSE_PAGE")) {
             fragment = new PGGSettingFragment();
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -144,7 +144,7 @@ public class PGGAboutFragment extends Fragment {
 
         tv_website = rootView.findViewById(R.id.tv_website);
         tv_hardware_version = rootView.findViewById(R.id.tv_hardware_version);
-        tv_firmaware_version = rootView.findViewById(R.id.tv_firmaware_version);
+        tv_firmware_version = rootView.findViewById(R.id.tv_firmaware_version);
         tv_serial_number = rootView.findViewById(R.id.tv_serial_number);
         tv_license = rootView.findViewById(R.id.tv_license);
         tv_production_date = rootView.findViewById(R.id.tv_production_date);
@@ -204,7 +204,7 @@ public class PGGAboutFragment extends Fragment {
         // placeholder.
         if (!PGGConstant.hardware_version.isEmpty() && !PGGPioneerBTdeviceAdapter.connecteddeviceName.equalsIgnoreCase("Internal GPS")) {
             tv_hardware_version.setText(PGGConstant.hardware_version);
-            tv_firmaware_version.setText(PGGConstant.firmware_version);
+            tv_firmware_version.setText(PGGConstant.firmware_version);
             tv_serial_number.setText(PGGConstant.serial_number);
             tv_license.setText(PGGConstant.license);
             if (!TextUtils.isEmpty(PGGConstant.production_date)) {
@@ -214,7 +214,7 @@ public class PGGAboutFragment extends Fragment {
             }
         } else {
             tv_hardware_version.setText("0000000000");
-            tv_firmaware_version.setText("0000000000");
+            tv_firmware_version.setText("0000000000");
             tv_serial_number.setText("0000000000");
             tv_license.setText("0000000000");
             tv_production_date.setText("0000000000");

@@ -402,19 +402,19 @@ public class PGGAlertFragment extends Fragment {
      * Reads back the value just stored for this alert type, sets the given label and updates the
      * matching status constant.
      */
-    public void pGGDisplayedSelectedDataOnClick(String alertType,TextView tv_clickName){
-        String existAlertValue = dataHelp.fetchAlertSelectedValue(alertType);
+    public void pGGDisplayedSelectedDataOnClick(String alertType,TextView tv_alert_value){
+        String storedAlertValue = dataHelp.fetchAlertSelectedValue(alertType);
 
-        if(existAlertValue.contains("#")){
+        if(storedAlertValue.contains("#")){
 
             String metric_value,imperial_value;
-            String [] alertValue = existAlertValue.split("#");
+            String [] alertValueParts = storedAlertValue.split("#");
 
             // A value with more than one "#" or with only one side falls through and is shown and
             // stored whole.
-            if(alertValue.length==2){
-                metric_value = alertValue[0];
-                imperial_value = alertValue[1];
+            if(alertValueParts.length==2){
+                metric_value = alertValueParts[0];
+                imperial_value = alertValueParts[1];
 
                 // A stored distance value has the form "metric#imperial", for example "2.5
                 // cm#0.082 ft" splits into "2.5 cm" and "0.082 ft". The label shows the half that
@@ -422,7 +422,7 @@ public class PGGAlertFragment extends Fragment {
                 // passed on as the status.
                 if(PGGConstant.distanceUnit.equalsIgnoreCase(getActivity().getResources().getString(R.string.imperial))){ // IMPERIAL
                     if(!TextUtils.isEmpty(imperial_value)){
-                        tv_clickName.setText(imperial_value); // IMPERIAL
+                        tv_alert_value.setText(imperial_value); // IMPERIAL
                         // The metric half is stored as the status even when the imperial half is
                         // displayed.
                         pGGStoreAlertData(alertType,metric_value); // Always store metric
@@ -430,20 +430,20 @@ public class PGGAlertFragment extends Fragment {
 
                 }else{  // METRIC
                     if(!TextUtils.isEmpty(metric_value)){
-                        tv_clickName.setText(metric_value); // METRIC
+                        tv_alert_value.setText(metric_value); // METRIC
                         pGGStoreAlertData(alertType,metric_value);
                     }
                 }
             }else{
-                if(!TextUtils.isEmpty(existAlertValue)) {
-                    tv_clickName.setText(existAlertValue);
-                    pGGStoreAlertData(alertType,existAlertValue);
+                if(!TextUtils.isEmpty(storedAlertValue)) {
+                    tv_alert_value.setText(storedAlertValue);
+                    pGGStoreAlertData(alertType,storedAlertValue);
                 }
             }
         }else{
-            if(!TextUtils.isEmpty(existAlertValue)) {
-                tv_clickName.setText(existAlertValue);
-                pGGStoreAlertData(alertType,existAlertValue);
+            if(!TextUtils.isEmpty(storedAlertValue)) {
+                tv_alert_value.setText(storedAlertValue);
+                pGGStoreAlertData(alertType,storedAlertValue);
             }
         }
     }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class PGGLanguageFragment extends Fragment {
     Toolbar toolbar;
     RelativeLayout rl_language, rl_distance_unit, rl_angle_unit;
-    TextView tv_language_staus, tv_distance_unit, tv_angle_unit, tv_toolbar;
+    TextView tv_language_status, tv_distance_unit, tv_angle_unit, tv_toolbar;
     View rootView;
     Bundle bundle;
     String redirectedFrom = "";
@@ -139,7 +139,7 @@ public class PGGLanguageFragment extends Fragment {
                     tv_language_units = new TextView(getActivity());
                     // set Language data to selected position
                     if (language_unitType.equalsIgnoreCase("Language")) {
-                        if (!tv_language_staus.getText().toString().equalsIgnoreCase(languageListItems.get(position))) {
+                        if (!tv_language_status.getText().toString().equalsIgnoreCase(languageListItems.get(position))) {
                             pGGChangeLanguagePopUp(language_unitType, languageListItems, position);
                         } else {
                             PGGCommonUtility.pGGDisplayToastMsg(getActivity(), languageListItems.get(position) + " " + getActivity().getResources().getString(R.string.language_is_already_added));
@@ -173,9 +173,9 @@ public class PGGLanguageFragment extends Fragment {
      * @param tv_language_units  Text View of component
      */
     public void pGGDisplayedSelectedDataOnClick(String language_unitType, TextView tv_language_units) {
-        String getSharedValue = dataHelp.fetchLanguageUnitSelectedValue(language_unitType);
-        if (!TextUtils.isEmpty(getSharedValue)) {
-            tv_language_units.setText(getSharedValue);
+        String storedValue = dataHelp.fetchLanguageUnitSelectedValue(language_unitType);
+        if (!TextUtils.isEmpty(storedValue)) {
+            tv_language_units.setText(storedValue);
         }
     }
 
@@ -232,13 +232,13 @@ public class PGGLanguageFragment extends Fragment {
                 dialog.dismiss();
                 PGGSharedPreference sharedPreference = PGGSharedPreference.pGGGetInstance(getActivity());
                 sharedPreference.pGGSaveData("Language", listItem.get(position));
-                tv_language_staus.setText(listItem.get(position));
+                tv_language_status.setText(listItem.get(position));
                 // storing data in the database
                 if (!TextUtils.isEmpty(listItem.get(position))) {
                     dataHelp.deleteExistLanguageUnitRecord(language_unitType);
                     dataHelp.inSertLanguageUnitData(language_unitType, listItem.get(position));
                     // Show the stored language value
-                    pGGDisplayedSelectedDataOnClick(language_unitType,tv_language_staus);
+                    pGGDisplayedSelectedDataOnClick(language_unitType,tv_language_status);
                 }
                 getActivity().finish();
                 PGGBaseActivity.baseActivity.finish();
@@ -282,11 +282,11 @@ public class PGGLanguageFragment extends Fragment {
     public void pGGSelectedLanguage() {
         try {
             PGGSharedPreference sharedPreference = PGGSharedPreference.pGGGetInstance(getActivity());
-            String getSharedValue = sharedPreference.pGGGetData("Language");
-            if (!getSharedValue.isEmpty()) {
-                tv_language_staus.setText(getSharedValue);
+            String storedValue = sharedPreference.pGGGetData("Language");
+            if (!storedValue.isEmpty()) {
+                tv_language_status.setText(storedValue);
             } else {
-                tv_language_staus.setText("English");
+                tv_language_status.setText("English");
             }
             pGGFetchingExistingData();
         } catch (Exception e) {
@@ -304,11 +304,11 @@ public class PGGLanguageFragment extends Fragment {
 
         if (!TextUtils.isEmpty(languageStatus)) {
             if (languageStatus.equalsIgnoreCase("English")) {
-                tv_language_staus.setText("English");
+                tv_language_status.setText("English");
             } else if (languageStatus.equalsIgnoreCase("Français")) {
-                tv_language_staus.setText("Français");
+                tv_language_status.setText("Français");
             } else if (languageStatus.equalsIgnoreCase("Español")) {
-                tv_language_staus.setText("Español");
+                tv_language_status.setText("Español");
             }
         }
 
@@ -350,18 +350,18 @@ public class PGGLanguageFragment extends Fragment {
     /**
      * Initialize the reference to the components defined in xml.
      *
-     * @param Language_View This will help to loader to find the reference of widget.
+     * @param languageView This will help to loader to find the reference of widget.
      */
-    public void pGGInitReferences(View Language_View) {
-        toolbar = (Toolbar) Language_View.findViewById(R.id.toolbar);
-        rl_language = (RelativeLayout) Language_View.findViewById(R.id.rl_language);
-        rl_distance_unit = (RelativeLayout) Language_View.findViewById(R.id.rl_distance_unit);
-        rl_angle_unit = (RelativeLayout) Language_View.findViewById(R.id.rl_angle_unit);
-        tv_toolbar = (TextView) Language_View.findViewById(R.id.tv_toolbar);
-        tv_language_staus = (TextView) Language_View.findViewById(R.id.tv_language_staus);
-        tv_distance_unit = (TextView) Language_View.findViewById(R.id.tv_distance_unit);
-        tv_angle_unit = (TextView) Language_View.findViewById(R.id.tv_angle_unit);
-        tv_toolbar = (TextView) Language_View.findViewById(R.id.tv_toolbar);
+    public void pGGInitReferences(View languageView) {
+        toolbar = (Toolbar) languageView.findViewById(R.id.toolbar);
+        rl_language = (RelativeLayout) languageView.findViewById(R.id.rl_language);
+        rl_distance_unit = (RelativeLayout) languageView.findViewById(R.id.rl_distance_unit);
+        rl_angle_unit = (RelativeLayout) languageView.findViewById(R.id.rl_angle_unit);
+        tv_toolbar = (TextView) languageView.findViewById(R.id.tv_toolbar);
+        tv_language_status = (TextView) languageView.findViewById(R.id.tv_language_staus);
+        tv_distance_unit = (TextView) languageView.findViewById(R.id.tv_distance_unit);
+        tv_angle_unit = (TextView) languageView.findViewById(R.id.tv_angle_unit);
+        tv_toolbar = (TextView) languageView.findViewById(R.id.tv_toolbar);
         dataHelp = new PGGDataHelpManager(getActivity());
     }
 }

@@ -101,9 +101,9 @@ public class PGGLicenseFragment extends Fragment {
         Fragment fragment;
         if (!TextUtils.isEmpty(redirectedFrom) && redirectedFrom.equalsIgnoreCase("ABOUT_PAGE")) {
             fragment = new PGGAboutFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("REDIRECTED_FROM", "LICENSE_PAGE");
-            fragment.setArguments(bundle1);
+            Bundle args = new Bundle();
+            args.putString("REDIRECTED_FROM", "LICENSE_PAGE");
+            fragment.setArguments(args);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // add then replace on the same container in one transaction leaves only the new
             // fragment in it.
@@ -112,9 +112,9 @@ public class PGGLicenseFragment extends Fragment {
             transaction.commit();
         } else {
             fragment = new PGGAboutFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("REDIRECTED_FROM", "LICENSE_PAGE");
-            fragment.setArguments(bundle1);
+            Bundle args = new Bundle();
+            args.putString("REDIRECTED_FROM", "LICENSE_PAGE");
+            fragment.setArguments(args);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment, fragment.getTag());
             transaction.replace(R.id.container, fragment);

@@ -80,7 +80,7 @@ public class PGGNTRP_DIPFragment extends Fragment {
         pGGAddClickEvent();
 
         // Runs after pGGInitReferences because it needs dataHelp and listViewNtrp_dip to be set.
-        pGGDisplayNtriDipData();
+        pGGDisplayNtripDipData();
         return rootView;
     }
 
@@ -166,7 +166,7 @@ public class PGGNTRP_DIPFragment extends Fragment {
     }
 
     //Display  Ntrip_DIP Data Method
-    public void pGGDisplayNtriDipData() {
+    public void pGGDisplayNtripDipData() {
         ntripDipModelArrayList = new ArrayList<>();
         try {
             Cursor cursor = dataHelp.fetchNtripDipData();
@@ -242,7 +242,7 @@ public class PGGNTRP_DIPFragment extends Fragment {
         btn_add_ntrp_dip = (ImageView) v.findViewById(R.id.btn_add_ntrp_dip);
         listViewNtrp_dip = (ListView) v.findViewById(R.id.listViewNtrp_dip);
 
-        // Created here so pGGDisplayNtriDipData has a database helper when it runs next in
+        // Created here so pGGDisplayNtripDipData has a database helper when it runs next in
         // onCreateView.
         dataHelp = new PGGDataHelpManager(getActivity());
 

@@ -56,11 +56,11 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
     View rootView;
 
     /* Initializing Variable */
-    String redirectedFrom = "", ntrip_dip_type = "", ntrp_dip_type = "NTRIP",
+    String redirectedFrom = "", edit_ntrip_dip_type = "", ntrp_dip_type = "NTRIP",
             sourceTable = "", selectedServerGGa = "";
 
     Bundle bundle;
-    int int_Random_number = 0;
+    int edit_random_number = 0;
     SharedPreferences preferences;
     public static boolean isUseGGAChecked = false;
     int randomNumber;
@@ -85,11 +85,11 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
         // isEditButtonClicked is a shared static flag set outside this fragment.
         // pGGResetPGGConstantValues clears it whenever this screen navigates away.
         if (PGGConstant.isEditButtonClicked) {
-            ntrip_dip_type = bundle.getString("NTRIP_DIP_TYPE");
-            int_Random_number = bundle.getInt("RANDOM_NUMBER");
+            edit_ntrip_dip_type = bundle.getString("NTRIP_DIP_TYPE");
+            edit_random_number = bundle.getInt("RANDOM_NUMBER");
 
             /*Load The Existing Record Being Edited*/
-            pGGGetExistNtripDipRecord(ntrip_dip_type, int_Random_number);
+            pGGGetExistNtripDipRecord(edit_ntrip_dip_type, edit_random_number);
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -387,19 +387,19 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
 
                 // Splitting on "STR;" gives one chunk per stream record. Chunks with no ';' are
                 // skipped below, so leading text and trailing lines without fields add no entry.
-                String string[] = mountPointData.split("STR;");
+                String streamRecords[] = mountPointData.split("STR;");
                 mountPointTableList = new ArrayList<String>();
                 ServerGGaList = new ArrayList<String>();
 
-                for (int i = 0; i < string.length; i++) {
-                    if (string[i].contains(";")) {
-                        String[] strn = string[i].split(";");
-                        mountPointTableList.add(strn[0]);
+                for (int i = 0; i < streamRecords.length; i++) {
+                    if (streamRecords[i].contains(";")) {
+                        String[] fields = streamRecords[i].split(";");
+                        mountPointTableList.add(fields[0]);
                         // A record needs at least 11 ';'-separated fields for index 10 to exist.
                         // Shorter records get "0", so ServerGGaList always stays the same length
                         // and order as mountPointTableList.
-                        if(strn.length>10)
-                            ServerGGaList.add(strn[10]);
+                        if(fields.length>10)
+                            ServerGGaList.add(fields[10]);
                         else
                             ServerGGaList.add("0");
                     }
@@ -417,11 +417,11 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
                         dialog.dismiss();
                         // The row position indexes both lists, which is why every entry in one
                         // list is paired with exactly one entry in the other.
-                        String selectedMountPoints = mountPointTableList.get(position);
+                        String selectedMountPoint = mountPointTableList.get(position);
                         // The value picked here goes into every insert or update call as
                         // selectedServerGGa. If nothing is picked, it stays "".
                         selectedServerGGa = ServerGGaList.get(position);
-                        btn_select_ntrip.setText(selectedMountPoints);
+                        btn_select_ntrip.setText(selectedMountPoint);
                     }
                 });
             } catch (Exception e) {
@@ -473,7 +473,7 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
         try {
             /*Getting All Details of Particular Record*/
             Cursor mCursor = dataHelp.fetchNtripDipDetailInfo(redirectedRecord, rand_number);
-            // If the cursor is empty, moveToFirst fails and the count check below skips the
+            // If the mCursor is empty, moveToFirst fails and the count check below skips the
             // fields, so the form keeps its defaults.
             mCursor.moveToFirst();
 
@@ -580,13 +580,13 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
      * Check Whether Editiing Or Not
      *
      * @param ntrip_dip_type , Initlizing Fields Of NTRP/DIP Name
-     * @param int_Random_num Initlizing Random Number
+     * @param random_number Initlizing Random Number
      */
-    public void pGGGetExistNtripDipRecord(String ntrip_dip_type, int int_Random_num) {
+    public void pGGGetExistNtripDipRecord(String ntrip_dip_type, int random_number) {
         // A random number of 0 is treated as no record, and nothing is loaded.
-        if (!TextUtils.isEmpty(ntrip_dip_type) && int_Random_num != 0)
+        if (!TextUtils.isEmpty(ntrip_dip_type) && random_number != 0)
             /*Get The All Field Info of Particular DIP/NTRIP*/
-            pGGGetExistNtripDipData(ntrip_dip_type, int_Random_num);
+            pGGGetExistNtripDipData(ntrip_dip_type, random_number);
     }
 
     /**

@@ -114,14 +114,14 @@ public class PGGSettingFragment extends Fragment implements BillingProcessor.IBi
         }
     }
 
-    public void pGGFragmentTransition(Fragment frag, String mPageType) {
+    public void pGGFragmentTransition(Fragment frag, String pageType) {
         if (frag != null) {
 
             Bundle args = new Bundle();
-            if (!TextUtils.isEmpty(mPageType) && mPageType.equalsIgnoreCase("Device Info")) {
+            if (!TextUtils.isEmpty(pageType) && pageType.equalsIgnoreCase("Device Info")) {
                 args.putString("REDIRECTED_FROM", "SETTING_PAGE");
                 args.putString("TYPE", "Device Info");
-            } else if (!TextUtils.isEmpty(mPageType) && mPageType.equalsIgnoreCase("About")) {
+            } else if (!TextUtils.isEmpty(pageType) && pageType.equalsIgnoreCase("About")) {
                 args.putString("REDIRECTED_FROM", "SETTING_PAGE");
                 args.putString("TYPE", "About");
             } else {
