@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
+import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
 import com.dalvazo.gnsssurveyor.model.PGGConnectedDeviceModel;
@@ -207,7 +208,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 // branches make the same call.
                 if (connecteddeviceName.equalsIgnoreCase("Internal GPS") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PGGBaseActivity.baseActivity.pGGCheckLocationPermission();
-                } else if (connecteddeviceName.equalsIgnoreCase("Internal GPS") && Build.VERSION.SDK_INT < 23) {
+                } else if (connecteddeviceName.equalsIgnoreCase("Internal GPS") && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     PGGBaseActivity.baseActivity.pGGCheckLocationPermission();
                 } else {
                     PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(PGGBaseActivity.baseActivity);
@@ -252,8 +253,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 // rows go back to the Connect state.
                 prefsEditor.clear();
                 prefsEditor.apply();
-                // 3 = connected service state
-                if (PGGBaseActivity.bt.getServiceState() == 3) {
+                if (PGGBaseActivity.bt.getServiceState() == PGGBluetoothState.STATE_CONNECTED) {
                     PGGBaseActivity.bt.disconnect();
                 }
                 if (!connecteddeviceName.equalsIgnoreCase("Internal GPS"))
@@ -475,7 +475,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
     public boolean pGGIsMockSettingsON(Context context) {
         boolean isMockLocationOn = false;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppOpsManager opsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 isMockLocationOn = (opsManager.checkOp("android:mock_location", android.os.Process.myUid(), "com.dalvazo.gnsssurveyor") == AppOpsManager.MODE_ALLOWED);
             } else {
