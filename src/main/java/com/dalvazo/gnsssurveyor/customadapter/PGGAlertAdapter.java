@@ -47,7 +47,7 @@ public class PGGAlertAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = layoutInflater.inflate(R.layout.adapter_dialog_alert, null);
-        TextView tv_alert = (TextView) convertView.findViewById(R.id.tv_alert_dialog);
+        TextView tv_alert = convertView.findViewById(R.id.tv_alert_dialog);
         // An entry with "#" that does not split into exactly two parts, or whose chosen half is
         // empty, leaves the row text as inflated from the layout.
         if (alertList.get(position).contains("#")) {

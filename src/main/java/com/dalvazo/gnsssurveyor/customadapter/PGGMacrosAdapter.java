@@ -51,11 +51,11 @@ public class PGGMacrosAdapter extends BaseAdapter {
         if (contextType.equalsIgnoreCase("NTRP_LIST")) {
             // A new row view is inflated on every call and convertView is never reused.
             convertView = layoutInflater.inflate(R.layout.adapter_dialog_mount_table, null);
-            TextView tv_mount_table_name = (TextView) convertView.findViewById(R.id.tv_mount_dialog);
+            TextView tv_mount_table_name = convertView.findViewById(R.id.tv_mount_dialog);
             tv_mount_table_name.setText(itemList.get(position));
         } else {
             convertView = layoutInflater.inflate(R.layout.adapter_dialog_macros, null);
-            TextView tv_macro = (TextView) convertView.findViewById(R.id.tv_alert_dialog);
+            TextView tv_macro = convertView.findViewById(R.id.tv_alert_dialog);
             tv_macro.setText(itemList.get(position));
         }
 

@@ -90,11 +90,11 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
         // A fresh row is inflated on every call, so the alpha and enabled states set below start
         // again from the layout defaults each time.
         convertView = layoutInflater.inflate(R.layout.adapter_ntrp_dip_layout, null);
-        TextView tv_ntrp_dip_name = (TextView) convertView.findViewById(R.id.tv_ntrp_dip);
-        ImageView iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
-        ImageView iv_edit = (ImageView) convertView.findViewById(R.id.iv_edit);
-        ImageView iv_connect = (ImageView) convertView.findViewById(R.id.iv_connect);
-        ImageView iv_disconnect = (ImageView) convertView.findViewById(R.id.iv_disconnect);
+        TextView tv_ntrp_dip_name = convertView.findViewById(R.id.tv_ntrp_dip);
+        ImageView iv_delete = convertView.findViewById(R.id.iv_delete);
+        ImageView iv_edit = convertView.findViewById(R.id.iv_edit);
+        ImageView iv_connect = convertView.findViewById(R.id.iv_connect);
+        ImageView iv_disconnect = convertView.findViewById(R.id.iv_disconnect);
 
         // The random number is the entry's key for its connection status and for its database
         // record.
@@ -393,8 +393,8 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
         dialog.setContentView(R.layout.layout_delete_popup);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no_delete);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes_delete);
+        Button btn_no = dialog.findViewById(R.id.btn_no_delete);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes_delete);
 
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override

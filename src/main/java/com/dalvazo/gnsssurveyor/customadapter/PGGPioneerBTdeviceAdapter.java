@@ -103,10 +103,10 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
         // tv_pioneer and the btnDeviceNotListed field therefore end up pointing at whichever row
         // was built last.
         View rowView = layoutInflater.inflate(R.layout.adapter_dialog_pioneer, null);
-        tv_pioneer = (TextView) rowView.findViewById(R.id.tv_pioneer);
-        btnDeviceNotListed = (Button) rowView.findViewById(R.id.btnDeviceNotListed);
-        TextView tv_connect = (TextView) rowView.findViewById(R.id.tv_connect);
-        RelativeLayout rl_connect = (RelativeLayout) rowView.findViewById(R.id.rl_connect);
+        tv_pioneer = rowView.findViewById(R.id.tv_pioneer);
+        btnDeviceNotListed = rowView.findViewById(R.id.btnDeviceNotListed);
+        TextView tv_connect = rowView.findViewById(R.id.tv_connect);
+        RelativeLayout rl_connect = rowView.findViewById(R.id.rl_connect);
         deviceName = btDeviceList.get(position).getDeviceName();
         // The "Internal GPS" entry is matched ignoring case and shown with its localized string.
         // Every other device shows its raw name.
@@ -176,8 +176,8 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
         mockLocationDialog.setContentView(R.layout.layout_mock_location);
         mockLocationDialog.setCancelable(true);
         mockLocationDialog.setCanceledOnTouchOutside(true);
-        Button btnCancel = (Button) mockLocationDialog.findViewById(R.id.btn_cancel_mock_location);
-        Button btnOK = (Button) mockLocationDialog.findViewById(R.id.btn_ok_mock_location);
+        Button btnCancel = mockLocationDialog.findViewById(R.id.btn_cancel_mock_location);
+        Button btnOK = mockLocationDialog.findViewById(R.id.btn_ok_mock_location);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,8 +170,8 @@ public class PGGAlertFragment extends Fragment {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
 
-            ListView listViewAlert = (ListView) dialog.findViewById(R.id.listViewAlert);
-            TextView tv_alertPopUpHeader = (TextView) dialog.findViewById(R.id.tv_alert_header);
+            ListView listViewAlert = dialog.findViewById(R.id.listViewAlert);
+            TextView tv_alertPopUpHeader = dialog.findViewById(R.id.tv_alert_header);
             pGGSetHeaderOfPopUp(tv_alertPopUpHeader, alertType);
 
             // The list position clicked maps straight back into this list, so the order built here
@@ -728,7 +728,7 @@ public class PGGAlertFragment extends Fragment {
      * click handler or the resume logic, which all use these fields.
      */
     public void pGGInitReferences(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        toolbar = v.findViewById(R.id.toolbar);
         rl_alert_differential =  v.findViewById(R.id.rl_alert_differential);
         rl_alert_3d_rms =  v.findViewById(R.id.rl_alert_3d_rms);
         rl_alert_2d_rms = v.findViewById(R.id.rl_alert_2d_rms);

@@ -121,8 +121,8 @@ public class PGGLanguageFragment extends Fragment {
             dialog.setContentView(R.layout.layout_language_dialog);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
-            final ListView listViewLanguage = (ListView) dialog.findViewById(R.id.listViewLanguage);
-            TextView tv_header = (TextView) dialog.findViewById(R.id.tv_language_header);
+            final ListView listViewLanguage = dialog.findViewById(R.id.listViewLanguage);
+            TextView tv_header = dialog.findViewById(R.id.tv_language_header);
             pGGSetHeaderOfPopUp(tv_header, language_unitType);
             final ArrayList<String> languageListItems = pGGKeepLanguageSubItems(language_unitType);
             final PGGAlertAdapter adapter = new PGGAlertAdapter(getActivity(), languageListItems);
@@ -216,8 +216,8 @@ public class PGGLanguageFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
 
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,15 +353,15 @@ public class PGGLanguageFragment extends Fragment {
      * @param languageView This will help to loader to find the reference of widget.
      */
     public void pGGInitReferences(View languageView) {
-        toolbar = (Toolbar) languageView.findViewById(R.id.toolbar);
-        rl_language = (RelativeLayout) languageView.findViewById(R.id.rl_language);
-        rl_distance_unit = (RelativeLayout) languageView.findViewById(R.id.rl_distance_unit);
-        rl_angle_unit = (RelativeLayout) languageView.findViewById(R.id.rl_angle_unit);
-        tv_toolbar = (TextView) languageView.findViewById(R.id.tv_toolbar);
-        tv_language_status = (TextView) languageView.findViewById(R.id.tv_language_staus);
-        tv_distance_unit = (TextView) languageView.findViewById(R.id.tv_distance_unit);
-        tv_angle_unit = (TextView) languageView.findViewById(R.id.tv_angle_unit);
-        tv_toolbar = (TextView) languageView.findViewById(R.id.tv_toolbar);
+        toolbar = languageView.findViewById(R.id.toolbar);
+        rl_language = languageView.findViewById(R.id.rl_language);
+        rl_distance_unit = languageView.findViewById(R.id.rl_distance_unit);
+        rl_angle_unit = languageView.findViewById(R.id.rl_angle_unit);
+        tv_toolbar = languageView.findViewById(R.id.tv_toolbar);
+        tv_language_status = languageView.findViewById(R.id.tv_language_staus);
+        tv_distance_unit = languageView.findViewById(R.id.tv_distance_unit);
+        tv_angle_unit = languageView.findViewById(R.id.tv_angle_unit);
+        tv_toolbar = languageView.findViewById(R.id.tv_toolbar);
         dataHelp = new PGGDataHelpManager(getActivity());
     }
 }

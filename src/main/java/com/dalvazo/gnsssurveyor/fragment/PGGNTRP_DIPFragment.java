@@ -237,10 +237,10 @@ public class PGGNTRP_DIPFragment extends Fragment {
     //Intilasising all variables
     public void pGGInitReferences(View v) {
 
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        tv_toolbar = (TextView) v.findViewById(R.id.tv_toolbar);
-        btn_add_ntrp_dip = (ImageView) v.findViewById(R.id.btn_add_ntrp_dip);
-        listViewNtrp_dip = (ListView) v.findViewById(R.id.listViewNtrp_dip);
+        toolbar = v.findViewById(R.id.toolbar);
+        tv_toolbar = v.findViewById(R.id.tv_toolbar);
+        btn_add_ntrp_dip = v.findViewById(R.id.btn_add_ntrp_dip);
+        listViewNtrp_dip = v.findViewById(R.id.listViewNtrp_dip);
 
         // Created here so pGGDisplayNtripDipData has a database helper when it runs next in
         // onCreateView.
