@@ -185,43 +185,40 @@ public class PGGAlertFragment extends Fragment {
             PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
 
 
-            // A final copy is needed so the click listener can read the list.
-            final ArrayList<String> finalAlertListItems = alertListItems;
             listViewAlert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    // A one-element array lets the inner class reassign the target view; the fresh
-                    // TextView is only a fallback when the alert type matches none of the known
-                    // keys.
-                    final TextView[] tv_target_from_alert = {new TextView(getActivity())};
+                    // The fresh TextView is only a fallback when the alert type matches none of the
+                    // known keys.
+                    TextView tv_target_from_alert = new TextView(getActivity());
 
                     if(alertType.equalsIgnoreCase("Differential")){
-                        tv_target_from_alert[0] =tv_differential;
+                        tv_target_from_alert =tv_differential;
                     }else if(alertType.equalsIgnoreCase("3DRMS")){
-                        tv_target_from_alert[0] =tv_3d_rms;
+                        tv_target_from_alert =tv_3d_rms;
                     }else if(alertType.equalsIgnoreCase("2DRMS")){
-                        tv_target_from_alert[0] =tv_2d_rms;
+                        tv_target_from_alert =tv_2d_rms;
                     }else if(alertType.equalsIgnoreCase("PDOPMask")){
-                        tv_target_from_alert[0] =tv_pdop_mask;
+                        tv_target_from_alert =tv_pdop_mask;
                     }else if(alertType.equalsIgnoreCase("SVVisible")){
-                        tv_target_from_alert[0] =tv_sv_visible;
+                        tv_target_from_alert =tv_sv_visible;
                     }else if(alertType.equalsIgnoreCase("DiffAge")){
-                        tv_target_from_alert[0] =tv_diff_age;
+                        tv_target_from_alert =tv_diff_age;
                     }else if(alertType.equalsIgnoreCase("Beep")){
-                        tv_target_from_alert[0] =tv_beep;
+                        tv_target_from_alert =tv_beep;
                     }
 
                     // An empty item is ignored: no record is changed and only the dialog closes.
-                    if(!TextUtils.isEmpty(finalAlertListItems.get(position))){
+                    if(!TextUtils.isEmpty(alertListItems.get(position))){
                         // The existing record for this alert type is deleted before the new one is
                         // inserted, so each alert type keeps a single stored value.
                         dataHelp.deleteExistAlertRecord(alertType);
-                        dataHelp.inSertAlertData(alertType, finalAlertListItems.get(position));
+                        dataHelp.inSertAlertData(alertType, alertListItems.get(position));
                         // The label and status are refreshed from what was just stored rather than
                         // from the clicked text, so the "metric#imperial" split is applied in one
                         // place.
-                        pGGDisplayedSelectedDataOnClick(alertType,tv_target_from_alert[0]);
+                        pGGDisplayedSelectedDataOnClick(alertType,tv_target_from_alert);
                     }
 
                     dialog.dismiss();
@@ -743,7 +740,6 @@ public class PGGAlertFragment extends Fragment {
         tv_pdop_mask =  v.findViewById(R.id.tv_pdop_mask);
         tv_sv_visible =  v.findViewById(R.id.tv_sv_visible);
 
-        rl_alert_sv_visible = v.findViewById(R.id.rl_alert_sv_visible);
         tv_diff_age =  v.findViewById(R.id.tv_diff_age);
         tv_beep =  v.findViewById(R.id.tv_beep);
         tv_toolbar = v.findViewById(R.id.tv_toolbar);

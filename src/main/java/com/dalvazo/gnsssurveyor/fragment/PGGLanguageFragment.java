@@ -361,7 +361,6 @@ public class PGGLanguageFragment extends Fragment {
         tv_language_status = languageView.findViewById(R.id.tv_language_staus);
         tv_distance_unit = languageView.findViewById(R.id.tv_distance_unit);
         tv_angle_unit = languageView.findViewById(R.id.tv_angle_unit);
-        tv_toolbar = languageView.findViewById(R.id.tv_toolbar);
         dataHelp = new PGGDataHelpManager(getActivity());
     }
 }

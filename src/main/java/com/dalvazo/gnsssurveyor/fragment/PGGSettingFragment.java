@@ -130,8 +130,8 @@ public class PGGSettingFragment extends Fragment implements BillingProcessor.IBi
 
             frag.setArguments(args);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.add(R.id.container, frag, (frag).getTag());
-            ft.replace(R.id.container, (frag));
+            ft.add(R.id.container, frag, frag.getTag());
+            ft.replace(R.id.container, frag);
             ft.commit();
         }
     }
