@@ -55,8 +55,6 @@ public class PGGAlertAdapter extends BaseAdapter {
             if(alertArray.length==2){
                 String alert_meter = alertArray[0];
                 String alert_feet = alertArray[1];
-                // The imperial half is picked only when PGGConstant.distanceUnit equals the
-                // imperial string resource, ignoring case. Any other unit shows the metric half.
                 if (PGGConstant.distanceUnit.equalsIgnoreCase(context.getResources().getString(R.string.imperial))) {
                     if(!TextUtils.isEmpty(alert_feet)){
                         tv_alert.setText(alert_feet);

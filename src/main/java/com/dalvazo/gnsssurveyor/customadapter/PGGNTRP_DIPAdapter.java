@@ -298,8 +298,6 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                     name = ntripDipModelArrayList.get(position).getName();
                     String ntrip_dip_type = ntripDipModelArrayList.get(position).getNtrip_dip_type();
                     int random_number = ntripDipModelArrayList.get(position).getRandom_number();
-                    // getActivity can return null, and the transaction call below would then
-                    // throw.
                     AppCompatActivity activity = (AppCompatActivity) getActivity(view);
                     Fragment listingFragment = new PGGNTRP_DIP_ListingFragment();
                     Bundle args = new Bundle();
@@ -338,8 +336,6 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
         editor.putString("ntripUserName", user_name);
         editor.putString("ntripPassword", password);
         editor.putString("ntripMountPoint", mount_point_value);
-        // Boolean.parseBoolean gives true only for "true", ignoring case. Anything else gives
-        // false.
         editor.putBoolean("ntripGGA", Boolean.parseBoolean(is_lat_available));
         editor.putString("ntripLAT", user_input_latitude);
         editor.putString("ntripLON", user_input_longitude);

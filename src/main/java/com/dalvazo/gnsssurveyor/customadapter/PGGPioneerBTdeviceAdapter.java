@@ -449,7 +449,6 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 }
 
             } else if (!TextUtils.isEmpty(PGGConstant.latitude) && !TextUtils.isEmpty(PGGConstant.longitude) || !PGGConstant.latitude.equalsIgnoreCase("0.0") && !PGGConstant.longitude.equalsIgnoreCase("0.0")) {
-                // Double.valueOf throws on non-numeric text, and the catch below absorbs it.
                 LatLng newLatLng = new LatLng(Double.valueOf(PGGConstant.latitude), Double.valueOf(PGGConstant.longitude));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(PGGConstant.latitude), Double.valueOf(PGGConstant.longitude)), 17));
                 mMap.setTrafficEnabled(true);

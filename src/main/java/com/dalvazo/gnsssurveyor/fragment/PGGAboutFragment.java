@@ -45,8 +45,6 @@ public class PGGAboutFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_about, container, false);
         initReferences(rootView);
         bundle = getArguments();
-        // Null or absent values are tolerated later, because fragmentTransition checks with
-        // TextUtils.isEmpty.
         redirectedFrom = bundle.getString("REDIRECTED_FROM");
         pGGAppVersion();
         pGGDisplayVersionInfo();

@@ -81,8 +81,6 @@ public class PGGAlertFragment extends Fragment {
                 if (!TextUtils.isEmpty(redirectedFrom) && redirectedFrom.equalsIgnoreCase("SETTING_PAGE")) {
                     fragment = new PGGSettingFragment();
                     transaction = getFragmentManager().beginTransaction();
-                    // The add and replace run in one transaction, so the settings screen ends up
-                    // as the only fragment in the container once it is committed.
                     transaction.add(R.id.container, fragment, fragment.getTag());
                     transaction.replace(R.id.container, fragment);
                     transaction.commit();
@@ -385,8 +383,6 @@ public class PGGAlertFragment extends Fragment {
                                 transaction.commit();
                             }
                         }
-                        // Returning true consumes the back key so the activity does not also
-                        // handle it.
                         return true;
                     }
                 }
@@ -633,8 +629,6 @@ public class PGGAlertFragment extends Fragment {
     public void pGGStoreAlertData(String alertType,String alertValue){
         if(!TextUtils.isEmpty(alertValue)) {
 
-            // The checks for each type are separate ifs; only the one whose key matches the alert
-            // type applies.
             if (alertType.equalsIgnoreCase("Differential")) {
                 if (alertValue.equalsIgnoreCase("Off") || alertValue.equalsIgnoreCase("Apagado") || alertValue.equalsIgnoreCase("Pas d'alerte")) {
                     PGGConstant.differentialStatus = getResources().getString(R.string.off);
@@ -752,7 +746,6 @@ public class PGGAlertFragment extends Fragment {
     public void pGGClearPushNotification(){
         // Clear all notifications
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The system service may be missing, so cancelling is skipped when it is null.
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }

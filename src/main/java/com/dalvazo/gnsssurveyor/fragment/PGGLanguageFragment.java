@@ -32,7 +32,7 @@ import com.dalvazo.gnsssurveyor.utilitymanager.PGGSharedPreference;
 import java.util.ArrayList;
 
 /**
- * PGG This PGGClass would be Use For Language display pop
+ * Language and units settings; each row opens a pop-up list to choose from.
  */
 public class PGGLanguageFragment extends Fragment {
     Toolbar toolbar;

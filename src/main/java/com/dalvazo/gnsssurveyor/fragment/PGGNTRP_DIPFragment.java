@@ -72,8 +72,6 @@ public class PGGNTRP_DIPFragment extends Fragment {
 
         //Get the Arguments from Bundle
         bundle = getArguments();
-        // Throws if the fragment was created without arguments, since getArguments() then returns
-        // null.
         redirectedFrom = bundle.getString("REDIRECTED_FROM");
 
         //ADD CLICK EVENT FOR BUTTONS
@@ -137,8 +135,6 @@ public class PGGNTRP_DIPFragment extends Fragment {
         if (!TextUtils.isEmpty(redirectFrom) && redirectFrom.equalsIgnoreCase("SETTING_PAGE")) {
             fragment = new PGGSettingFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            // The add followed by replace in one transaction ends with the new fragment alone in
-            // the container.
             transaction.add(R.id.container, fragment, fragment.getTag());
             transaction.replace(R.id.container, fragment);
             transaction.commit();
@@ -170,14 +166,10 @@ public class PGGNTRP_DIPFragment extends Fragment {
         ntripDipModelArrayList = new ArrayList<>();
         try {
             Cursor cursor = dataHelp.fetchNtripDipData();
-            // moveToFirst is called before the count check; with no rows it returns false and the
-            // loop is skipped.
             cursor.moveToFirst();
             if (cursor.getCount() != 0) {
                 do {
                     ntripDipModel = new PGGNtripDipModel();
-                    // getColumnIndex returns -1 for a missing column and the getter then throws,
-                    // which the catch below swallows, leaving the list empty.
                     String ntrip_dip_type = cursor.getString(cursor.getColumnIndex("ntrip_dip_type"));
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     String ip_domain_name = cursor.getString(cursor.getColumnIndex("ip_domain_name"));
@@ -189,8 +181,6 @@ public class PGGNTRP_DIPFragment extends Fragment {
                     String connection_status = cursor.getString(cursor.getColumnIndex("connection_status"));
                     String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
                     String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
-                    // random_number and network_datamode are read as ints; the other columns are
-                    // read as strings.
                     int random_number = cursor.getInt(cursor.getColumnIndex("random_number"));
                     int network_datamode = cursor.getInt(cursor.getColumnIndex("network_datamode"));
                     String ntrip_selected_server_gga = cursor.getString(cursor.getColumnIndex("ntrip_selected_server_gga"));

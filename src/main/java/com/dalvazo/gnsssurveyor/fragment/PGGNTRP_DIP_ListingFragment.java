@@ -653,8 +653,6 @@ public class PGGNTRP_DIP_ListingFragment extends Fragment {
         et_username = rootView.findViewById(R.id.et_username);
         et_password = rootView.findViewById(R.id.et_password);
 
-        // Both helpers take the activity, so this must run after the fragment is attached, as it
-        // does from onCreateView.
         commonDialog = new PGGCommonDialog(getActivity());
         dataHelp = new PGGDataHelpManager(getActivity());
 
