@@ -215,9 +215,9 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                     // When Bluetooth is off, this only turns it on and returns. The connect flags
                     // stay false, so the user has to tap again to connect.
                     if (!PGGConstant.BLUETOOTH_CONNECTION_STATUS) {
-                        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                        if (mBluetoothAdapter != null) {
-                            mBluetoothAdapter.enable();
+                        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                        if (bluetoothAdapter != null) {
+                            bluetoothAdapter.enable();
                             PGGCommonUtility.pGGEnableBTDevice(PGGBaseActivity.baseActivity);
                         }
 
