@@ -148,10 +148,6 @@ public class PGGBaseActivity extends AppCompatActivity {
     public static LocationManager locationManager;
     public static LocationListener locationListener;
     /**
-     * Static handle read in pGGGenerateSatelliteData for colour resources, so it must be assigned
-     * before that method runs.
-     */
-    /**
      * Static handle used to reach resources from the chart methods. It must be assigned before any
      * display method runs, or the axis colour lookups throw.
      */
@@ -163,9 +159,8 @@ public class PGGBaseActivity extends AppCompatActivity {
     public static int count = 0;
     Dialog dialogBluetooth;
     private Handler mHandler;
-    public String bt_reponse_message = "";
+    public String bt_response_message = "";
     boolean isBlueToothDeny = false;
-    int count2 = 0;
 
     PGGGPSTracker gpsTracker;
     // the internal-GPS timer (CountDownRunner) while it runs
@@ -188,10 +183,6 @@ public class PGGBaseActivity extends AppCompatActivity {
     private FirebaseAnalyticsView mFirebaseAnalytics;
     private RelativeLayout activity_main;
 
-    /**
-     * This field is declared after pGGRegisterListener but is still assigned there. The order of
-     * declaration does not matter for instance fields.
-     */
     private GpsStatus.Listener gpsStatusListener = null;
     private String distanceUnit = "";
     private String angleUnit = "";
@@ -276,8 +267,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            // The cast requires that the context passed in is an Activity.
-                            // Otherwise a ClassCastException is thrown inside the callback.
                             status.startResolutionForResult((Activity) context, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
@@ -319,9 +308,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     if (PGGBlueToothConnectionStatus.sharedPreferences.contains("ConnectedDeviceName")) {
                         Set<String> myHashSet =
                                 PGGBlueToothConnectionStatus.sharedPreferences.getStringSet("ConnectedDeviceName", null);
-                        // getStringSet returns null when the key is missing. That case is excluded
-                        // by the contains check just above, because both calls read the same
-                        // preferences under the same key.
                         ArrayList<String> retrieved_list = new ArrayList<String>(myHashSet);
 
                         // The whole in-memory list is merged in, not just the new name. Storing
@@ -365,8 +351,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     Intent data = new Intent();
                     data.putExtra(PGGBluetoothState.EXTRA_DEVICE_ADDRESS,
                             PGGPioneerBTdeviceAdapter.connecteddeviceAddress);
-                    // The device address is handed both to the activity result and to bt.connect
-                    // through the same intent extra.
                     setResult(Activity.RESULT_OK, data);
                     bt.connect(data);
                 }
@@ -381,12 +365,12 @@ public class PGGBaseActivity extends AppCompatActivity {
                     gpsTimerThread = new Thread(runner);
                     gpsTimerThread.start();
                 }
-                PGGGPSTracker gpsTracker = new PGGGPSTracker(baseActivity);
-                if (!gpsTracker.pGGCanGetLocation()) {
+                PGGGPSTracker tracker = new PGGGPSTracker(baseActivity);
+                if (!tracker.pGGCanGetLocation()) {
                     return;
                 } else {
-                    PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(gpsTracker.pGGGetLatitude()));
-                    PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(gpsTracker.pGGGetLongitude()));
+                    PGGConstant.latitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(tracker.pGGGetLatitude()));
+                    PGGConstant.longitude = String.valueOf(PGGCommonUtility.pGGDecimalUptoSeven(tracker.pGGGetLongitude()));
                     // "0.0" means the tracker has no fix yet. Displaying data is skipped until a
                     // real coordinate exists.
                     if (!PGGConstant.latitude.equalsIgnoreCase("0.0")) {
@@ -439,7 +423,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         PGGCommonUtility.pGGChangeOrientation(this);
         setContentView(R.layout.activity_base);
-        activity_main = (RelativeLayout) findViewById(R.id.activity_main);
+        activity_main = findViewById(R.id.activity_main);
         mFirebaseAnalytics = new FirebaseAnalyticsView(this);
         if (PGGConstant.isTablet)
             activity_main.setBackgroundResource(R.color.colorTheme);
@@ -450,7 +434,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         // and fragment setup use it. pGGDisableShiftMode also sets baseActivity, which later calls
         // depend on. bt and mHandler are created only after the first fragment is chosen, so that
         // fragment must not use them while it is being set up.
-        bottom_navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottom_navigation = findViewById(R.id.bottom_navigation);
         getScreenResolution();
         PGGStatusBarColor.pGGAppStatusbarColor(this);
         pGGDisableShiftMode(bottom_navigation);
@@ -714,8 +698,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                 PGGConstant.isAlertNotificationFinal = true;
             }
             if (PGGConstant.isAlertNotificationFinal) {
-                // The counter is reset to zero here, which makes later pauses drive it negative
-                // until starts catch up.
                 if (count == 1) {
                     PGGConstant.isAlertNotificationFinal = false;
                     PGGConstant.isLocationFragmentOpened = false;
@@ -790,8 +772,8 @@ public class PGGBaseActivity extends AppCompatActivity {
         dialogBluetooth.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (msg.equalsIgnoreCase("Enable_BT")) {
             dialogBluetooth.setContentView(R.layout.layout_enable_bluetooth);
-            Button btn_deny_bt = (Button) dialogBluetooth.findViewById(R.id.btn_deny_bt);
-            Button btn_allow_bt = (Button) dialogBluetooth.findViewById(R.id.btn_allow_bt);
+            Button btn_deny_bt = dialogBluetooth.findViewById(R.id.btn_deny_bt);
+            Button btn_allow_bt = dialogBluetooth.findViewById(R.id.btn_allow_bt);
             btn_deny_bt.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialogBluetooth.dismiss();
@@ -820,8 +802,8 @@ public class PGGBaseActivity extends AppCompatActivity {
             });
         } else if (msg.equalsIgnoreCase("Paired_BT")) {
             dialogBluetooth.setContentView(R.layout.layout_no_bluetooth_paired);
-            Button btn_cancel_bt = (Button) dialogBluetooth.findViewById(R.id.btn_cancel_bt);
-            Button btn_enable_bt = (Button) dialogBluetooth.findViewById(R.id.btn_enable_bt);
+            Button btn_cancel_bt = dialogBluetooth.findViewById(R.id.btn_cancel_bt);
+            Button btn_enable_bt = dialogBluetooth.findViewById(R.id.btn_enable_bt);
             btn_cancel_bt.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialogBluetooth.dismiss();
@@ -857,7 +839,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 if (PGGRecordFragment.recordFragment.strRecordingTime.equalsIgnoreCase("0")) {
                     PGGRecordFragment.recordFragment.pGGStartTimer();
                 } else {
-                    PGGRecordFragment.recordFragment.CountDownTimer();
+                    PGGRecordFragment.recordFragment.createCountDownTimer();
                     PGGRecordFragment.recordFragment.pGGStartCountDownTimer();
                 }
                 // falls through to the location permission result handling
@@ -885,7 +867,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                 return;
             }
 
-            case 99:
+            case MY_PERMISSIONS_REQUEST_LOCATION:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(PGGBaseActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -912,12 +894,12 @@ public class PGGBaseActivity extends AppCompatActivity {
      * permission name in preferences; with nothing stored the stored state is false.
      */
     public static boolean neverAskAgainSelected(final PGGBaseActivity activity, final String permission) {
-        final boolean prevShouldShowStatus = getRatinaleDisplayStatus(activity, permission);
+        final boolean prevShouldShowStatus = getRationaleDisplayStatus(activity, permission);
         final boolean currShouldShowStatus = activity.shouldShowRequestPermissionRationale(permission);
         return prevShouldShowStatus != currShouldShowStatus;
     }
 
-    public static boolean getRatinaleDisplayStatus(final Context context, final String permission) {
+    public static boolean getRationaleDisplayStatus(final Context context, final String permission) {
         SharedPreferences genPrefs = context.getSharedPreferences("GENERIC_PREFERENCES", Context.MODE_PRIVATE);
         return genPrefs.getBoolean(permission, false);
     }
@@ -925,12 +907,12 @@ public class PGGBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == 384) {
+        if (requestCode == PGGBluetoothState.REQUEST_CONNECT_DEVICE) {
             if (resultCode == Activity.RESULT_OK) {
                 bt.connect(data);
                 Toast.makeText(PGGBaseActivity.this, "Connected success", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 385 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PGGBluetoothState.REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
             bt.setupService();
             bt.startService(false);
         }
@@ -988,7 +970,7 @@ public class PGGBaseActivity extends AppCompatActivity {
      */
     public void pGGBluetoothSPPData() {
         // Data handling runs in this listener on each received message; the parsed message is also
-        // kept in bt_reponse_message for other screens.
+        // kept in bt_response_message for other screens.
         bt.setOnDataReceivedListener(new PGGBluetoothSPP.OnDataReceivedListener() {
             public void onDataReceived(byte[] data, String message) {
                 // Incoming data is ignored entirely until a device connection has set this flag;
@@ -1021,17 +1003,17 @@ public class PGGBaseActivity extends AppCompatActivity {
                         int indexMaskAngleVal = strArray.length - 1;
                         PGGConstant.MaskAngleValue = strArray[indexMaskAngleVal];
                     }
-                    bt_reponse_message = bt_message;
+                    bt_response_message = bt_message;
                     if (bluetoothNMEAParser == null)
                         bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
-                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_reponse_message);
+                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_response_message);
 
                     if (PGGConstant.isLocationFragmentOpened) {
-                        pGGDisplayNMEADataFromBTResponse(bt_reponse_message);
+                        pGGDisplayNMEADataFromBTResponse(bt_response_message);
 
                     }
                     if (PGGConstant.isTerminalOpened) {
-                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_reponse_message);
+                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_response_message);
                     }
 
                     // Passing the data to corresponding Satellite Fragment data display
@@ -1085,8 +1067,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         bt.setBluetoothStateListener(new PGGBluetoothSPP.BluetoothStateListener() {
             @Override
             public void onServiceStateChanged(int state) {
-                // 2: connecting
-                if (state == 2) {
+                if (state == PGGBluetoothState.STATE_CONNECTING) {
                     PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, ""+getResources().getString(R.string.start_connecting));
                 }
             }
@@ -1097,8 +1078,8 @@ public class PGGBaseActivity extends AppCompatActivity {
         // a change to the first listener has no effect while this call remains.
         bt.setBluetoothConnectionListener(new PGGBluetoothSPP.BluetoothConnectionListener() {
             @Override
-            public void onDeviceConnected(String s, String s1) {
-                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, getResources().getString(R.string.connected_to) + " " + s);
+            public void onDeviceConnected(String name, String address) {
+                PGGCommonUtility.pGGDisplayToastMsg(PGGBaseActivity.this, getResources().getString(R.string.connected_to) + " " + name);
                 // These receiver commands are sent right after connecting so the replies
                 // (including the JSHOW mask line parsed above) arrive through the data listener.
                 bt.send("$JT", true);
@@ -1144,7 +1125,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // Without NTRIP the stored macros are cleared and the NTRIP mock location
                     // provider is shut down and released so it does not keep running after the
                     // disconnect.
-                    SharedPreferences settings = getSharedPreferences("macrosSharedPrefer", 0);
+                    SharedPreferences settings = getSharedPreferences("macrosSharedPrefer", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.clear();
                     editor.apply();
@@ -1225,8 +1206,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // readers of PGGConstant.heightMSL get it without the unit.
                     if (PGGConstant.heightMSL.contains("m")) {
                         PGGConstant.heightMSL = PGGConstant.heightMSL.replace("m", "");
-                        // The returned feet value is a string that is parsed again for rounding. A
-                        // non-numeric height throws and ends the update.
                         String pGGConvertedDist = PGGCommonUtility.pGGMeterToFeet(PGGConstant.heightMSL);
                         PGGLocationFragment.tv_height_msl.setText(String.valueOf(PGGCommonUtility.pGGThreeDecimalValue(Double.valueOf(pGGConvertedDist)) + " ft"));
                     }
@@ -1436,7 +1415,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                     } else {
                         PGGLocationFragment.iv_led_close.setImageResource(R.drawable.ic_led_on);
                         PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_on);
-                        PGGLocationFragment.iv_led_open.setImageResource(R.drawable.ic_led_on);
                     }
                 }
                 // The extra panel fills only while the saved preference reads "enabled" and
@@ -1480,7 +1458,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             // With both coordinates empty, the camera goes to 0,0 at zoom 0 and no accuracy circle
             // is drawn.
             if (TextUtils.isEmpty(PGGConstant.latitude) && TextUtils.isEmpty(PGGConstant.longitude)) {
-                LatLng locationNew = new LatLng(0, 0);
                 mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 0));
                 mGoogleMap.setTrafficEnabled(true);
                 mGoogleMap.setBuildingsEnabled(true);
@@ -1520,10 +1497,7 @@ public class PGGBaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Service state 3 is the state this class treats as connected; only then is disconnect
-        // called, while stopService runs in every case. bt is static and is not null-checked here,
-        // so it must be set before any subclass is destroyed.
-        if (bt.getServiceState() == 3) {
+        if (bt.getServiceState() == PGGBluetoothState.STATE_CONNECTED) {
             bt.disconnect();
         }
         bt.stopService();
@@ -1535,12 +1509,10 @@ public class PGGBaseActivity extends AppCompatActivity {
     }
 
     public void pGGClearSharedPref() {
-        // Mode 0 is MODE_PRIVATE. The whole "devicePreference" file is cleared, not single keys.
-        SharedPreferences settingsFile = getSharedPreferences("devicePreference", 0);
+        // The whole "devicePreference" file is cleared, not single keys.
+        SharedPreferences settingsFile = getSharedPreferences("devicePreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settingsFile.edit();
         editor.clear();
-        // apply() writes asynchronously. The status flag is reset in memory at once, without
-        // waiting for the write.
         editor.apply();
         PGGConstant.device_connect_status = false;
     }
@@ -1557,63 +1529,54 @@ public class PGGBaseActivity extends AppCompatActivity {
         };
 
         nmeaListener = new GpsStatus.NmeaListener() {
-            // Each callback reads PGGConstant flags at the moment it fires, so toggling a fragment
-            // flag takes effect on the next sentence without re-registering the listener.
-            public void onNmeaReceived(long timestamp, String bt_reponse_message) {
+            public void onNmeaReceived(long timestamp, String bt_response_message) {
                 if(PGGConstant.isInternalGPSEnabled)
                 {
-                    if (bt_reponse_message.startsWith("$GPGGA") && bt_reponse_message.contains("\r\n")) {
-                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    if (bt_response_message.startsWith("$GPGGA") && bt_response_message.contains("\r\n")) {
+                        bt_response_message = bt_response_message.split("\r\n")[0];
                     }
-                    if (bt_reponse_message.startsWith("$GNGGA") && bt_reponse_message.contains("\r\n")) {
-                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    if (bt_response_message.startsWith("$GNGGA") && bt_response_message.contains("\r\n")) {
+                        bt_response_message = bt_response_message.split("\r\n")[0];
                     }
 
                     // Every multi-line payload is cut to its first line. This also covers GPGGA
                     // and GNGGA input, so after this step the message never contains CRLF.
-                    if (bt_reponse_message.contains("\r\n")) {
-                        bt_reponse_message = bt_reponse_message.split("\r\n")[0];
+                    if (bt_response_message.contains("\r\n")) {
+                        bt_response_message = bt_response_message.split("\r\n")[0];
                     }
 
-                    if(bt_reponse_message.contains("\uFFFD") && bt_reponse_message.contains("$GPGGA"))
+                    if(bt_response_message.contains("\uFFFD") && bt_response_message.contains("$GPGGA"))
                     {
-                        String myNewData = bt_reponse_message;
-                        String[] myrawdata = myNewData.split("\\$GPGGA");
-                        String rawdata = myrawdata[0];
-                        bt_reponse_message = "$GPGGA" + myrawdata[1];
+                        String[] strArr = bt_response_message.split("\\$GPGGA");
+                        bt_response_message = "$GPGGA" + strArr[1];
                     }
-                    else if (bt_reponse_message.contains("\uFFFD") && bt_reponse_message.contains("$GNGGA")) {
-                        String myNewData = bt_reponse_message;
-                        String[] myrawdata = myNewData.split("\\$GNGGA");
-                        String rawdata = myrawdata[0];
-                        bt_reponse_message = "$GNGGA" + myrawdata[1];
+                    else if (bt_response_message.contains("\uFFFD") && bt_response_message.contains("$GNGGA")) {
+                        String[] strArr = bt_response_message.split("\\$GNGGA");
+                        bt_response_message = "$GNGGA" + strArr[1];
                     }
-                    else if(bt_reponse_message.contains("\uFFFD"))
+                    else if(bt_response_message.contains("\uFFFD"))
                     {
-                        if(!bt_reponse_message.contains("BIN")) {
-                            bt_reponse_message = "";
+                        if(!bt_response_message.contains("BIN")) {
+                            bt_response_message = "";
                         }
                     }
 
                     // Keep the latest message on the activity
-                    PGGBaseActivity.this.bt_reponse_message = bt_reponse_message;
+                    PGGBaseActivity.this.bt_response_message = bt_response_message;
 
                     // The parser is created lazily on the first sentence and reused afterwards. It
                     // uses the application context rather than the activity.
                     if (bluetoothNMEAParser == null) {
                         bluetoothNMEAParser = new PGGBluetoothNMEAParser(getApplicationContext());
                     }
-                    // The sentence is parsed before any view is refreshed, so the location,
-                    // terminal and satellite displays below run after the parser has handled the
-                    // current message.
-                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_reponse_message);
+                    bluetoothNMEAParser.pGGParseNMEAMessage(PGGBaseActivity.this, bt_response_message);
 
                     if (PGGConstant.isLocationFragmentOpened) {
-                        pGGDisplayNMEADataFromBTResponse(bt_reponse_message);
+                        pGGDisplayNMEADataFromBTResponse(bt_response_message);
                     }
 
                     if(PGGConstant.isTerminalOpened){
-                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_reponse_message);
+                        PGGTerminalFragment.pGGAppendTextAndScroll(bt_response_message);
                     }
 
                     if (PGGConstant.isSatelliteFragmentOpened) {
@@ -1727,7 +1690,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 String[] strGMETRIC = threeDRMS.split("#");
                 String strMETER = strGMETRIC[0];
-                String strCENTIMETER = strGMETRIC.length > 1 ? strGMETRIC[1] : "";
                 PGGConstant.threeDRMSStatus = strMETER;
             }
         } else {
@@ -1745,7 +1707,6 @@ public class PGGBaseActivity extends AppCompatActivity {
             } else {
                 String[] strGMETRIC = twoDRMS.split("#");
                 String strMETER = strGMETRIC[0];
-                String strCENTIMETER = strGMETRIC.length > 1 ? strGMETRIC[1] : "";
                 PGGConstant.twoDRMSStatus = strMETER;
             }
         } else {
@@ -1805,21 +1766,16 @@ public class PGGBaseActivity extends AppCompatActivity {
      * Only values that fit in a signed 32-bit int count as numbers. "2147483648", "", a null value
      * and "1.5" all return false, while "-7" and "+7" return true.
      */
-    public boolean isNumber(String userId) {
+    public boolean isNumber(String value) {
         // Try to parse the value into an integer
         try {
-            Integer.parseInt(userId);
+            Integer.parseInt(value);
             return true; // If successful, it's a number
         } catch (NumberFormatException e) {
             return false; // If an exception occurs, it's not a number
         }
     }
 
-/**
- * Base activity that turns the collected satellite strings into column chart data for
- * PGGSatelliteFragment; it works almost entirely on static state in PGGSatelliteFragment and
- * PGGConstant.
- */
     /**
      * Builds one chart column per satellite from every enabled constellation, in the order GPS,
      * Glonass, Beidou, Galileo, QZSS, SBAS, then hands the chart data and sky plot list to the
@@ -1828,17 +1784,17 @@ public class PGGBaseActivity extends AppCompatActivity {
     public void pGGGenerateSatelliteData() {
         // The chart is shown only when at least one constellation is enabled; otherwise the
         // placeholder view is shown instead.
-        if (PGGSatelliteFragment.isGPSClicked || PGGSatelliteFragment.isGolnassClicked || PGGSatelliteFragment.isBeiduoClicked ||
-                PGGSatelliteFragment.isGalilioClicked || PGGSatelliteFragment.isQzssClicked || PGGSatelliteFragment.isSbssClicked) {
-            if (PGGSatelliteFragment.viewChat != null) {
-                PGGSatelliteFragment.viewChat.setVisibility(View.GONE);
+        if (PGGSatelliteFragment.isGPSClicked || PGGSatelliteFragment.isGlonassClicked || PGGSatelliteFragment.isBeidouClicked ||
+                PGGSatelliteFragment.isGalileoClicked || PGGSatelliteFragment.isQzssClicked || PGGSatelliteFragment.isSbasClicked) {
+            if (PGGSatelliteFragment.viewChart != null) {
+                PGGSatelliteFragment.viewChart.setVisibility(View.GONE);
             }
             if (PGGSatelliteFragment.chart != null) {
                 PGGSatelliteFragment.chart.setVisibility(View.VISIBLE);
             }
         } else {
-            if (PGGSatelliteFragment.viewChat != null) {
-                PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            if (PGGSatelliteFragment.viewChart != null) {
+                PGGSatelliteFragment.viewChart.setVisibility(View.VISIBLE);
             }
             if (PGGSatelliteFragment.chart != null) {
                 PGGSatelliteFragment.chart.setVisibility(View.GONE);
@@ -1851,10 +1807,10 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // Removing duplicates through a HashSet also drops the arrival order, so the columns come
         // out in hash order rather than in the order the sentences arrived.
-        HashSet<String> listToSet = new HashSet<String>();
-        listToSet.addAll(PGGConstant.gpgsv_total_snrArrayList); //adding all element into set
+        HashSet<String> gpsSet = new HashSet<String>();
+        gpsSet.addAll(PGGConstant.gpgsv_total_snrArrayList); //adding all element into set
         PGGConstant.gpgsv_total_snrArrayList.clear(); // clearing list
-        PGGConstant.gpgsv_total_snrArrayList.addAll(listToSet); // adding set into list
+        PGGConstant.gpgsv_total_snrArrayList.addAll(gpsSet); // adding set into list
         if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
             // The SBAS list is copied from the deduplicated GPS list before the GPS flag is
             // checked, so SBAS columns can still be drawn when GPS itself is disabled.
@@ -1870,50 +1826,48 @@ public class PGGBaseActivity extends AppCompatActivity {
                     // An entry containing "*" carries the checksum tail and is skipped as a whole.
                     if (!PGGConstant.gpgsv_total_snrArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGPS = new PGGChartModel();
                         pggChartModelForGPS.setColoumnType("Gps");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            if(tempArr[0].equalsIgnoreCase("E")){
-                                tempArr[0] = String.valueOf(0);
+                            if(prnSNR[0].equalsIgnoreCase("E")){
+                                prnSNR[0] = String.valueOf(0);
                             }
                             // Only PRNs below 33 are GPS here; 33 and above are left for the SBAS
                             // pass further down.
-                            if(isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) < 33) {
-                                pggChartModelForGPS.setColoumnXaxis("G" + tempArr[0]);
-                                PGGConstant.gpgsv_total_pnrArrayList.add(tempArr[0]);
+                            if(isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) < 33) {
+                                pggChartModelForGPS.setColoumnXaxis("G" + prnSNR[0]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
                                 pggChartModelForGPS.setColoumnColor("#116c8b");
                                 PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForGPS);
                             }
                             // The model has already been added to the list by reference, so this
                             // empty value still reaches the chart, where it becomes 0.
                             pggChartModelForGPS.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
                             //To remove 'E' character
-                            if(tempArr[0].equalsIgnoreCase("E")) {
-                                tempArr[0] = String.valueOf(0);
+                            if(prnSNR[0].equalsIgnoreCase("E")) {
+                                prnSNR[0] = String.valueOf(0);
                             }
-                            // isNumber guards parseInt in this branch, so a non-numeric PRN is
-                            // skipped instead of throwing.
-                            if(isNumber(tempArr[0]) && Integer.parseInt(tempArr[0])<33) {
-                                pggChartModelForGPS.setColoumnXaxis("G" + tempArr[0]);
+                            if(isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0])<33) {
+                                pggChartModelForGPS.setColoumnXaxis("G" + prnSNR[0]);
                                 // A "*" in the SNR field means the checksum is stuck to it, and
                                 // the value is recorded as "0".
-                                if (tempArr[1].contains("*")) {
+                                if (prnSNR[1].contains("*")) {
                                     pggChartModelForGPS.setColoumnValue("0");
                                 } else {
-                                    pggChartModelForGPS.setColoumnValue(tempArr[1]);
+                                    pggChartModelForGPS.setColoumnValue(prnSNR[1]);
                                 }
-                                PGGConstant.gpgsv_total_pnrArrayList.add(tempArr[0]);
-                                if (tempArr.length >= 3) {
-                                    pggChartModelForGPS.setElevation(tempArr[2]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModelForGPS.setElevation(prnSNR[2]);
                                 }else{
                                     pggChartModelForGPS.setElevation("0");
                                 }
-                                if (tempArr.length >= 4) {
-                                    pggChartModelForGPS.setAzimuth(tempArr[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModelForGPS.setAzimuth(prnSNR[3]);
                                 }else{
                                     pggChartModelForGPS.setAzimuth("0");
                                 }
@@ -1932,41 +1886,41 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // The Glonass, Beidou, Galileo and QZSS passes do not filter by PRN range, and every
         // non-checksum entry becomes a column.
-        if (PGGSatelliteFragment.isGolnassClicked) {
-            HashSet<String> listToSet2 = new HashSet<String>();
-            listToSet2.addAll(PGGConstant.glgsv_total_pnr_snr_ArrayList); //adding all element into set
+        if (PGGSatelliteFragment.isGlonassClicked) {
+            HashSet<String> glonassSet = new HashSet<String>();
+            glonassSet.addAll(PGGConstant.glgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.glgsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.glgsv_total_pnr_snr_ArrayList.addAll(listToSet2);
+            PGGConstant.glgsv_total_pnr_snr_ArrayList.addAll(glonassSet);
             if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGlgsv = new PGGChartModel();
                         pggChartModelForGlgsv.setColoumnType("Glonass");
                         // A PRN-only entry sets no elevation or azimuth on the model.
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForGlgsv.setColoumnXaxis("R" + tempArr[0]);
-                            PGGConstant.glgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGlgsv.setColoumnXaxis("R" + prnSNR[0]);
+                            PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForGlgsv.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForGlgsv.setColoumnXaxis("R" + tempArr[0]);
-                            PGGConstant.glgsv_total_pnrArrayList.add(tempArr[0]);
-                            if(tempArr[1].contains("*")){
+                            pggChartModelForGlgsv.setColoumnXaxis("R" + prnSNR[0]);
+                            PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForGlgsv.setColoumnValue("0");
                             }else{
-                                pggChartModelForGlgsv.setColoumnValue(tempArr[1]);
+                                pggChartModelForGlgsv.setColoumnValue(prnSNR[1]);
                             }
-                            if (tempArr.length >= 3) {
-                                pggChartModelForGlgsv.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForGlgsv.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForGlgsv.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForGlgsv.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForGlgsv.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForGlgsv.setAzimuth("0");
                             }
@@ -1982,42 +1936,42 @@ public class PGGBaseActivity extends AppCompatActivity {
             PGGConstant.glgsv_total_pnr_snr_ArrayList = new ArrayList<>();
         }
 
-        if (PGGSatelliteFragment.isBeiduoClicked) {
-            HashSet<String> listToSet3 = new HashSet<String>();
-            listToSet3.addAll(PGGConstant.gbgsv_total_pnr_snr_ArrayList); //adding all element into set
+        if (PGGSatelliteFragment.isBeidouClicked) {
+            HashSet<String> beidouSet = new HashSet<String>();
+            beidouSet.addAll(PGGConstant.gbgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gbgsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.gbgsv_total_pnr_snr_ArrayList.addAll(listToSet3); // adding set into list
+            PGGConstant.gbgsv_total_pnr_snr_ArrayList.addAll(beidouSet); // adding set into list
             if (PGGConstant.gbgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gbgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gbgsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGbgsv = new PGGChartModel();
                         pggChartModelForGbgsv.setColoumnType("Beidou");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForGbgsv.setColoumnXaxis("C" + tempArr[0]);
-                            PGGConstant.gbgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGbgsv.setColoumnXaxis("C" + prnSNR[0]);
+                            PGGConstant.gbgsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForGbgsv.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForGbgsv.setColoumnXaxis("C" + tempArr[0]);
-                            PGGConstant.gbgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGbgsv.setColoumnXaxis("C" + prnSNR[0]);
+                            PGGConstant.gbgsv_total_pnrArrayList.add(prnSNR[0]);
 
-                            if(tempArr[1].contains("*")){
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForGbgsv.setColoumnValue("0");
                             }else{
-                                pggChartModelForGbgsv.setColoumnValue(tempArr[1]);
+                                pggChartModelForGbgsv.setColoumnValue(prnSNR[1]);
                             }
 
-                            if (tempArr.length >= 3) {
-                                pggChartModelForGbgsv.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForGbgsv.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForGbgsv.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForGbgsv.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForGbgsv.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForGbgsv.setAzimuth("0");
                             }
@@ -2034,42 +1988,42 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
 
-        if (PGGSatelliteFragment.isGalilioClicked) {
-            HashSet<String> listToSet4 = new HashSet<String>();
-            listToSet4.addAll(PGGConstant.gagsv_total_pnr_snr_ArrayList); //adding all element into set
+        if (PGGSatelliteFragment.isGalileoClicked) {
+            HashSet<String> galileoSet = new HashSet<String>();
+            galileoSet.addAll(PGGConstant.gagsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gagsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.gagsv_total_pnr_snr_ArrayList.addAll(listToSet4); // adding set into list
+            PGGConstant.gagsv_total_pnr_snr_ArrayList.addAll(galileoSet); // adding set into list
 
             if (PGGConstant.gagsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gagsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForGagsv = new PGGChartModel();
                         pggChartModelForGagsv.setColoumnType("Gallilio");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForGagsv.setColoumnXaxis("E" + tempArr[0]);
-                            PGGConstant.gagsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGagsv.setColoumnXaxis("E" + prnSNR[0]);
+                            PGGConstant.gagsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForGagsv.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForGagsv.setColoumnXaxis("E" + tempArr[0]);
-                            PGGConstant.gagsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForGagsv.setColoumnXaxis("E" + prnSNR[0]);
+                            PGGConstant.gagsv_total_pnrArrayList.add(prnSNR[0]);
 
-                            if(tempArr[1].contains("*")){
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForGagsv.setColoumnValue("0");
                             }else{
-                                pggChartModelForGagsv.setColoumnValue(tempArr[1]);
+                                pggChartModelForGagsv.setColoumnValue(prnSNR[1]);
                             }
-                            if (tempArr.length >= 3) {
-                                pggChartModelForGagsv.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForGagsv.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForGagsv.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForGagsv.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForGagsv.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForGagsv.setAzimuth("0");
                             }
@@ -2084,42 +2038,42 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
         if (PGGSatelliteFragment.isQzssClicked) {
-            HashSet<String> listToSet5 = new HashSet<String>();
-            listToSet5.addAll(PGGConstant.gqgsv_total_pnr_snr_ArrayList); //adding all element into set
+            HashSet<String> qzssSet = new HashSet<String>();
+            qzssSet.addAll(PGGConstant.gqgsv_total_pnr_snr_ArrayList); //adding all element into set
             PGGConstant.gqgsv_total_pnr_snr_ArrayList.clear(); // clearing list
-            PGGConstant.gqgsv_total_pnr_snr_ArrayList.addAll(listToSet5); // adding set into list
+            PGGConstant.gqgsv_total_pnr_snr_ArrayList.addAll(qzssSet); // adding set into list
 
             if (PGGConstant.gqgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gqgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gqgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String tempArr[] = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String prnSNR[] = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForQzss = new PGGChartModel();
                         pggChartModelForQzss.setColoumnType("Qzss");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For value 0
-                            pggChartModelForQzss.setColoumnXaxis("Q" + tempArr[0]);
-                            PGGConstant.gqgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                            PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
                             pggChartModelForQzss.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
 
-                            pggChartModelForQzss.setColoumnXaxis("Q" + tempArr[0]);
-                            PGGConstant.gqgsv_total_pnrArrayList.add(tempArr[0]);
+                            pggChartModelForQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                            PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
 
-                            if(tempArr[1].contains("*")){
+                            if(prnSNR[1].contains("*")){
                                 pggChartModelForQzss.setColoumnValue("0");
                             }else{
-                                pggChartModelForQzss.setColoumnValue(tempArr[1]);
+                                pggChartModelForQzss.setColoumnValue(prnSNR[1]);
                             }
 
-                            if (tempArr.length >= 3) {
-                                pggChartModelForQzss.setElevation(tempArr[2]);
+                            if (prnSNR.length >= 3) {
+                                pggChartModelForQzss.setElevation(prnSNR[2]);
                             }else{
                                 pggChartModelForQzss.setElevation("0");
                             }
-                            if (tempArr.length >= 4) {
-                                pggChartModelForQzss.setAzimuth(tempArr[3]);
+                            if (prnSNR.length >= 4) {
+                                pggChartModelForQzss.setAzimuth(prnSNR[3]);
                             }else{
                                 pggChartModelForQzss.setAzimuth("0");
                             }
@@ -2134,49 +2088,49 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
 
         // SBAS entries are drawn from the GPS sentences with PRNs in 33..54.
-        if (PGGSatelliteFragment.isSbssClicked) {
-            HashSet<String> listToSet6 = new HashSet<String>();
-            listToSet6.addAll(PGGConstant.sbas_gpgsv_total_snrArrayList); //adding all element into set
+        if (PGGSatelliteFragment.isSbasClicked) {
+            HashSet<String> sbasSet = new HashSet<String>();
+            sbasSet.addAll(PGGConstant.sbas_gpgsv_total_snrArrayList); //adding all element into set
             PGGConstant.sbas_gpgsv_total_snrArrayList.clear(); // clearing list
-            PGGConstant.sbas_gpgsv_total_snrArrayList.addAll(listToSet6);
+            PGGConstant.sbas_gpgsv_total_snrArrayList.addAll(sbasSet);
             if (PGGConstant.sbas_gpgsv_total_snrArrayList.size() > 0) {
 
                 for (int i = 0; i < PGGConstant.sbas_gpgsv_total_snrArrayList.size(); i++) {
                     if (!PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).contains("*")) {
                         //to avoid checksum value added to list
-                        String[] tempArr = PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.sbas_gpgsv_total_snrArrayList.get(i).split("##");
                         PGGChartModel pggChartModelForSbas = new PGGChartModel();
                         pggChartModelForSbas.setColoumnType("Sbss");
-                        if (tempArr.length == 1) {
+                        if (prnSNR.length == 1) {
                             //For Value of 0
-                            if (isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
+                            if (isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) >= 33 && Integer.parseInt(prnSNR[0]) <= 54) {
                                 // Worked example: PRN 33 gives the label S120 and PRN 54 gives
                                 // S141.
-                                int newPrn = Integer.parseInt(tempArr[0]) + 87;
+                                int newPrn = Integer.parseInt(prnSNR[0]) + 87;
                                 pggChartModelForSbas.setColoumnXaxis("S" + newPrn);
                                 pggChartModelForSbas.setColoumnColor("#A6A6A6");
                                 PGGSatelliteFragment.chartModelArrayList.add(pggChartModelForSbas);
                             }
                             pggChartModelForSbas.setColoumnValue("");
-                        } else if (tempArr.length != 0) {
+                        } else if (prnSNR.length != 0) {
                             //Prefix the PRN with S after adding 87 to the GPS PRN number
-                            if (isNumber(tempArr[0]) && Integer.parseInt(tempArr[0]) >= 33 && Integer.parseInt(tempArr[0]) <= 54) {
-                                int newPrn = Integer.parseInt(tempArr[0]) + 87;
+                            if (isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) >= 33 && Integer.parseInt(prnSNR[0]) <= 54) {
+                                int newPrn = Integer.parseInt(prnSNR[0]) + 87;
                                 pggChartModelForSbas.setColoumnXaxis("S" + newPrn);
 
-                                if(tempArr[1].contains("*")){
+                                if(prnSNR[1].contains("*")){
                                     pggChartModelForSbas.setColoumnValue("0");
                                 }else{
-                                    pggChartModelForSbas.setColoumnValue(tempArr[1]);
+                                    pggChartModelForSbas.setColoumnValue(prnSNR[1]);
                                 }
 
-                                if (tempArr.length >= 3) {
-                                    pggChartModelForSbas.setElevation(tempArr[2]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModelForSbas.setElevation(prnSNR[2]);
                                 }else{
                                     pggChartModelForSbas.setElevation("0");
                                 }
-                                if (tempArr.length >= 4) {
-                                    pggChartModelForSbas.setAzimuth(tempArr[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModelForSbas.setAzimuth(prnSNR[3]);
                                 }else{
                                     pggChartModelForSbas.setAzimuth("0");
                                 }
@@ -2195,7 +2149,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         // Both fragment views are used here without the null checks above, so they must already
         // exist when nothing is plotted.
         if (PGGSatelliteFragment.chartModelArrayList.size() == 0) {
-            PGGSatelliteFragment.viewChat.setVisibility(View.VISIBLE);
+            PGGSatelliteFragment.viewChart.setVisibility(View.VISIBLE);
             PGGSatelliteFragment.chart.setVisibility(View.GONE);
         }
         //work on a copy of PGGSatelliteFragment.chartModelArrayList
@@ -2208,24 +2162,24 @@ public class PGGBaseActivity extends AppCompatActivity {
         for (int i = 0; i < chartModelFinalarrayList.size(); ++i) {
             values = new ArrayList<SubcolumnValue>();
 
-            String colounmType = chartModelFinalarrayList.get(i).getColoumnType();
+            String coloumnType = chartModelFinalarrayList.get(i).getColoumnType();
             String coloumnValue = chartModelFinalarrayList.get(i).getColoumnValue();
             String colourValue = chartModelFinalarrayList.get(i).getColoumnColor();
             String coloumnXAxisValue = chartModelFinalarrayList.get(i).getColoumnXaxis();
 
             // These placeholders are used only when the x-axis label is empty; the types are
             // compared without regard to case, so "Gps" matches "GPS".
-            if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("GPS")) {
+            if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("GPS")) {
                 coloumnXAxisValue = "G00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Glonass")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Glonass")) {
                 coloumnXAxisValue = "R00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Beidou")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Beidou")) {
                 coloumnXAxisValue = "C00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Gallilio")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Gallilio")) {
                 coloumnXAxisValue = "E00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Qzss")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Qzss")) {
                 coloumnXAxisValue = "Q00";
-            } else if (TextUtils.isEmpty(coloumnXAxisValue) && colounmType.equalsIgnoreCase("Sbss")) {
+            } else if (TextUtils.isEmpty(coloumnXAxisValue) && coloumnType.equalsIgnoreCase("Sbss")) {
                 coloumnXAxisValue = "S00";
             }
             // An empty SNR is plotted as a zero-height column.
@@ -2275,8 +2229,6 @@ public class PGGBaseActivity extends AppCompatActivity {
 
             //Each column holds a single subcolumn value
             column = new Column(values);
-            // The label flags are read again on every rebuild, so toggling them in the fragment
-            // only takes effect on the next call.
             column.setHasLabels(PGGSatelliteFragment.hasLabels);
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragment.hasLabelForSelected);
             columns.add(column);
@@ -2287,18 +2239,14 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         // X axis with the satellite labels
         axisX = new Axis(axisValues).setHasLines(false);
-        // Reads resources through the static baseActivity rather than this instance.
         axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
-        // This text size is the value passed straight to Axis.setTextSize.
         axisX.setTextSize(5);
         axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragment.data.setAxisXBottom(axisX);
 
         // finally add data to the chart thus it is appearing
         PGGSatelliteFragment.chart.setColumnChartData(PGGSatelliteFragment.data);
-        // Scrolling is set up only after the new data is attached, so it works on the current
-        // columns.
-        PGGSatelliteFragment.pGGColumnChatScroll(PGGSatelliteFragment.chart);
+        PGGSatelliteFragment.pGGColumnChartScroll(PGGSatelliteFragment.chart);
         pGGDisplaySystemData();
     }
 
@@ -2314,8 +2262,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
     }
 
-// Fills the satellite signal labels for phone or tablet layouts and builds
-// the GPS and GLONASS column charts from the stored satellite data.
     /**
      * This picks the tablet or phone fragment and writes the per-band signal text from
      * PGGConstant. The chosen fragment's static text views must already be inflated.
@@ -2366,9 +2312,9 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.chart_gps.setVisibility(View.VISIBLE);
         PGGSatelliteFragmentLand.view_x_gps.setVisibility(View.GONE);
 
-        ArrayList<String> nameList = new ArrayList<String>();
+        ArrayList<String> gps_pnrArrayList = new ArrayList<String>();
         // The SBAS list is copied from the GPS list before the GPS-clicked check, so it is
-        // refreshed even when the GPS toggle is off and line 153 then clears the source list.
+        // refreshed even when the GPS toggle is off and the else branch below clears the source list.
         if (PGGConstant.gpgsv_total_snrArrayList.size() > 0) {
             PGGConstant.sbas_gpgsv_total_snrArrayList = new ArrayList<>(PGGConstant.gpgsv_total_snrArrayList);
         }
@@ -2390,29 +2336,29 @@ public class PGGBaseActivity extends AppCompatActivity {
                         // Each entry has the form PRN##SNR##elevation##azimuth; for example
                         // "12##38##45##120" becomes column G12 with value 38, elevation 45 and
                         // azimuth 120.
-                        String[] coloump = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.gpgsv_total_snrArrayList.get(i).split("##");
 
                         PGGChartModel pggChartModel = new PGGChartModel();
                         pggChartModel.setColoumnType("Gps");
 
-                        if (coloump.length == 1) {
+                        if (prnSNR.length == 1) {
                             // A PRN field that is not an integer makes no column.
-                            if (isNumber(coloump[0]) && Integer.parseInt(coloump[0]) < 33) {
+                            if (isNumber(prnSNR[0]) && Integer.parseInt(prnSNR[0]) < 33) {
                                 // Only the first entry for a PRN produces a column. Later
-                                // duplicates are still appended to nameList, but they add nothing
+                                // duplicates are still appended to the PRN list, but they add nothing
                                 // to the chart.
-                                if (!nameList.contains(coloump[0])) {
+                                if (!gps_pnrArrayList.contains(prnSNR[0])) {
 
-                                    nameList.add(coloump[0]);
-                                    pggChartModel.setColoumnXaxis("G" + coloump[0]);
-                                    PGGConstant.gpgsv_total_pnrArrayList.add(coloump[0]);
+                                    gps_pnrArrayList.add(prnSNR[0]);
+                                    pggChartModel.setColoumnXaxis("G" + prnSNR[0]);
+                                    PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
                                     pggChartModel.setColoumnColor("#116c8b");
                                     PGGSatelliteFragmentLand.chartModelArrayList.add(pggChartModel);
                                     // A PRN-only entry gets an empty value, which the drawing loop
                                     // turns into "0". Elevation and azimuth are never set for it.
                                     pggChartModel.setColoumnValue("");
                                 } else {
-                                    nameList.add(coloump[0]);
+                                    gps_pnrArrayList.add(prnSNR[0]);
                                 }
                             }
 
@@ -2420,40 +2366,40 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                             // String.split drops trailing empty strings, so an entry made only of
                             // separators, such as "####", yields length 0 and is skipped here.
-                            if (coloump.length == 0) {
+                            if (prnSNR.length == 0) {
                                 continue;
                             }
 
                             // Only GPS PRNs below 33 are charted
-                            if (!isNumber(coloump[0]) || Integer.parseInt(coloump[0]) >= 33) {
+                            if (!isNumber(prnSNR[0]) || Integer.parseInt(prnSNR[0]) >= 33) {
                                 // PRNs of 33 and above (and non-numeric ones) are skipped, so
                                 // G-labels only cover 1 to 32 here.
                                 continue;
                             }
 
 
-                            if (!nameList.contains(coloump[0])) {
-                                nameList.add(coloump[0]);
-                                pggChartModel.setColoumnXaxis("G" + coloump[0]);
-                                PGGConstant.gpgsv_total_pnrArrayList.add(coloump[0]);
+                            if (!gps_pnrArrayList.contains(prnSNR[0])) {
+                                gps_pnrArrayList.add(prnSNR[0]);
+                                pggChartModel.setColoumnXaxis("G" + prnSNR[0]);
+                                PGGConstant.gpgsv_total_pnrArrayList.add(prnSNR[0]);
 
                                 // An SNR field marked with "*" is charted as 0 rather than parsed.
-                                if (coloump[1].contains("*")) {
+                                if (prnSNR[1].contains("*")) {
                                     pggChartModel.setColoumnValue("0");
                                 } else {
-                                    pggChartModel.setColoumnValue(coloump[1]);
+                                    pggChartModel.setColoumnValue(prnSNR[1]);
                                 }
 
                                 // Missing elevation or azimuth fields default to "0", so the sky
                                 // plot always receives a value.
-                                if (coloump.length >= 3) {
-                                    pggChartModel.setElevation(coloump[2]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModel.setElevation(prnSNR[2]);
                                 } else {
                                     pggChartModel.setElevation("0");
                                 }
 
-                                if (coloump.length >= 4) {
-                                    pggChartModel.setAzimuth(coloump[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModel.setAzimuth(prnSNR[3]);
                                 } else {
                                     pggChartModel.setAzimuth("0");
                                 }
@@ -2461,7 +2407,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                                 pggChartModel.setColoumnColor("#116c8b");
                                 PGGSatelliteFragmentLand.chartModelArrayList.add(pggChartModel);
                             } else {
-                                nameList.add(coloump[0]);
+                                gps_pnrArrayList.add(prnSNR[0]);
                             }
                         }
                     }
@@ -2497,7 +2443,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             List<SubcolumnValue> values = new ArrayList<>();
             String stringColoumnType = chartModelFinalarrayList.get(i).getColoumnType();
             String stringColoumn = chartModelFinalarrayList.get(i).getColoumnValue();
-            String stringColoumnCOlor = chartModelFinalarrayList.get(i).getColoumnColor();
+            String stringColoumnColor = chartModelFinalarrayList.get(i).getColoumnColor();
             String stringColoumnXaxis = chartModelFinalarrayList.get(i).getColoumnXaxis();
             if (TextUtils.isEmpty(stringColoumnXaxis)) {
                 // The fallback label is only applied for type "GPS". Every model built above sets
@@ -2509,28 +2455,25 @@ public class PGGBaseActivity extends AppCompatActivity {
                 stringColoumn = "0";
             }
 
-            final int RATIO = PGGSatelliteFragmentLand.gpsLayoutHeight;
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
                     // Math.round on the parsed float gives an integer height; for example "38.6"
                     // becomes 39. parseFloat and Color.parseColor throw on malformed text or
                     // colour strings.
-                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
-                    // The axis value uses the list index i, so each label sits under the column at
-                    // the same position.
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                     axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                 }
 
             } else {
                 if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Gps")) {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
                 } else {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
@@ -2547,8 +2490,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         }
         PGGSatelliteFragmentLand.data_gps = new ColumnChartData(columns);
         Axis axisX = new Axis(axisValuesXAxis).setHasLines(false);
-        // baseActivity is a static field that is read here instead of this, so it must already be
-        // assigned before either chart method runs, or this line throws a NullPointerException.
         axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisX.setTextSize(8);
         axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
@@ -2556,9 +2497,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGSatelliteFragmentLand.data_gps.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_gps.setColumnChartData(PGGSatelliteFragmentLand.data_gps);
-        // Scrolling is applied only after the data is attached, so it works against the new
-        // columns.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_gps);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_gps);
     }
 
     /**
@@ -2571,14 +2510,14 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.chart_glonass.setVisibility(View.VISIBLE);
         PGGSatelliteFragmentLand.view_x_glonass.setVisibility(View.GONE);
 
-        ArrayList<String> nameList = new ArrayList<String>();
-        if (PGGSatelliteFragmentLand.isGolnassClicked) {
+        ArrayList<String> glonass_pnrArrayList = new ArrayList<String>();
+        if (PGGSatelliteFragmentLand.isGlonassClicked) {
             if (PGGConstant.glgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.glgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.glgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
 
-                        String[] coloump = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
+                        String[] prnSNR = PGGConstant.glgsv_total_pnr_snr_ArrayList.get(i).split("##");
 
                         PGGChartModelGlonass pggChartModel = new PGGChartModelGlonass();
                         pggChartModel.setColoumnType("Glonass");
@@ -2586,46 +2525,46 @@ public class PGGBaseActivity extends AppCompatActivity {
                         // A PRN-only GLONASS entry is recorded in the PRN list but is never added
                         // to chartModelGlonassArrayList, so it gets no column and no sky plot
                         // point.
-                        if (coloump.length == 1) {
+                        if (prnSNR.length == 1) {
 
-                            if (!nameList.contains(coloump[0])) {
-                                nameList.add(coloump[0]);
-                                pggChartModel.setColoumnXaxis("R" + coloump[0]);
-                                PGGConstant.glgsv_total_pnrArrayList.add(coloump[0]);
+                            if (!glonass_pnrArrayList.contains(prnSNR[0])) {
+                                glonass_pnrArrayList.add(prnSNR[0]);
+                                pggChartModel.setColoumnXaxis("R" + prnSNR[0]);
+                                PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
                                 pggChartModel.setColoumnValue("");
                             } else {
-                                nameList.add(coloump[0]);
+                                glonass_pnrArrayList.add(prnSNR[0]);
                             }
 
                         } else {
 
-                            if (coloump.length == 0) {
+                            if (prnSNR.length == 0) {
                                 continue;
                             }
 
 
                             // The first entry per PRN wins, and later duplicates are ignored for
                             // charting.
-                            if (!nameList.contains(coloump[0])) {
-                                nameList.add(coloump[0]);
-                                pggChartModel.setColoumnXaxis("R" + coloump[0]);
-                                PGGConstant.glgsv_total_pnrArrayList.add(coloump[0]);
+                            if (!glonass_pnrArrayList.contains(prnSNR[0])) {
+                                glonass_pnrArrayList.add(prnSNR[0]);
+                                pggChartModel.setColoumnXaxis("R" + prnSNR[0]);
+                                PGGConstant.glgsv_total_pnrArrayList.add(prnSNR[0]);
 
                                 // An SNR field containing "*" is charted as 0.
-                                if (coloump[1].contains("*")) {
+                                if (prnSNR[1].contains("*")) {
                                     pggChartModel.setColoumnValue("0");
                                 } else {
-                                    pggChartModel.setColoumnValue(coloump[1]);
+                                    pggChartModel.setColoumnValue(prnSNR[1]);
                                 }
 
-                                if (coloump.length >= 3) {
-                                    pggChartModel.setElevation(coloump[2]);
+                                if (prnSNR.length >= 3) {
+                                    pggChartModel.setElevation(prnSNR[2]);
                                 } else {
                                     pggChartModel.setElevation("0");
                                 }
 
-                                if (coloump.length >= 4) {
-                                    pggChartModel.setAzimuth(coloump[3]);
+                                if (prnSNR.length >= 4) {
+                                    pggChartModel.setAzimuth(prnSNR[3]);
                                 } else {
                                     pggChartModel.setAzimuth("0");
                                 }
@@ -2634,7 +2573,7 @@ public class PGGBaseActivity extends AppCompatActivity {
                                 pggChartModel.setColoumnColor("#780028");
                                 PGGSatelliteFragmentLand.chartModelGlonassArrayList.add(pggChartModel);
                             } else {
-                                nameList.add(coloump[0]);
+                                glonass_pnrArrayList.add(prnSNR[0]);
                             }
                         }
                     }
@@ -2672,7 +2611,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             List<SubcolumnValue> values = new ArrayList<>();
             String stringColoumnType = chartModelGlonassArrayList.get(i).getColoumnType();
             String stringColoumn = chartModelGlonassArrayList.get(i).getColoumnValue();
-            String stringColoumnCOlor = chartModelGlonassArrayList.get(i).getColoumnColor();
+            String stringColoumnColor = chartModelGlonassArrayList.get(i).getColoumnColor();
             String stringColoumnXaxis = chartModelGlonassArrayList.get(i).getColoumnXaxis();
 
             if (TextUtils.isEmpty(stringColoumnXaxis)) {
@@ -2685,14 +2624,9 @@ public class PGGBaseActivity extends AppCompatActivity {
                 stringColoumn = "0";
             }
 
-            final int RATIO = PGGSatelliteFragmentLand.glonassLayoutHeight;
-
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                    // The value is rounded to an integer height; malformed numbers or colours
-                    // throw here.
-                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
-                    // Labels are keyed by list index to line up with the columns.
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                     axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                 }
 
@@ -2701,13 +2635,13 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                 if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Glonass")) {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
                 } else {
                     if (!TextUtils.isEmpty(stringColoumn) && !TextUtils.isEmpty(stringColoumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnCOlor)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(stringColoumn)), Color.parseColor(stringColoumnColor)));
                         axisValuesXAxis.add(new AxisValue(i).setLabel(stringColoumnXaxis));
                     }
 
@@ -2729,15 +2663,9 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGSatelliteFragmentLand.dataGlonass.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_glonass.setColumnChartData(PGGSatelliteFragmentLand.dataGlonass);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_glonass);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_glonass);
     }
 
-/**
- * Base activity that turns the satellite strings collected in PGGConstant into column charts on
- * PGGSatelliteFragmentLand, one method per constellation (Beidou, Galileo, QZSS). All three
- * methods read and write static fields of the fragment and of PGGConstant, so the fragment's views
- * must exist before any of them is called.
- */
     /**
      * Rebuilds the Beidou chart from PGGConstant.gbgsv_total_pnr_snr_ArrayList. Each entry is
      * "PRN##SNR##elevation##azimuth", with trailing fields optional. For example,
@@ -2752,7 +2680,7 @@ public class PGGBaseActivity extends AppCompatActivity {
         ArrayList<String> beidou_pnrArrayList = new ArrayList<>();
         // When Beidou is not selected, the else branch discards the pending input, and the chart
         // shows the "x" placeholder.
-        if (PGGSatelliteFragmentLand.isBeiduoClicked) {
+        if (PGGSatelliteFragmentLand.isBeidouClicked) {
             if (PGGConstant.gbgsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gbgsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gbgsv_total_pnr_snr_ArrayList.size(); i++) {
@@ -2826,8 +2754,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         chartModelBeidouArrayList = new ArrayList<>(PGGSatelliteFragmentLand.chartModelBeidouArrayList);
         // The sky plot receives its own list, but it holds the same model objects as the chart.
         PGGConstant.skyPlotArrayListBeidou = new ArrayList<>(chartModelBeidouArrayList);
-        // Column position i equals the model's index, and the axis label uses the same i, so
-        // labels line up with columns.
         for (int i = 0; i < chartModelBeidouArrayList.size(); i++) {
             List<SubcolumnValue> values = new ArrayList<>();
             String coloumnType = chartModelBeidouArrayList.get(i).getColoumnType();
@@ -2850,19 +2776,19 @@ public class PGGBaseActivity extends AppCompatActivity {
                 {
                     // SNR is rounded to a whole number before drawing. For example, 38.4 gives 38
                     // and 38.5 gives 39.
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Beidou")) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }else {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }
@@ -2873,19 +2799,14 @@ public class PGGBaseActivity extends AppCompatActivity {
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
             columns.add(column);
         }
-        // The new chart data replaces the previous data object on the fragment, so nothing from
-        // the last call remains.
         PGGSatelliteFragmentLand.dataBeidou = new ColumnChartData(columns);
         Axis axisBottom = new Axis(axisValues).setHasLines(false);
         axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
-        // The text size is in the chart library's own units, which this code does not set.
         axisBottom.setTextSize(8);
-        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataBeidou.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_beidou.setColumnChartData(PGGSatelliteFragmentLand.dataBeidou);
-        // Applies the fragment's scrolling setup after the data is set, since the viewport depends
-        // on the column count.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_beidou);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_beidou);
     }
 
     /**
@@ -2899,14 +2820,14 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGSatelliteFragmentLand.view_x_galileo.setVisibility(View.GONE);
         ArrayList<String> galileo_pnrArrayList = new ArrayList<>();
         // When Galileo is not selected, the pending input is cleared and the placeholder is shown.
-        if (PGGSatelliteFragmentLand.isGalilioClicked) {
+        if (PGGSatelliteFragmentLand.isGalileoClicked) {
             if (PGGConstant.gagsv_total_pnr_snr_ArrayList.size() > 0) {
                 PGGConstant.gagsv_total_pnrArrayList = new ArrayList<>();
                 for (int i = 0; i < PGGConstant.gagsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         String[] prnSNR = PGGConstant.gagsv_total_pnr_snr_ArrayList.get(i).split("##");
                         PGGChartModelGalileo chartModel = new PGGChartModelGalileo();
-                        // The type string "Gallilio" must match the checks at 208 and 220 exactly
+                        // The type string "Gallilio" must match the checks further down exactly
                         // (case-insensitive), or the fallback label and the button match stop
                         // applying.
                         chartModel.setColoumnType("Gallilio");
@@ -2977,21 +2898,19 @@ public class PGGBaseActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    // Rounds SNR to a whole number. A non-numeric value throws
-                    // NumberFormatException here.
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Gallilio")) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }else {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }
@@ -3004,10 +2923,10 @@ public class PGGBaseActivity extends AppCompatActivity {
         Axis axisBottom = new Axis(axisValues).setHasLines(false);
         axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisBottom.setTextSize(8);
-        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataGalileo.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_galileo.setColumnChartData(PGGSatelliteFragmentLand.dataGalileo);
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_galileo);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_galileo);
     }
 
     /**
@@ -3025,39 +2944,39 @@ public class PGGBaseActivity extends AppCompatActivity {
                 for (int i = 0; i < PGGConstant.gqgsv_total_pnr_snr_ArrayList.size(); i++) {
                     if (!PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).contains("*")) {
                         String[] prnSNR = PGGConstant.gqgsv_total_pnr_snr_ArrayList.get(i).split("##");
-                        PGGChartModelQzss PGGChartModelQzss = new PGGChartModelQzss();
-                        PGGChartModelQzss.setColoumnType("Qzss");
+                        PGGChartModelQzss chartModel = new PGGChartModelQzss();
+                        chartModel.setColoumnType("Qzss");
                         // A PRN-only entry reserves the PRN but adds no column, as in the other
                         // constellations.
                         if (prnSNR.length == 1) {
                             if (!qzss_pnrArrayList.contains(prnSNR[0])) {
                                 qzss_pnrArrayList.add(prnSNR[0]);
-                                PGGChartModelQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                                chartModel.setColoumnXaxis("Q" + prnSNR[0]);
                                 PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
-                                PGGChartModelQzss.setColoumnValue("");
+                                chartModel.setColoumnValue("");
                             } else {
                                 qzss_pnrArrayList.add(prnSNR[0]);
                             }
                         } else if (prnSNR.length != 0) {
                             if (!qzss_pnrArrayList.contains(prnSNR[0])) {
                                 qzss_pnrArrayList.add(prnSNR[0]);
-                                PGGChartModelQzss.setColoumnXaxis("Q" + prnSNR[0]);
+                                chartModel.setColoumnXaxis("Q" + prnSNR[0]);
                                 PGGConstant.gqgsv_total_pnrArrayList.add(prnSNR[0]);
                                 if (prnSNR[1].contains("*")) {
-                                    PGGChartModelQzss.setColoumnValue("0");
+                                    chartModel.setColoumnValue("0");
                                 } else {
-                                    PGGChartModelQzss.setColoumnValue(prnSNR[1]);
+                                    chartModel.setColoumnValue(prnSNR[1]);
                                 }
                                 if (prnSNR.length > 2)
-                                    PGGChartModelQzss.setElevation(prnSNR[2]);
+                                    chartModel.setElevation(prnSNR[2]);
                                 else
-                                    PGGChartModelQzss.setElevation("0");
+                                    chartModel.setElevation("0");
                                 if (prnSNR.length > 3)
-                                    PGGChartModelQzss.setAzimuth(prnSNR[3]);
+                                    chartModel.setAzimuth(prnSNR[3]);
                                 else
-                                    PGGChartModelQzss.setAzimuth("0");
-                                PGGChartModelQzss.setColoumnColor("#007c80");
-                                PGGSatelliteFragmentLand.chartModelQzssArrayList.add(PGGChartModelQzss);
+                                    chartModel.setAzimuth("0");
+                                chartModel.setColoumnColor("#007c80");
+                                PGGSatelliteFragmentLand.chartModelQzssArrayList.add(chartModel);
                             } else {
                                 qzss_pnrArrayList.add(prnSNR[0]);
                             }
@@ -3101,24 +3020,22 @@ public class PGGBaseActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Qzss")) {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             } else {
                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(coloumnXaxis))
                 {
-                    values.add(new SubcolumnValue((float) Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(value)), Color.parseColor(coloumnColor)));
                     axisValues.add(new AxisValue(i).setLabel(coloumnXaxis));
                 }
             }
-            // This local variable shadows the field "column" declared above the method, so the
-            // field is never written here.
             Column column = new Column(values);
             column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
@@ -3128,11 +3045,10 @@ public class PGGBaseActivity extends AppCompatActivity {
         Axis axisBottom = new Axis(axisValues).setHasLines(false);
         axisBottom.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisBottom.setTextSize(8);
-        axisBottom.setLineColor(baseActivity.getResources().getColor((R.color.colorWhite)));
+        axisBottom.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataQzss.setAxisXBottom(axisBottom);
         PGGSatelliteFragmentLand.chart_qzss.setColumnChartData(PGGSatelliteFragmentLand.dataQzss);
-        // Scroll setup runs last, after the new data is attached to chart_qzss.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_qzss);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_qzss);
     }
 
     /*Draw SBAS Chart*/
@@ -3144,7 +3060,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         ArrayList<String> distinctSatelliteChartNumber = new ArrayList<>();
 
-        if (PGGSatelliteFragmentLand.isSbssClicked) {
+        if (PGGSatelliteFragmentLand.isSbasClicked) {
             if (PGGConstant.sbas_gpgsv_total_snrArrayList.size() > 0) {
                 for (int i = 0; i < PGGConstant.sbas_gpgsv_total_snrArrayList.size(); i++) {
                     // Entries containing "*" are skipped whole, so a lone PRN carrying the
@@ -3159,12 +3075,12 @@ public class PGGBaseActivity extends AppCompatActivity {
                         if (arrayValue.length == 1) {
                             // Only PRNs 33 to 54 are charted; anything else, a non-numeric field
                             // too, is dropped silently.
-                            if (isNumber(arrayValue[0]) && Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
+                            if (isNumber(arrayValue[0]) && Integer.parseInt(arrayValue[0]) >= 33 && Integer.parseInt(arrayValue[0]) <= 54) {
                                 if (!distinctSatelliteChartNumber.contains(arrayValue[0])) {
                                     distinctSatelliteChartNumber.add(arrayValue[0]);
                                     // The label adds 87 to the PRN, so PRN 33 becomes "S120" and
                                     // PRN 54 becomes "S141".
-                                    model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0].toString()) + 87));
+                                    model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0]) + 87));
                                     model.setColoumnColor("#A6A6A6");
                                     PGGSatelliteFragmentLand.chartModelSbasArrayList.add(model);
                                     // The model is already in the list, so setting its value
@@ -3179,10 +3095,10 @@ public class PGGBaseActivity extends AppCompatActivity {
                             }
                         } else {
                             if ((arrayValue.length != 0) && isNumber(arrayValue[0])) {
-                                if (Integer.parseInt(arrayValue[0].toString()) >= 33 && Integer.parseInt(arrayValue[0].toString()) <= 54) {
+                                if (Integer.parseInt(arrayValue[0]) >= 33 && Integer.parseInt(arrayValue[0]) <= 54) {
                                     if (!distinctSatelliteChartNumber.contains(arrayValue[0])) {
                                         distinctSatelliteChartNumber.add(arrayValue[0]);
-                                        model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0].toString()) + 87));
+                                        model.setColoumnXaxis("S" + (Integer.parseInt(arrayValue[0]) + 87));
                                         // The last field of a sentence can carry the "*" checksum
                                         // tail, so an SNR containing "*" is charted as zero rather
                                         // than parsed.
@@ -3225,7 +3141,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             PGGSatelliteFragmentLand.view_x_sbas.setVisibility(View.VISIBLE);
         }
 
-        ArrayList<Column> borderColumns = new ArrayList<Column>();
+        ArrayList<Column> columns = new ArrayList<Column>();
         ArrayList<AxisValue> axisValues = new ArrayList<>();
         // With no models the chart is hidden but still rebuilt below with zero columns. This
         // clears any bars left from an earlier call.
@@ -3242,7 +3158,7 @@ public class PGGBaseActivity extends AppCompatActivity {
             List<SubcolumnValue> values = new ArrayList<>();
             String coloumnType = chartModelSbasArrayList.get(i).getColoumnType();
             String coloumnValue = chartModelSbasArrayList.get(i).getColoumnValue();
-            String coloumnColor1 = chartModelSbasArrayList.get(i).getColoumnColor();
+            String coloumnColor = chartModelSbasArrayList.get(i).getColoumnColor();
             String coloumnXaxis = chartModelSbasArrayList.get(i).getColoumnXaxis();
 
             // A model with no label gets "S00" only when its type is "Sbss". Every model built
@@ -3258,30 +3174,26 @@ public class PGGBaseActivity extends AppCompatActivity {
             }
 
             Integer measuredHeight = PGGSatelliteFragmentLand.rl_chart_sbas.getMeasuredHeight();
-            // This throws NumberFormatException if an SNR field is not numeric. The catch is
-            // missing here, so the exception reaches the caller.
-            double chartStaticViewHeight = Double.parseDouble(coloumnValue.toString());
+            double chartStaticViewHeight = Double.parseDouble(coloumnValue);
 
-            // All three branches add the same value and label. Column i lines up with axis value i
-            // because the loop index is used as the axis position.
             if (TextUtils.isEmpty(PGGSatelliteFragmentLand.button_type)) {
                 if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
                     // The SNR is rounded to a whole number for the bar height; for example "37.6"
                     // draws as 38.
-                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                    values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor)));
                     AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
                     axisValues.add(axisValue);
                 }
             } else {
                 if (PGGSatelliteFragmentLand.button_type.equalsIgnoreCase("Sbss")) {
                     if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor)));
                         AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
                         axisValues.add(axisValue);
                     }
                 } else {
                     if (!TextUtils.isEmpty(coloumnValue) && !TextUtils.isEmpty(coloumnXaxis)) {
-                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor1)));
+                        values.add(new SubcolumnValue(Math.round(Float.parseFloat(coloumnValue)), Color.parseColor(coloumnColor)));
                         AxisValue axisValue = new AxisValue(i).setLabel(coloumnXaxis);
                         axisValues.add(axisValue);
                     }
@@ -3293,21 +3205,17 @@ public class PGGBaseActivity extends AppCompatActivity {
             Column column = new Column(values);
             column.setHasLabels(PGGSatelliteFragmentLand.hasLabels);
             column.setHasLabelsOnlyForSelected(PGGSatelliteFragmentLand.hasLabelForSelected);
-            borderColumns.add(column);
+            columns.add(column);
         }
 
-        PGGSatelliteFragmentLand.dataSbas = new ColumnChartData(borderColumns);
+        PGGSatelliteFragmentLand.dataSbas = new ColumnChartData(columns);
         Axis axisX = new Axis(axisValues).setHasLines(false);
-        // This reads resources through the static baseActivity, which must be set before the
-        // method is called.
         axisX.setTextColor(baseActivity.getResources().getColor(R.color.colorWhite));
         axisX.setTextSize(8);
         axisX.setLineColor(baseActivity.getResources().getColor(R.color.colorWhite));
         PGGSatelliteFragmentLand.dataSbas.setAxisXBottom(axisX);
         PGGSatelliteFragmentLand.chart_sbas.setColumnChartData(PGGSatelliteFragmentLand.dataSbas);
-        // The chart data must be set before the scroll helper runs, since that helper works on the
-        // chart already holding this data.
-        PGGSatelliteFragmentLand.pGGColumnChatScroll(PGGSatelliteFragmentLand.chart_sbas);
+        PGGSatelliteFragmentLand.pGGColumnChartScroll(PGGSatelliteFragmentLand.chart_sbas);
     }
 
     //Display Confirmation Dialog
@@ -3343,7 +3251,7 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                     PGGConstant.RECORD_START = false;
                     PGGConstant.RecordingMode = false;
-                    PGGRecordFragment.isPauseClicked = false;
+                    PGGRecordFragment.isRecording = false;
                     PGGConstant.gpggaTimeStamp = "";
                     PGGConstant.currentTimeStamp = "";
                     PGGConstant.isStoppedClicked = false;
@@ -3369,8 +3277,6 @@ public class PGGBaseActivity extends AppCompatActivity {
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.container, pggDatafragment, pggDatafragment.getTag());
-                    // The same fragment instance is added and then replaced in one transaction,
-                    // and the commit applies both.
                     transaction.replace(R.id.container, pggDatafragment).commit();
                 }
             });
@@ -3403,8 +3309,6 @@ public class PGGBaseActivity extends AppCompatActivity {
     //Reset Fields
     public void pGGClearAllFields() {
 
-        // The Bluetooth helper is created lazily, once per process, because it is static. The
-        // status check below relies on it being non-null.
         if (bt == null){
             bt = new PGGBluetoothSPP(PGGBaseActivity.this);
         }
@@ -3457,8 +3361,6 @@ public class PGGBaseActivity extends AppCompatActivity {
 
         PGGConstant.connecteddeviceName = "";
 
-        // The map refresh runs after latitude and longitude are cleared, so it sees the empty
-        // position.
         pGGRefreshGoogleMap(PGGLocationFragment.mMap);
 
         PGGConstant.heightMSL = "00.000";
@@ -3505,7 +3407,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         StringBuilder afterPointValue = new StringBuilder();
         String finalValue = "";
         if (sevenDigitNumberString.contains(".")) {
-            // The dot must be escaped because split takes a regular expression.
             String[] stringArray = sevenDigitNumberString.split("\\.");
             if (stringArray.length == 2) {
                 beforePointValue.append(stringArray[0]);
@@ -3600,13 +3501,6 @@ public class PGGBaseActivity extends AppCompatActivity {
         PGGConstant.skyPlotArrayListGalileo = new ArrayList<>();
         PGGConstant.skyPlotArrayListQzss = new ArrayList<>();
         PGGConstant.skyPlotArrayListSbas = new ArrayList<>();
-
-        PGGConstant.skyPlotArrayList = new ArrayList<>();
-        PGGConstant.skyPlotArrayListGlonasses = new ArrayList<>();
-        PGGConstant.skyPlotArrayListBeidou = new ArrayList<>();
-        PGGConstant.skyPlotArrayListGalileo = new ArrayList<>();
-        PGGConstant.skyPlotArrayListQzss = new ArrayList<>();
-        PGGConstant.skyPlotArrayListSbas = new ArrayList<>();
     }
 
     /*To Update Values Continuously*/
@@ -3629,8 +3523,6 @@ public class PGGBaseActivity extends AppCompatActivity {
                             if (tracker.pGGCanGetLocation()) {
                                 double latitude = tracker.pGGGetLatitude();
                                 tracker.pGGGetLongitude();
-                                // String.valueOf on a double is never empty, so only the non-zero
-                                // test decides whether data is shown.
                                 if (!TextUtils.isEmpty(String.valueOf(latitude)) && latitude != 0.0) {
                                     pGGDisplayData();
                                 }

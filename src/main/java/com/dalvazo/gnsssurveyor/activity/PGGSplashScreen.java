@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.stetho.Stetho;
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothSPP;
+import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.inappbilling.APIClient;
 import com.dalvazo.gnsssurveyor.inappbilling.ApiInterface;
@@ -57,7 +58,7 @@ public class PGGSplashScreen extends AppCompatActivity {
      */
     protected int _splashTime = 3000;
     PGGCommonUtility commonUtility;
-    RelativeLayout rl;
+    RelativeLayout splashLayout;
     PGGDataHelpManager dataHelp;
     private SharedPreferences appVersionPref;
     private SharedPreferences.Editor editor;
@@ -70,11 +71,11 @@ public class PGGSplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         PGGCommonUtility.pGGChangeOrientation(this);
         setContentView(R.layout.activity_splash);
-        rl = findViewById(R.id.rl_layout);
+        splashLayout = findViewById(R.id.rl_layout);
         if (PGGConstant.isTablet) {
-            rl.setBackgroundResource(R.drawable.ic_splasch_screen_land);
+            splashLayout.setBackgroundResource(R.drawable.ic_splasch_screen_land);
         } else {
-            rl.setBackgroundResource(R.drawable.ic_splashscreen);
+            splashLayout.setBackgroundResource(R.drawable.ic_splashscreen);
         }
         PGGStatusBarColor.pGGAppStatusbarColor(this);
         dataHelp = new PGGDataHelpManager(this);
@@ -98,8 +99,6 @@ public class PGGSplashScreen extends AppCompatActivity {
             PGGSharedPreference shrdPref = PGGSharedPreference.pGGGetInstance(this);
             String language = shrdPref.pGGGetData("Language");
             String languageValue = "en";
-            // If pGGGetData returns null, isEmpty throws; the catch below then logs the error and
-            // the app never leaves the splash screen.
             if (!language.isEmpty() && language.equalsIgnoreCase("Français")) {
                 languageValue = "fr";
             } else if (!language.isEmpty() && (language.equalsIgnoreCase("Español"))) {
@@ -109,7 +108,6 @@ public class PGGSplashScreen extends AppCompatActivity {
             Locale myLocale = new Locale(languageValue);
             Resources res = getBaseContext().getResources();
             Configuration conf = res.getConfiguration();
-            // The locale is stored in PGGConstant as well, presumably for later screens to reuse.
             conf.locale = myLocale;
             PGGConstant.localLanguage = myLocale;
             getBaseContext().getResources().updateConfiguration(conf, getBaseContext().getResources().getDisplayMetrics());
@@ -133,14 +131,14 @@ public class PGGSplashScreen extends AppCompatActivity {
     public void pGGClearSharedPref() {
         try {
             SharedPreferences sharedPreferences = getSharedPreferences("devicePreference", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = sharedPreferences.edit();
-            editor1.clear();
-            editor1.apply();
+            SharedPreferences.Editor deviceEditor = sharedPreferences.edit();
+            deviceEditor.clear();
+            deviceEditor.apply();
 
             SharedPreferences macrosharedPrefer = getSharedPreferences("macrosSharedPrefer", Context.MODE_PRIVATE);
-            SharedPreferences.Editor macroeditor = macrosharedPrefer.edit();
-            macroeditor.clear();
-            macroeditor.apply();
+            SharedPreferences.Editor macroEditor = macrosharedPrefer.edit();
+            macroEditor.clear();
+            macroEditor.apply();
 
             {
                 PGGConstant.device_connect_status = false;
@@ -225,10 +223,6 @@ public class PGGSplashScreen extends AppCompatActivity {
                 PGGConstant.satellite_qzss_QL1_value = "0";
                 PGGConstant.satellite_qzss_QL2_value = "0";
 
-
-                if (!Thread.currentThread().isInterrupted()) {
-                    Thread.currentThread().isInterrupted();
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,8 +254,7 @@ public class PGGSplashScreen extends AppCompatActivity {
             }
 
             PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(this);
-            // state 3 means the Bluetooth device is connected
-            if (bt.getServiceState() != 3) {
+            if (bt.getServiceState() != PGGBluetoothState.STATE_CONNECTED) {
                 pGGClearSharedPref();
                 pGGClearArrayListData();
                 pGGClearPushNotification();
@@ -279,7 +272,7 @@ public class PGGSplashScreen extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(this);
-            if (bt.getServiceState() != 3) {
+            if (bt.getServiceState() != PGGBluetoothState.STATE_CONNECTED) {
                 pGGClearSharedPref();
                 pGGClearArrayListData();
                 pGGClearPushNotification();
@@ -414,9 +407,9 @@ public class PGGSplashScreen extends AppCompatActivity {
             updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             updateDialog.setContentView(R.layout.layout_recommended_update);
 
-            TextView tv_version_info = (TextView) updateDialog.findViewById(R.id.tv_new_version_info);
-            Button btn_skip = (Button) updateDialog.findViewById(R.id.btn_skip);
-            Button btn_update = (Button) updateDialog.findViewById(R.id.btn_update);
+            TextView tv_version_info = updateDialog.findViewById(R.id.tv_new_version_info);
+            Button btn_skip = updateDialog.findViewById(R.id.btn_skip);
+            Button btn_update = updateDialog.findViewById(R.id.btn_update);
             recommendedClick(btn_skip, btn_update, strAppVersion, updateDialog);
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.setCancelable(false);
@@ -428,9 +421,9 @@ public class PGGSplashScreen extends AppCompatActivity {
             updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             updateDialog.setContentView(R.layout.layout_forceble_update);
 
-            TextView tv_version_update = (TextView) updateDialog.findViewById(R.id.tv_update_version);
-            TextView tv_version_info = (TextView) updateDialog.findViewById(R.id.tv_update_info);
-            Button btn_update = (Button) updateDialog.findViewById(R.id.btn_update_now);
+            TextView tv_version_update = updateDialog.findViewById(R.id.tv_update_version);
+            TextView tv_version_info = updateDialog.findViewById(R.id.tv_update_info);
+            Button btn_update = updateDialog.findViewById(R.id.btn_update_now);
             tv_version_update.setText("Version ".concat(strAppVersion));
             forcebleClick(btn_update, updateDialog);
             updateDialog.setCanceledOnTouchOutside(false);
@@ -522,7 +515,7 @@ public class PGGSplashScreen extends AppCompatActivity {
     public void redirectToPlayStore() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dalvazo.gnsssurveyor")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.dalvazo.gnsssurveyor")));
         }
     }

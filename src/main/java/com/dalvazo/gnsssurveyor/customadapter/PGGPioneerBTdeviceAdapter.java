@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
+import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
 import com.dalvazo.gnsssurveyor.model.PGGConnectedDeviceModel;
@@ -101,11 +102,11 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and the recycled view is ignored. The static
         // tv_pioneer and the btnDeviceNotListed field therefore end up pointing at whichever row
         // was built last.
-        View view1 = layoutInflater.inflate(R.layout.adapter_dialog_pioneer, null);
-        tv_pioneer = (TextView) view1.findViewById(R.id.tv_pioneer);
-        btnDeviceNotListed = (Button) view1.findViewById(R.id.btnDeviceNotListed);
-        TextView tv_connect = (TextView) view1.findViewById(R.id.tv_connect);
-        RelativeLayout rl_connect = (RelativeLayout) view1.findViewById(R.id.rl_connect);
+        View rowView = layoutInflater.inflate(R.layout.adapter_dialog_pioneer, null);
+        tv_pioneer = rowView.findViewById(R.id.tv_pioneer);
+        btnDeviceNotListed = rowView.findViewById(R.id.btnDeviceNotListed);
+        TextView tv_connect = rowView.findViewById(R.id.tv_connect);
+        RelativeLayout rl_connect = rowView.findViewById(R.id.rl_connect);
         deviceName = btDeviceList.get(position).getDeviceName();
         // The "Internal GPS" entry is matched ignoring case and shown with its localized string.
         // Every other device shows its raw name.
@@ -162,7 +163,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 pGGConnectBTDevice();
             }
         });
-        return view1;
+        return rowView;
     }
 
     /**
@@ -170,29 +171,29 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
      * this app as the mock location app; the activity gets the answer with request code 10.
      */
     private void mockLocationPermission() {
-        final Dialog MockdialogLayUpdateMobile = new Dialog(context);
-        MockdialogLayUpdateMobile.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MockdialogLayUpdateMobile.setContentView(R.layout.layout_mock_location);
-        MockdialogLayUpdateMobile.setCancelable(true);
-        MockdialogLayUpdateMobile.setCanceledOnTouchOutside(true);
-        Button btnCancel = (Button) MockdialogLayUpdateMobile.findViewById(R.id.btn_cancel_mock_location);
-        Button btnOK = (Button) MockdialogLayUpdateMobile.findViewById(R.id.btn_ok_mock_location);
+        final Dialog mockLocationDialog = new Dialog(context);
+        mockLocationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mockLocationDialog.setContentView(R.layout.layout_mock_location);
+        mockLocationDialog.setCancelable(true);
+        mockLocationDialog.setCanceledOnTouchOutside(true);
+        Button btnCancel = mockLocationDialog.findViewById(R.id.btn_cancel_mock_location);
+        Button btnOK = mockLocationDialog.findViewById(R.id.btn_ok_mock_location);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MockdialogLayUpdateMobile.dismiss();
+                mockLocationDialog.dismiss();
             }
         });
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MockdialogLayUpdateMobile.dismiss();
+                mockLocationDialog.dismiss();
                 PGGBaseActivity.baseActivity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS), 10);
             }
         });
-        MockdialogLayUpdateMobile.show();
+        mockLocationDialog.show();
     }
 
     /**
@@ -207,16 +208,16 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 // branches make the same call.
                 if (connecteddeviceName.equalsIgnoreCase("Internal GPS") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PGGBaseActivity.baseActivity.pGGCheckLocationPermission();
-                } else if (connecteddeviceName.equalsIgnoreCase("Internal GPS") && Build.VERSION.SDK_INT < 23) {
+                } else if (connecteddeviceName.equalsIgnoreCase("Internal GPS") && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     PGGBaseActivity.baseActivity.pGGCheckLocationPermission();
                 } else {
                     PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(PGGBaseActivity.baseActivity);
                     // When Bluetooth is off, this only turns it on and returns. The connect flags
                     // stay false, so the user has to tap again to connect.
                     if (!PGGConstant.BLUETOOTH_CONNECTION_STATUS) {
-                        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                        if (mBluetoothAdapter != null) {
-                            mBluetoothAdapter.enable();
+                        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                        if (bluetoothAdapter != null) {
+                            bluetoothAdapter.enable();
                             PGGCommonUtility.pGGEnableBTDevice(PGGBaseActivity.baseActivity);
                         }
 
@@ -252,8 +253,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 // rows go back to the Connect state.
                 prefsEditor.clear();
                 prefsEditor.apply();
-                // 3 = connected service state
-                if (PGGBaseActivity.bt.getServiceState() == 3) {
+                if (PGGBaseActivity.bt.getServiceState() == PGGBluetoothState.STATE_CONNECTED) {
                     PGGBaseActivity.bt.disconnect();
                 }
                 if (!connecteddeviceName.equalsIgnoreCase("Internal GPS"))
@@ -449,7 +449,6 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
                 }
 
             } else if (!TextUtils.isEmpty(PGGConstant.latitude) && !TextUtils.isEmpty(PGGConstant.longitude) || !PGGConstant.latitude.equalsIgnoreCase("0.0") && !PGGConstant.longitude.equalsIgnoreCase("0.0")) {
-                // Double.valueOf throws on non-numeric text, and the catch below absorbs it.
                 LatLng newLatLng = new LatLng(Double.valueOf(PGGConstant.latitude), Double.valueOf(PGGConstant.longitude));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(PGGConstant.latitude), Double.valueOf(PGGConstant.longitude)), 17));
                 mMap.setTrafficEnabled(true);
@@ -475,7 +474,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
     public boolean pGGIsMockSettingsON(Context context) {
         boolean isMockLocationOn = false;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppOpsManager opsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 isMockLocationOn = (opsManager.checkOp("android:mock_location", android.os.Process.myUid(), "com.dalvazo.gnsssurveyor") == AppOpsManager.MODE_ALLOWED);
             } else {
@@ -491,7 +490,7 @@ public class PGGPioneerBTdeviceAdapter extends BaseAdapter {
      * Turns Bluetooth on if it is off, refreshing the shared status first. It returns false in
      * every case.
      */
-    private boolean checkBluetooToothConnectionStatus() {
+    private boolean checkBluetoothConnectionStatus() {
         PGGConstant.BLUETOOTH_CONNECTION_STATUS = PGGBlueToothConnectionStatus.pGGBluetoothConnectionStatus(PGGBaseActivity.baseActivity);
         if (!PGGConstant.BLUETOOTH_CONNECTION_STATUS) {
             PGGCommonUtility.pGGEnableBTDevice(PGGBaseActivity.baseActivity);

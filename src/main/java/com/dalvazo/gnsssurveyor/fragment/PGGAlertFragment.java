@@ -81,8 +81,6 @@ public class PGGAlertFragment extends Fragment {
                 if (!TextUtils.isEmpty(redirectedFrom) && redirectedFrom.equalsIgnoreCase("SETTING_PAGE")) {
                     fragment = new PGGSettingFragment();
                     transaction = getFragmentManager().beginTransaction();
-                    // The add and replace run in one transaction, so the settings screen ends up
-                    // as the only fragment in the container once it is committed.
                     transaction.add(R.id.container, fragment, fragment.getTag());
                     transaction.replace(R.id.container, fragment);
                     transaction.commit();
@@ -170,8 +168,8 @@ public class PGGAlertFragment extends Fragment {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
 
-            ListView listViewAlert = (ListView) dialog.findViewById(R.id.listViewAlert);
-            TextView tv_alertPopUpHeader = (TextView) dialog.findViewById(R.id.tv_alert_header);
+            ListView listViewAlert = dialog.findViewById(R.id.listViewAlert);
+            TextView tv_alertPopUpHeader = dialog.findViewById(R.id.tv_alert_header);
             pGGSetHeaderOfPopUp(tv_alertPopUpHeader, alertType);
 
             // The list position clicked maps straight back into this list, so the order built here
@@ -185,43 +183,40 @@ public class PGGAlertFragment extends Fragment {
             PGGCommonUtility.pGGDisplayAlertDialog(dialog);
 
 
-            // A final copy is needed so the click listener can read the list.
-            final ArrayList<String> finalAlertListItems = alertListItems;
             listViewAlert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    // A one-element array lets the inner class reassign the target view; the fresh
-                    // TextView is only a fallback when the alert type matches none of the known
-                    // keys.
-                    final TextView[] tv_target_from_alert = {new TextView(getActivity())};
+                    // The fresh TextView is only a fallback when the alert type matches none of the
+                    // known keys.
+                    TextView tv_target_from_alert = new TextView(getActivity());
 
                     if(alertType.equalsIgnoreCase("Differential")){
-                        tv_target_from_alert[0] =tv_differential;
+                        tv_target_from_alert =tv_differential;
                     }else if(alertType.equalsIgnoreCase("3DRMS")){
-                        tv_target_from_alert[0] =tv_3d_rms;
+                        tv_target_from_alert =tv_3d_rms;
                     }else if(alertType.equalsIgnoreCase("2DRMS")){
-                        tv_target_from_alert[0] =tv_2d_rms;
+                        tv_target_from_alert =tv_2d_rms;
                     }else if(alertType.equalsIgnoreCase("PDOPMask")){
-                        tv_target_from_alert[0] =tv_pdop_mask;
+                        tv_target_from_alert =tv_pdop_mask;
                     }else if(alertType.equalsIgnoreCase("SVVisible")){
-                        tv_target_from_alert[0] =tv_sv_visible;
+                        tv_target_from_alert =tv_sv_visible;
                     }else if(alertType.equalsIgnoreCase("DiffAge")){
-                        tv_target_from_alert[0] =tv_diff_age;
+                        tv_target_from_alert =tv_diff_age;
                     }else if(alertType.equalsIgnoreCase("Beep")){
-                        tv_target_from_alert[0] =tv_beep;
+                        tv_target_from_alert =tv_beep;
                     }
 
                     // An empty item is ignored: no record is changed and only the dialog closes.
-                    if(!TextUtils.isEmpty(finalAlertListItems.get(position))){
+                    if(!TextUtils.isEmpty(alertListItems.get(position))){
                         // The existing record for this alert type is deleted before the new one is
                         // inserted, so each alert type keeps a single stored value.
                         dataHelp.deleteExistAlertRecord(alertType);
-                        dataHelp.insertAlertData(alertType, finalAlertListItems.get(position));
+                        dataHelp.insertAlertData(alertType, alertListItems.get(position));
                         // The label and status are refreshed from what was just stored rather than
                         // from the clicked text, so the "metric#imperial" split is applied in one
                         // place.
-                        pGGDisplayedSelectedDataOnClick(alertType,tv_target_from_alert[0]);
+                        pGGDisplayedSelectedDataOnClick(alertType,tv_target_from_alert);
                     }
 
                     dialog.dismiss();
@@ -388,8 +383,6 @@ public class PGGAlertFragment extends Fragment {
                                 transaction.commit();
                             }
                         }
-                        // Returning true consumes the back key so the activity does not also
-                        // handle it.
                         return true;
                     }
                 }
@@ -402,19 +395,19 @@ public class PGGAlertFragment extends Fragment {
      * Reads back the value just stored for this alert type, sets the given label and updates the
      * matching status constant.
      */
-    public void pGGDisplayedSelectedDataOnClick(String alertType,TextView tv_clickName){
-        String existAlertValue = dataHelp.fetchAlertSelectedValue(alertType);
+    public void pGGDisplayedSelectedDataOnClick(String alertType,TextView tv_alert_value){
+        String storedAlertValue = dataHelp.fetchAlertSelectedValue(alertType);
 
-        if(existAlertValue.contains("#")){
+        if(storedAlertValue.contains("#")){
 
             String metric_value,imperial_value;
-            String [] alertValue = existAlertValue.split("#");
+            String [] alertValueParts = storedAlertValue.split("#");
 
             // A value with more than one "#" or with only one side falls through and is shown and
             // stored whole.
-            if(alertValue.length==2){
-                metric_value = alertValue[0];
-                imperial_value = alertValue[1];
+            if(alertValueParts.length==2){
+                metric_value = alertValueParts[0];
+                imperial_value = alertValueParts[1];
 
                 // A stored distance value has the form "metric#imperial", for example "2.5
                 // cm#0.082 ft" splits into "2.5 cm" and "0.082 ft". The label shows the half that
@@ -422,7 +415,7 @@ public class PGGAlertFragment extends Fragment {
                 // passed on as the status.
                 if(PGGConstant.distanceUnit.equalsIgnoreCase(getActivity().getResources().getString(R.string.imperial))){ // IMPERIAL
                     if(!TextUtils.isEmpty(imperial_value)){
-                        tv_clickName.setText(imperial_value); // IMPERIAL
+                        tv_alert_value.setText(imperial_value); // IMPERIAL
                         // The metric half is stored as the status even when the imperial half is
                         // displayed.
                         pGGStoreAlertData(alertType,metric_value); // Always store metric
@@ -430,20 +423,20 @@ public class PGGAlertFragment extends Fragment {
 
                 }else{  // METRIC
                     if(!TextUtils.isEmpty(metric_value)){
-                        tv_clickName.setText(metric_value); // METRIC
+                        tv_alert_value.setText(metric_value); // METRIC
                         pGGStoreAlertData(alertType,metric_value);
                     }
                 }
             }else{
-                if(!TextUtils.isEmpty(existAlertValue)) {
-                    tv_clickName.setText(existAlertValue);
-                    pGGStoreAlertData(alertType,existAlertValue);
+                if(!TextUtils.isEmpty(storedAlertValue)) {
+                    tv_alert_value.setText(storedAlertValue);
+                    pGGStoreAlertData(alertType,storedAlertValue);
                 }
             }
         }else{
-            if(!TextUtils.isEmpty(existAlertValue)) {
-                tv_clickName.setText(existAlertValue);
-                pGGStoreAlertData(alertType,existAlertValue);
+            if(!TextUtils.isEmpty(storedAlertValue)) {
+                tv_alert_value.setText(storedAlertValue);
+                pGGStoreAlertData(alertType,storedAlertValue);
             }
         }
     }
@@ -636,8 +629,6 @@ public class PGGAlertFragment extends Fragment {
     public void pGGStoreAlertData(String alertType,String alertValue){
         if(!TextUtils.isEmpty(alertValue)) {
 
-            // The checks for each type are separate ifs; only the one whose key matches the alert
-            // type applies.
             if (alertType.equalsIgnoreCase("Differential")) {
                 if (alertValue.equalsIgnoreCase("Off") || alertValue.equalsIgnoreCase("Apagado") || alertValue.equalsIgnoreCase("Pas d'alerte")) {
                     PGGConstant.differentialStatus = getResources().getString(R.string.off);
@@ -728,7 +719,7 @@ public class PGGAlertFragment extends Fragment {
      * click handler or the resume logic, which all use these fields.
      */
     public void pGGInitReferences(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        toolbar = v.findViewById(R.id.toolbar);
         rl_alert_differential =  v.findViewById(R.id.rl_alert_differential);
         rl_alert_3d_rms =  v.findViewById(R.id.rl_alert_3d_rms);
         rl_alert_2d_rms = v.findViewById(R.id.rl_alert_2d_rms);
@@ -743,7 +734,6 @@ public class PGGAlertFragment extends Fragment {
         tv_pdop_mask =  v.findViewById(R.id.tv_pdop_mask);
         tv_sv_visible =  v.findViewById(R.id.tv_sv_visible);
 
-        rl_alert_sv_visible = v.findViewById(R.id.rl_alert_sv_visible);
         tv_diff_age =  v.findViewById(R.id.tv_diff_age);
         tv_beep =  v.findViewById(R.id.tv_beep);
         tv_toolbar = v.findViewById(R.id.tv_toolbar);
@@ -756,7 +746,6 @@ public class PGGAlertFragment extends Fragment {
     public void pGGClearPushNotification(){
         // Clear all notifications
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The system service may be missing, so cancelling is skipped when it is null.
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
