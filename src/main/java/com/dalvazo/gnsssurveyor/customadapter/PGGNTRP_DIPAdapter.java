@@ -414,7 +414,7 @@ public class PGGNTRP_DIPAdapter extends BaseAdapter {
                 dialog.dismiss();
             }
         });
-        PGGCommonUtility.pGGDisplayAlertDisplay(dialog);
+        PGGCommonUtility.pGGDisplayAlertDialog(dialog);
     }
 
     private void pGGSaveConnectedNTRIPRandomNO(Context context, int randomNo) {

@@ -233,7 +233,7 @@ public class PGGRecordFragment extends Fragment {
                                 tv_record_start.setText(getResources().getString(R.string.tv_pause));
                                 iv_record_start.setImageResource(R.drawable.ic_pause);
                                 PGGConstant.RECORD_START = false;
-                                PGGConstant.isAntennHeightData = false;
+                                PGGConstant.isAntennaHeightData = false;
                                 PGGConstant.isAntennaHeightRecordStored = false;
                                 isRecording = true;
                                 btn_record_select.setEnabled(false);
@@ -311,7 +311,7 @@ public class PGGRecordFragment extends Fragment {
                     clearFields();
                     isRecording = false;
                     btn_record_select.setEnabled(true);
-                    PGGConstant.isAntennHeightData = false;
+                    PGGConstant.isAntennaHeightData = false;
                     PGGConstant.isAntennaHeightRecordStored = false;
 
                     tv_record_time.setText("00:00:00");
@@ -517,7 +517,7 @@ public class PGGRecordFragment extends Fragment {
             public void onFinish() {
                 tv_record_time.setText("00:00:00");
                 btn_record_select.setEnabled(true);
-                PGGConstant.isAntennHeightData = false;
+                PGGConstant.isAntennaHeightData = false;
                 PGGConstant.isAntennaHeightRecordStored = false;
                 PGGConstant.RECORD_START = false;
                 PGGConstant.RecordingMode = false;
@@ -661,7 +661,7 @@ public class PGGRecordFragment extends Fragment {
 
                     recordPopUpDialog.dismiss();
                     PGGConstant.RecordingMode = false;
-                    PGGConstant.isAntennHeightData = false;
+                    PGGConstant.isAntennaHeightData = false;
                     PGGConstant.isAntennaHeightRecordStored = false;
                     PGGConstant.RECORD_START = false;
                     PGGConstant.isStoppedClicked = false;
@@ -685,7 +685,7 @@ public class PGGRecordFragment extends Fragment {
                 }
             });
 
-            PGGCommonUtility.pGGDisplayAlertDisplay(recordPopUpDialog);
+            PGGCommonUtility.pGGDisplayAlertDialog(recordPopUpDialog);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -745,12 +745,12 @@ public class PGGRecordFragment extends Fragment {
                         fileManager.PGGWriteTxtFile(PGGConstant.gpggaTimeStamp, PGGConstant.GPGGA_Message);
                     }
 
-                    fileSize = fileManager.PGGReadTxtFile(PGGConstant.gpggaTimeStamp);
+                    fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.gpggaTimeStamp);
 
                     // The header line (mask, interval, antenna height, recording time) is written
                     // once per session. Stop, discard and finish clear isAntennaHeightRecordStored
                     // so that the next session writes its own header.
-                    if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
+                    if (!PGGConstant.isAntennaHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
                         String strHeader = strRawData + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
                         fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.gpggaTimeStamp, strHeader);
@@ -767,9 +767,9 @@ public class PGGRecordFragment extends Fragment {
                     } else {
                         fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message);
                     }
-                    fileSize = fileManager.PGGReadTxtFile(PGGConstant.currentTimeStamp);
+                    fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.currentTimeStamp);
 
-                    if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
+                    if (!PGGConstant.isAntennaHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
                         String strHeader = "Raw data:" + PGGConstant.currentTimeStamp + ".txt" + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
                         fileManager.PGGWriteAntennaHeightTxtFile(PGGConstant.currentTimeStamp, strHeader);
@@ -780,8 +780,8 @@ public class PGGRecordFragment extends Fragment {
                     } else {
                         fileManager.PGGWriteTxtFile(PGGConstant.currentTimeStamp, PGGConstant.GPGGA_Message);
                     }
-                    fileSize = fileManager.PGGReadTxtFile(PGGConstant.currentTimeStamp);
-                    if (!PGGConstant.isAntennHeightData && !PGGConstant.isAntennaHeightRecordStored) {
+                    fileSize = fileManager.PGGGetTxtFileSize(PGGConstant.currentTimeStamp);
+                    if (!PGGConstant.isAntennaHeightData && !PGGConstant.isAntennaHeightRecordStored) {
                         PGGConstant.isAntennaHeightRecordStored = true;
                         String strHeader = strRawData + strComma + strMaskAngle + strComma + strInterval + strComma + antenna_height + strComma + strRecordingTime;
                         if (!TextUtils.isEmpty(PGGConstant.gpggaTimeStamp)) {
