@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
+import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
 import com.dalvazo.gnsssurveyor.stubs.PGGReceiverStandIn;
 import com.dalvazo.gnsssurveyor.utilitymanager.PGGConstant;
@@ -80,7 +81,7 @@ public class PGGTestSupport {
         ListView listView = PGGLocationFragment.dialog.findViewById(R.id.lv_devices);
         ListAdapter adapter = listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, listView);
+            View row = adapter.getView(i, null, listView);
             if (((TextView) row.findViewById(R.id.tv_pioneer)).getText().toString().equals(deviceName)) {
                 row.findViewById(R.id.rl_connect).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +98,7 @@ public class PGGTestSupport {
 
     public static void pGGConnectReceiver(String deviceName) {
         pGGTapDevice(deviceName);
-        pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == 3 && !PGGLocationFragment.tv_latitude.getText().toString().equals("--"));
+        pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == PGGBluetoothState.STATE_CONNECTED && !PGGLocationFragment.tv_latitude.getText().toString().equals("--"));
     }
 
     /** Switches the receiver off and waits until the app has seen the link end (the next test can connect again). */

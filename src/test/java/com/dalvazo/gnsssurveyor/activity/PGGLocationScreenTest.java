@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dalvazo.gnsssurveyor.PGGTestSupport;
 import com.dalvazo.gnsssurveyor.R;
+import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
 import com.dalvazo.gnsssurveyor.fragment.PGGLocationFragment;
 import com.dalvazo.gnsssurveyor.model.PGGConnectedDeviceModel;
 import com.dalvazo.gnsssurveyor.stubs.PGGLocationServiceStandIn;
@@ -91,7 +92,7 @@ public class PGGLocationScreenTest {
         assertEquals(R.drawable.ic_led_on, pGGLed(PGGLocationFragment.iv_led_close));
 
         PGGTestSupport.pGGTapDevice(PGGReceiverStandIn.DEFAULT_NAME);
-        assertTrue(PGGBaseActivity.bt.getServiceState() != 3);
+        assertTrue(PGGBaseActivity.bt.getServiceState() != PGGBluetoothState.STATE_CONNECTED);
         assertEquals("Not connected", pGGText(PGGLocationFragment.tv_pioneer));
         assertEquals("yyyy-mm-dd hh:mm:ss aa", pGGText(PGGLocationFragment.tv_utc_local));
         assertEquals("00.000000", pGGText(PGGLocationFragment.tv_latitude));

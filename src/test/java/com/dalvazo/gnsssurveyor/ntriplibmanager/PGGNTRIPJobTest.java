@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalvazo.gnsssurveyor.PGGTestSupport;
 import com.dalvazo.gnsssurveyor.R;
 import com.dalvazo.gnsssurveyor.activity.PGGBaseActivity;
+import com.dalvazo.gnsssurveyor.bluetoothSPPConnection.PGGBluetoothState;
 import com.dalvazo.gnsssurveyor.databasemanager.PGGDataHelpManager;
 import com.dalvazo.gnsssurveyor.fragment.PGGNTRP_DIPFragment;
 import com.dalvazo.gnsssurveyor.stubs.PGGLocationServiceStandIn;
@@ -93,7 +94,7 @@ public class PGGNTRIPJobTest {
         ServiceController<PGGNTRIPService> service = pGGConnect("Loop");
         pGGWaitFor(() -> pGGReceiverGotCasterData()
                 && caster.pGGReceivedLines().stream().anyMatch(l -> l.startsWith("$GPGGA,") && l.contains(",4130.000000,N,")));
-        assertFalse(PGGBaseActivity.bt.getServiceState() == 3);
+        assertFalse(PGGBaseActivity.bt.getServiceState() == PGGBluetoothState.STATE_CONNECTED);
         assertTrue(PGGConstant.NTRIP_CONNECTED_STATUS);
 
         pGGDisconnect("Loop", service);
@@ -260,7 +261,7 @@ public class PGGNTRIPJobTest {
     private void pGGDisconnect(String name, ServiceController<PGGNTRIPService> service) {
         pGGFindRow(name).findViewById(R.id.iv_disconnect).performClick();
         service.destroy();
-        pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == 3 && !PGGConstant.NTRIP_CONNECTED_STATUS);
+        pGGWaitFor(() -> PGGBaseActivity.bt.getServiceState() == PGGBluetoothState.STATE_CONNECTED && !PGGConstant.NTRIP_CONNECTED_STATUS);
     }
 
     private void pGGRow(String name, int button) {
